@@ -1,0 +1,71 @@
+package com.dorratra.powerpack.webservices.extension.agent.trace.websphere;
+
+import com.dorratra.introscope.agent.IAgent;
+import com.dorratra.introscope.agent.extensions.trace.MapEnablingTracer;
+import com.dorratra.introscope.agent.trace.InvocationData;
+import com.dorratra.introscope.agent.trace.ProbeIdentification;
+import com.dorratra.powerpack.webservices.WSMUtils;
+import com.dorratra.util.feedback.IModuleFeedbackChannel;
+import com.dorratra.util.properties.AttributeListing;
+
+import java.util.Stack;
+
+/**
+ * Map-enabling tracer that passes the trace on to its parent only for message contexts without a
+ * TRANSPORT_OUT property.
+ */
+public class WebsphereMapEnablingTracer extends MapEnablingTracer {
+	// one entry per started trace: whether the matching finishTrace is passed on
+	Stack doFinish = new Stack();
+	protected IModuleFeedbackChannel logger = null;
+	
+	public WebsphereMapEnablingTracer(IAgent agent, AttributeListing attributeListing, ProbeIdentification probeIdentification, Object sample) {
+		super(agent, attributeListing, probeIdentification, sample);
+		this.logger = agent.IAgent_getModuleFeedback();
+		WSMUtils.refreshLogLevels();
+	}
+
+	@Override
+	public void ITracer_finishTrace(int tracerIndex, InvocationData data) {
+		if(this.logger!=null && this.logger.isDebugEnabled()){
+			this.logger.debug("WebsphereMapEnablingTracer:: ITracer_finishTrace doFinish"+this.doFinish);
+		}
+		// Each start pushes exactly one flag, so this pop pairs with the latest start; when start
+		// threw before pushing, the stack is left short by one.
+		Boolean finish = (Boolean) this.doFinish.pop();
+		if(finish.booleanValue()){
+			super.ITracer_finishTrace(tracerIndex, data);
+		}
+	}
+
+
+	@Override
+	public void ITracer_startTrace(int tracerIndex, InvocationData data) {
+		try{
+		if(this.logger!=null && this.logger.isDebugEnabled()){
+			this.logger.debug("WebsphereMapEnablingTracer");
+		}
+		Object messageContext = data.getInvocationParameterAsObject(0);
+		Object transportOut = WSMUtils.invokeMethodOnObject(messageContext, "getProperty", new Class[]{String.class}, new Object[]{"TRANSPORT_OUT"});
+		// The parent tracer is started only in this branch, and its finishTrace runs only when the
+		// flag popped later is TRUE.
+		if(transportOut==null){
+			this.doFinish.push(Boolean.TRUE);
+			super.ITracer_startTrace(tracerIndex, data);
+			if(this.logger!=null && this.logger.isDebugEnabled()){
+				this.logger.debug("WebsphereMapEnablingTracer:: transportOut == null");
+			}
+		}else{
+			this.doFinish.push(Boolean.FALSE);
+			if(this.logger!=null && this.logger.isDebugEnabled()){
+				this.logger.debug("WebsphereMapEnablingTracer:: transportOut != null");
+			}
+		}
+		}catch(Throwable bomb){
+			String message = "WebsphereMapEnablingTracer ITracer_startTrace stack trace:  "+ bomb;
+			WSMUtils.handleException(getAgent(), message, bomb);
+		}
+	}
+
+	
+}

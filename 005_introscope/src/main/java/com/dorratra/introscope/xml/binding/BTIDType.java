@@ -1,0 +1,30 @@
+package com.dorratra.introscope.xml.binding;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Java class for BTIDType complex type.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained within
+ * this class.
+ * 
+ * <pre>
+ * &lt;complexType name="BTIDType">
+ *   &lt;complexContent>
+ *     &lt;extension base="EntityIDType">
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType( XmlAccessType.FIELD )
+@XmlType( name = "BTIDType" )
+public class BTIDType extends EntityIDType
+{
+
+}

@@ -1,0 +1,70 @@
+package com.dorratra.introscope.xml.binding;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * A list of FullMetric entries, with no other content.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "ExcludeListType", propOrder = {
+    "fullMetric"
+})
+public class ExcludeListType {
+
+    @XmlElement(name = "FullMetric")
+    protected List<FullMetricType> fullMetric;
+
+    /**
+     * Gets the value of the fullMetric property.
+     * 
+     * <p>
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the fullMetric property.
+     * 
+     * <p>
+     * For example, to add a new item, do as follows:
+     * <pre>
+     *    getFullMetric().add(newItem);
+     * </pre>
+     * 
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link FullMetricType }
+     * 
+     * 
+     */
+    public List<FullMetricType> getFullMetric() {
+        // Lazily created so that callers can add through the getter.
+        if (fullMetric == null) {
+            fullMetric = new ArrayList<FullMetricType>();
+        }
+        return this.fullMetric;
+    }
+
+    /**
+     * Returns true if fullMetric is set.
+     * 
+     */
+    public boolean isSetFullMetric() {
+        // An empty list counts as unset, the same as null.
+        return ((this.fullMetric!= null)&&(!this.fullMetric.isEmpty()));
+    }
+
+    /**
+     * unset fullMetric.
+     * 
+     */
+    public void unsetFullMetric() {
+        this.fullMetric = null;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.dorratra.introscope.xml.binding;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Adds nothing to EntityType; the subclass serves only as a distinct XML type name.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "FrontendType")
+public class FrontendType
+    extends EntityType
+{
+
+
+}

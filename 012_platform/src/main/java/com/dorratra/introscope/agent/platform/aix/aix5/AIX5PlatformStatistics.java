@@ -1,0 +1,79 @@
+package com.dorratra.introscope.agent.platform.aix.aix5;
+
+import com.dorratra.introscope.agent.IAgent;
+import com.dorratra.introscope.agent.InformationNotAvailableException;
+import com.dorratra.introscope.agent.platform.PlatformLibraryException;
+import com.dorratra.introscope.agent.platform.aix.AIXPlatformStatistics;
+import com.dorratra.introscope.agent.platform.aix.AIXPlatformStatisticsBackEnd;
+
+public final class AIX5PlatformStatistics extends AIXPlatformStatistics
+{
+    private static final String kSupportedVersions[] = { "5."};
+    private final AIX5PlatformStatisticsBackEnd fBackEnd;
+    private final boolean fThreadCPUStatsEnabled;
+
+	public AIX5PlatformStatistics(String name, IAgent agent) throws PlatformLibraryException
+	{
+		super(name, agent, "libIntroscopeAIX5PSeries32Stats.so");
+        // The back end must exist before registerDefaultStats runs, since getBackEnd returns this
+        // field and would give null earlier.
+        fBackEnd = new AIX5PlatformStatisticsBackEnd(IPlatformStatistics_getName());
+        // Read once here, so getCpuUsage keeps the answer from construction even if the native
+        // side changes later.
+        fThreadCPUStatsEnabled = fBackEnd.isThreadCpuTimeEnabled();
+		registerDefaultStats();
+	}
+
+    protected String[] getSupportedVersions()
+    {
+        return kSupportedVersions;
+    }
+    
+    protected boolean checkSupportedVersion(String _osName, String _osVersion)
+    {
+        // A null version is accepted, so an unknown version never blocks loading.
+        if (_osVersion == null) 
+        {
+            return true;
+        }
+        String[] supportedVersions = getSupportedVersions();
+        for (int i = 0; i < supportedVersions.length; ++i)
+        {
+            // Prefix match: "5.3" passes and "6.1" does not.
+            if (_osVersion.startsWith(supportedVersions[i]))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    protected void terminate() throws PlatformLibraryException
+    {
+    }
+
+    protected AIXPlatformStatisticsBackEnd getBackEnd() {
+        return fBackEnd;
+    }
+    
+    public boolean ICpuUsageReporter_isCpuUsageSupported()
+    {
+        return fBackEnd.isThreadCpuTimeEnabled();
+    }
+    
+    public long ICpuUsageReporter_getCpuUsage() throws InformationNotAvailableException
+    {
+        if (fThreadCPUStatsEnabled)
+        {
+            return fBackEnd.getThreadCpuTime();
+        }
+        else
+        {
+            throw new InformationNotAvailableException();
+        }
+    }
+    
+    
+
+
+}
