@@ -1,0 +1,49 @@
+package com.dorratra.introscope.xml.binding;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.CollapsedStringAdapter;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+/**
+ * Java class for the dirRule element of the ITS namespace (http://www.w3.org/2005/11/its).
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "dirRule", namespace = "http://www.w3.org/2005/11/its")
+public class DirRule {
+
+    @XmlAttribute(name = "selector")
+    protected String selector;
+    @XmlAttribute(name = "dir")
+    @XmlJavaTypeAdapter(CollapsedStringAdapter.class)
+    protected String dir;
+
+    public String getSelector() {
+        return selector;
+    }
+
+    public void setSelector(String value) {
+        this.selector = value;
+    }
+
+    public boolean isSetSelector() {
+        return (this.selector!= null);
+    }
+
+    public String getDir() {
+        return dir;
+    }
+
+    public void setDir(String value) {
+        this.dir = value;
+    }
+
+    public boolean isSetDir() {
+        return (this.dir!= null);
+    }
+
+}

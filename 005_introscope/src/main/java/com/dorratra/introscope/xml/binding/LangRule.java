@@ -1,0 +1,46 @@
+package com.dorratra.introscope.xml.binding;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Java class for the langRule element of the ITS namespace (http://www.w3.org/2005/11/its).
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "langRule", namespace = "http://www.w3.org/2005/11/its")
+public class LangRule {
+
+    @XmlAttribute(name = "selector")
+    protected String selector;
+    @XmlAttribute(name = "langPointer")
+    protected String langPointer;
+
+    public String getSelector() {
+        return selector;
+    }
+
+    public void setSelector(String value) {
+        this.selector = value;
+    }
+
+    public boolean isSetSelector() {
+        return (this.selector!= null);
+    }
+
+    public String getLangPointer() {
+        return langPointer;
+    }
+
+    public void setLangPointer(String value) {
+        this.langPointer = value;
+    }
+
+    public boolean isSetLangPointer() {
+        return (this.langPointer!= null);
+    }
+
+}
