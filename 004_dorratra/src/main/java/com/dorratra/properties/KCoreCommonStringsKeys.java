@@ -1,10 +1,10 @@
 package com.dorratra.properties;
 
 /** 
- *	This abstract class contains keys to KCoreCommon strings. This allows us to 
+ *	This interface contains keys to KCoreCommon strings. This allows us to 
  *	organize lookup of KCoreCommon strings.
  */
-public abstract class KCoreCommonStringsKeys 
+public interface KCoreCommonStringsKeys 
 {
 
 	//

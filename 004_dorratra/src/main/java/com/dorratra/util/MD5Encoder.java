@@ -68,7 +68,10 @@ public class MD5Encoder
         StringBuffer hexString = new StringBuffer();
         for (int i = 0; i < digest.length; i++)
         {
-            hexString.append(Integer.toHexString(digest[i] & 0xFF));
+            int b = digest[i] & 0xFF;
+            if (b < 0x10)
+                hexString.append('0');
+            hexString.append(Integer.toHexString(b));
         }
 
         return hexString.toString();

@@ -1,6 +1,6 @@
 package com.dorratra.ui;
 
-import com.dorratra.imagebroker.ImageBroker;
+import com.dorratra.ui.image.ImageBroker;
 import com.dorratra.ui.action.ExtendedActionMonitor;
 import com.dorratra.ui.action.TextEditActionBroker;
 import com.dorratra.ui.selection.SelectionBroker;

@@ -1231,7 +1231,7 @@ public class WilyUIUtilities {
         } catch  (UnsupportedLookAndFeelException | InstantiationException | IllegalAccessException | ClassNotFoundException e) {
         	// In this case do nothing
         }
-        return currentLookAndFeel;
+        return gCurrentLookAndFeel = currentLookAndFeel;
     }
     
     public static void setMetalLookAndFeel() throws UnsupportedLookAndFeelException {
@@ -1266,6 +1266,18 @@ public class WilyUIUtilities {
 	public final static int LOOK_AND_FEEL_METAL = 0;
 
 	public final static int LOOK_AND_FEEL_WINDOWS = 2;
+
+	/** The look and feel that setLookAndFeel set last. */
+	private static int gCurrentLookAndFeel = LOOK_AND_FEEL_UNKNOWN;
+
+	public static int getCurrentLookAndFeel() {
+		return gCurrentLookAndFeel;
+	}
+
+	/** True when the desktop (Windows) runs a high-contrast scheme. */
+	public static boolean isHighContrast() {
+		return Boolean.TRUE.equals(Toolkit.getDefaultToolkit().getDesktopProperty("win.highContrast.on"));
+	}
 
 	public static void setWindowsLookAndFeel() throws UnsupportedLookAndFeelException, InstantiationException, IllegalAccessException, ClassNotFoundException {
         String lookAndFeelClass = "com.sun.java.swing.plaf.windows.WindowsLookAndFeel";

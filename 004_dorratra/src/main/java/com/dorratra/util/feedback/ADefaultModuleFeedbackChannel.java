@@ -550,6 +550,27 @@ public abstract class ADefaultModuleFeedbackChannel implements IModuleFeedbackCh
     }
 
     /**
+     * Log a message at trace level using the default Module
+     *
+     * @param message the message text
+     */
+    public final void trace(String message)
+    {
+        log(SeverityLevel.TRACE, fModule, message);
+    }
+
+    /**
+     * Log a message and a ThrowableProxy at trace level using the default Module
+     *
+     * @param message the message text
+     * @param t a Throwable instance to be appended.
+     */
+    public final void trace(String message, Throwable t)
+    {
+        log(SeverityLevel.TRACE, fModule, message, t);
+    }
+
+    /**
      * Log a message at specified severity level using the default Module
      *
      * @param level severity of the log message

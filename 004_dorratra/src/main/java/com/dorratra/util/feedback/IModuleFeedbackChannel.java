@@ -168,6 +168,21 @@ public interface IModuleFeedbackChannel
     void debug(String message, Throwable t);
 
     /**
+     * Log a message at trace level using the default Module
+     *
+     * @param message the message text
+     */
+    void trace(String message);
+
+    /**
+     * Log a message and a ThrowableProxy at trace level using the default Module
+     *
+     * @param message the message text
+     * @param t a Throwable instance to be appended.
+     */
+    void trace(String message, Throwable t);
+
+    /**
      * Log a message at specified severity level using the default Module
      *
      * @param level severity of the log message

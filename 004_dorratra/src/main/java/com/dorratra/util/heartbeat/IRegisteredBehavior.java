@@ -25,4 +25,9 @@ public interface IRegisteredBehavior {
     public int                      IRegisteredBehavior_getCountdown();
     /** set the enable state of this behavior to the value passed */
     public void                     IRegisteredBehavior_setEnableState( boolean isEnabled );
+    public void                     IRegisteredBehavior_setPeriod( long periodInMillis );
+    /**
+        Unregisters the behavior from its heartbeat.
+    */
+    public void                     close();
 }

@@ -819,10 +819,30 @@ public final class IntervalHeartbeat {
             changeEnableState( this, isEnabled );
         }
 
+        /**
+            A queued node is rescheduled from now with the new period; a running node
+            takes the new period when it is rescheduled after its run.
+        */
+        public void IRegisteredBehavior_setPeriod( long periodInMillis ) {
+            synchronized( getStateLock() ) {
+                fRequestedDelayInMillis = periodInMillis;
+                fActualDelayInMillis = computeActualDelay( periodInMillis );
+                if( fCurrentlyExecuting != this && fBehaviorQueue.remove( this ) ) {
+                    scheduleForNowPlusDelay( System.currentTimeMillis() );
+                    fBehaviorQueue.insert( this );
+                    interruptUnderlyingThreadIfNecessary();
+                }
+            }
+        }
+
+        public void close() {
+            removeBehavior( this );
+        }
+
         private final ITimestampedRunnable fBehavior;
         private final String fName;
-        private final long fRequestedDelayInMillis;
-        private final long fActualDelayInMillis;
+        private long fRequestedDelayInMillis;
+        private long fActualDelayInMillis;
         /**
          * The comparer reads this field directly. Changing it while the node is queued breaks the
          * heap order.

@@ -3,11 +3,11 @@ package com.dorratra.ui.selection;
 import com.dorratra.images.properties.Images;
 import com.dorratra.ui.WilyUIUtilities;
 import com.dorratra.ui.swing.datepicker.WilyMonthView;
-import com.dorratra.ui.swing.datepicker.WilyMonthYearUI;
+import com.dorratra.ui.swing.datepicker.WilyMonthViewUI;
 import com.dorratra.util.clock.IClockManager;
 import com.dorratra.util.datetime.DateFormatException;
+import com.dorratra.util.datetime.DateParser;
 import com.dorratra.util.datetime.DateRangeParser;
-import com.dorratra.util.datetime.UIDateParser;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -81,7 +81,7 @@ public class DateTimeSelector extends JPanel
 	{
 		fClockManager = clockManager;
 		// Registered before the month view is built so that view picks up the custom UI class.
-		UIManager.put("MonthUI", WilyMonthYearUI.class.getName());
+		UIManager.put("MonthUI", WilyMonthViewUI.class.getName());
 		jcalendar = new WilyMonthView(clockManager, null);
 
 		jcalendar.addActionListener(new ActionListener()
@@ -275,7 +275,7 @@ public class DateTimeSelector extends JPanel
 		{
 			try
 			{
-				newDate = UIDateParser.getInstance().parseTimestamp(text);
+				newDate = DateParser.getInstance().parseTimestamp(text);
 			}
 			catch (DateFormatException e)
 			{
@@ -502,9 +502,7 @@ public class DateTimeSelector extends JPanel
 		WilyUIUtilities.setLookAndFeel();
 		final JFrame frame = new JFrame("DateChooser");
 		final JPanel p = new JPanel(new GridLayout( -1, 1));
-		// The null clock manager works only until a date is picked from the calendar, which reads
-		// the clock.
-		final DateTimeSelector s = new DateTimeSelector(null);
+		final DateTimeSelector s = new DateTimeSelector(System::currentTimeMillis);
 		JButton button = new JButton("show");
 		p.add(s);
 		p.add(button);

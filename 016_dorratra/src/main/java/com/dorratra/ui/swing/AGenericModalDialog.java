@@ -225,7 +225,7 @@ public abstract class AGenericModalDialog extends WilyJDialog
 
 		@Override
 		public void doTriggerAction(ActionEvent actionEvent) {
-			accept();
+			AGenericModalDialog.this.accept();
 		}
 
 	}

@@ -70,7 +70,7 @@ public class ActionPerformingConfirmationDialog extends AGenericModalDialog impl
 		messagePanel.add(iconComponent);
 		messagePanel.add(Box.createHorizontalStrut(5));
 		messagePanel.add(promptComponent);
-		messagePanel.setAlignmentX(RIGHT_ALIGNMENT);
+		messagePanel.setAlignmentX(Component.RIGHT_ALIGNMENT);
 		
 		contentPane.add(messagePanel);
 		
@@ -117,7 +117,7 @@ public class ActionPerformingConfirmationDialog extends AGenericModalDialog impl
 			buttonsPanel.add(cancelButton);
 		}
 		
-		buttonsPanel.setAlignmentX(RIGHT_ALIGNMENT);
+		buttonsPanel.setAlignmentX(Component.RIGHT_ALIGNMENT);
 		
 		contentPane.add(buttonsPanel);
 		

@@ -1,6 +1,6 @@
 package com.dorratra.ui.swing;
 
-import com.dorratra.imagebroker.ImageBroker;
+import com.dorratra.ui.image.ImageBroker;
 import com.dorratra.properties.KCoreCommonStringsKeys;
 import com.dorratra.ui.ExtendedPrintable;
 import com.dorratra.ui.IGenericServices;

@@ -142,14 +142,14 @@ public class JaxrsTracer extends BlamePointTracer implements IInvocationDataPara
 
             if (annotationName.startsWith(PATH_ANNOTATION))
             {
-                // Found the @Path annotation
-                StringBuffer sb = new StringBuffer(annotationName);
-                int equalsLoc = sb.indexOf("=");
-                int endLoc = sb.indexOf(")");
-                // Takes the text between the first '=' and first ')', e.g.
-                // @javax.ws.rs.Path(value=/users) yields /users; a value containing ')' would be
-                // cut short.
-                p.append(sb.substring(equalsLoc + 1, endLoc));
+                // Found the @Path annotation: append its value, e.g. /users
+                try
+                {
+                    p.append(annotation.annotationType().getMethod("value").invoke(annotation));
+                }
+                catch (Exception e)
+                {
+                }
             }          
             else
             	if (methodAnnotationToNameMap.containsKey(annotationName))

@@ -16,7 +16,9 @@ import com.dorratra.util.properties.lockable.ILockableProfileWriter;
 import com.dorratra.util.properties.lockable.IPropertyChangeEventNotifier;
 import com.dorratra.util.properties.lockable.LockableFileManager;
 import com.dorratra.util.properties.lockable.ProfileWriter;
+import com.dorratra.util.resource.IResource;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -62,6 +64,13 @@ public class AgentPropertyServiceBean extends AIsengardBean  implements IAgentPr
 	     
 		// get always the name of the agent
 		fAgent.IAgent_addNegotiatedNameChangeListener(createChangeListener());	
+
+		// accepted changes are written back to the profile when it is a file
+		IResource profile = fAgent.IAgent_getConfigurationResource();
+		if (profile != null && profile.IResource_isFileResource()) {
+			initializeProfileLockManager(new LockableFileManager(new File(profile.IResource_getLocation()), fFeedback),
+				new PropertyChangeEventSender(name, fAgent.IAgent_getTransactionTraceListener(), fAgent.IAgent_getStringLocalizer()));
+		}
 	          		          
 	}
 

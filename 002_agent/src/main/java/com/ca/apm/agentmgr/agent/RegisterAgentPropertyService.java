@@ -39,7 +39,9 @@ public class RegisterAgentPropertyService implements IAgentService{
 	public void IAgentService_startService(IAgent agent, Map parameters) throws Exception {
 		fAgent = agent;
 		fFeedback = agent.IAgent_getModuleFeedback();
-
+		if (agent.IAgent_getIndexedProperties().getBooleanProperty(kAgentPropertyServiceEnabled, true)) {
+			fBehaviorHandle = agent.IAgent_getCommonHeartbeat().addBehavior(new WaitForConnectionRunnable(), "RegisterAgentPropertyService", true, 1000L, true);
+		}
 	}
 
 	/**

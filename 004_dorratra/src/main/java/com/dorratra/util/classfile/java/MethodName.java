@@ -152,6 +152,23 @@ public final class MethodName implements IMethodName
     return parseMethodName(name, true);
   }
 
+  /**
+   * The name of a reflected method; with withDescriptor, also its descriptor, such as
+   * indexOf(Ljava/lang/String;I)I.
+   */
+  public static MethodName getMethodName(java.lang.reflect.Method method, boolean withDescriptor) throws InvalidMethodDescriptorException, InvalidMethodNameException
+  {
+    if(!withDescriptor)
+      return parseMethodName(method.getName(), false);
+
+    StringBuffer descriptor = new StringBuffer(method.getName()).append('(');
+    Class[] parameterTypes = method.getParameterTypes();
+    for(int i = 0; i < parameterTypes.length; i++)
+      descriptor.append(parameterTypes[i].descriptorString());
+    descriptor.append(')').append(method.getReturnType().descriptorString());
+    return parseMethodName(descriptor.toString(), true);
+  }
+
 /***********************************************************************************************
 	Parsing utility methods
 ***********************************************************************************************/

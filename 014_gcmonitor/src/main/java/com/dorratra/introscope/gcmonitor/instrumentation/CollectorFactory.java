@@ -97,8 +97,8 @@ public class CollectorFactory {
 
   final static String GC_EVENT_MEM_COLLECTION_ENABLED="introscope.agent.gcmonitor.gcEventMemoryCollection.enabled";
   private static boolean isGCEventMemoryCollectorEnabled() {
-	  // Defaults to enabled when no agent or property is present.
-	  boolean enabled = true;
+	  // Disabled without an agent (the collector needs its accumulators); else defaults to enabled.
+	  boolean enabled = agent != null;
 	   if (agent != null && agent.IAgent_getIndexedProperties()!=null) {
 			enabled = Boolean.parseBoolean(agent.IAgent_getIndexedProperties().getProperty(
                 GC_EVENT_MEM_COLLECTION_ENABLED,Boolean.TRUE.toString()));

@@ -306,7 +306,7 @@ private TSSwingCanvasPool canvasPool = null;
 /**
  * The preference data shared by the image canvas and its tailors.
  */
-private TSPreferenceDataHolder preferenceDataHolderUnused;
+private com.tomsawyer.util.preference.TSPreferenceData preferenceData;
 
 /**
  * Zoom option: use the current zoom level.

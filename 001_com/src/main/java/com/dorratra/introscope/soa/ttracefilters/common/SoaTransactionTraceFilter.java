@@ -563,35 +563,35 @@ public class SoaTransactionTraceFilter extends ACustomTransactionTraceFilter
 	{
 		if ( SoaTransactionTraceFilter.kEndsWithMatchType == operationType)
 		{
-			return localizer.IStringLocalizer_getLocalizedString(locale,SoaTransactionTraceFilter.kSipOperatorEndsWithText);
+			return localizer.IStringLocalizer_getLocalizedString(SoaTransactionTraceFilter.kSipOperatorEndsWithText);
 		}
 		else if ( SoaTransactionTraceFilter.kStartsWithMatchType == operationType)
 		{
-			return localizer.IStringLocalizer_getLocalizedString(locale,SoaTransactionTraceFilter.kSipOperatorStartsWithText);
+			return localizer.IStringLocalizer_getLocalizedString(SoaTransactionTraceFilter.kSipOperatorStartsWithText);
 		}
 		else if ( operationType == SoaTransactionTraceFilter.kEqualsMatchType)
 		{
-			return localizer.IStringLocalizer_getLocalizedString(locale,SoaTransactionTraceFilter.kSipOperatorEqualsText);
+			return localizer.IStringLocalizer_getLocalizedString(SoaTransactionTraceFilter.kSipOperatorEqualsText);
         }
 		else if ( SoaTransactionTraceFilter.kDoesNotEqualMatchType == operationType)
 		{
-			return localizer.IStringLocalizer_getLocalizedString(locale,SoaTransactionTraceFilter.kSipOperatorDoesNotEqualText);
+			return localizer.IStringLocalizer_getLocalizedString(SoaTransactionTraceFilter.kSipOperatorDoesNotEqualText);
 		}
 		else if ( SoaTransactionTraceFilter.kContainsMatchType == operationType)
 		{
-			return localizer.IStringLocalizer_getLocalizedString(locale,SoaTransactionTraceFilter.kSipOperatorContainsText);
+			return localizer.IStringLocalizer_getLocalizedString(SoaTransactionTraceFilter.kSipOperatorContainsText);
 		}
 		else if ( SoaTransactionTraceFilter.kDoesNotContainMatchType == operationType)
 		{
-			return localizer.IStringLocalizer_getLocalizedString(locale,SoaTransactionTraceFilter.kSipOperatorDoesNotContainText);
+			return localizer.IStringLocalizer_getLocalizedString(SoaTransactionTraceFilter.kSipOperatorDoesNotContainText);
 		}
         else if ( SoaTransactionTraceFilter.kExistsMatchType == operationType)
         {
-            return localizer.IStringLocalizer_getLocalizedString(locale, SoaTransactionTraceFilter.kSipOperatorExistsText);
+            return localizer.IStringLocalizer_getLocalizedString(SoaTransactionTraceFilter.kSipOperatorExistsText);
         }
         else if ( SoaTransactionTraceFilter.kDoesNotExistMatchType == operationType)
         {
-            return localizer.IStringLocalizer_getLocalizedString(locale, SoaTransactionTraceFilter.kSipOperatorDoesNotExistText);
+            return localizer.IStringLocalizer_getLocalizedString(SoaTransactionTraceFilter.kSipOperatorDoesNotExistText);
         }
         else if ( SoaTransactionTraceFilter.kGreaterThanMatchType == operationType)
         {

@@ -138,9 +138,9 @@ public class WsdmJAXWSHandler implements SOAPHandler<SOAPMessageContext>
 	private void wsdmInit() {
 		String className = this.getClass().getName();
 
-		// Only this exact class name is given the client type "2"; every other class, whatever its
-		// package, is treated as a server ("1").
-		if (className.equals("com.dorratra.powerpack.webservices.handlers.WsdmClientJAXWSHandler")) 
+		// Only the client handler class is given the client type "2"; every other class is treated
+		// as a server ("1").
+		if (className.equals(WsdmClientJAXWSHandler.class.getName())) 
 		{
 			wsdmInit(kWSDMClientObservationType);
 		} 
@@ -255,11 +255,10 @@ public class WsdmJAXWSHandler implements SOAPHandler<SOAPMessageContext>
 
 			Boolean outbound = (Boolean) soapMessageContext.get(MessageContext.MESSAGE_OUTBOUND_PROPERTY);
 
-			// Only this exact class name routes outbound messages to the response path and inbound
-			// to the request path. Any other subclass, including the client handler, treats
-			// outbound as a request and inbound as a response, so renaming or moving the server
-			// class reverses the direction.
-			if (this.getClass().getName().equals("com.ca.wsdm.handlers.WsdmServerJAXWSHandler")) {
+			// The server handler routes outbound messages to the response path and inbound to the
+			// request path. Any other subclass, including the client handler, treats outbound as a
+			// request and inbound as a response.
+			if (this.getClass().getName().equals(WsdmServerJAXWSHandler.class.getName())) {
 				// The flag is unboxed here, so a context without MESSAGE_OUTBOUND_PROPERTY throws
 				// a NullPointerException, which the catch below logs before returning true.
 				if (outbound) 

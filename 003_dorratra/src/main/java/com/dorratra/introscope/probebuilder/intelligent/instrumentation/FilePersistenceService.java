@@ -145,6 +145,11 @@ public class FilePersistenceService implements Runnable, IDirectiveLoadListener 
 
     }
 
+    public static final TracingType[] ENTRY_POINT_TRACINGS = {TracingType.ENTRY_POINT, TracingType.ENTRY_POINT_MARKER};
+
+    public static final TracingType[] EXIT_POINT_TRACINGS = {TracingType.EXIT_POINT_BACKEND, TracingType.EXIT_POINT,
+            TracingType.EXIT_POINT_ERROR_REPORTING};
+
     /*
      * This list is the temporary repository.
      */

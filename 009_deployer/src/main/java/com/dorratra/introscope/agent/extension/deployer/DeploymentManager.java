@@ -855,7 +855,7 @@ public class DeploymentManager implements IAgentService, OptionalExtensionsManag
       String line = reader.readLine();
       // Lines are concatenated without separators, which is harmless for JSON whitespace but joins
       // tokens split across lines.
-      StringBuilder jsonBuffer = new StringBuilder(line);
+      StringBuilder jsonBuffer = new StringBuilder(line == null ? "" : line);
       while (line != null)
       {
         line = reader.readLine();

@@ -20,7 +20,7 @@ public class Calculator {
 	
 	private String metricRegex;
 	
-	private Pattern metricRegexPattern;
+	private transient Pattern metricRegexPattern;
 	
 	private final List<Operation> operations = new ArrayList<Operation>(); 
 	

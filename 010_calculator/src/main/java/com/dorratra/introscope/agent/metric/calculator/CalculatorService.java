@@ -239,7 +239,7 @@ public class CalculatorService implements IAgentService, IAgentMetricCalculatorS
 				}
 			}
 			
-			Enumeration<String> e = newProps.propertyNames();
+			Enumeration<String> e = (Enumeration<String>) newProps.propertyNames();
 			while (e.hasMoreElements()) {
 				String key = e.nextElement();
 				if (key.startsWith(calculatorPropertyKey)) {

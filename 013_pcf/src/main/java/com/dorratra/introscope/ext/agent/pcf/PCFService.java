@@ -269,9 +269,6 @@ public class PCFService extends ASimpleService implements PCFConstants {
 			// that a deep chain cannot run on indefinitely.
 			while ((tcdCount < fMaxTCDSearchCount) && (urlTcd != null && (url == null || url.length() < 1)))
 			{						
-				// The URL is read before descending, so when the loop ends by the count cap,
-				// urlTcd may be one level below the node whose URL was checked.
-				url = urlTcd.getParameterValue("URL");
 				// If a leaf is reached, the loop stops there, and that leaf gets the correlation
 				// tags even if it has no URL.
 				if (urlTcd == null || urlTcd.getSubNodeCount() <= 0)
@@ -279,6 +276,7 @@ public class PCFService extends ASimpleService implements PCFConstants {
 					break;
 				}
 				urlTcd = (TransactionComponentData) urlTcd.getSubNode(0);
+				url = urlTcd.getParameterValue("URL");
 				if (fAgent.IAgent_getModuleFeedback().isTraceEnabled())
 				{
 					fAgent.IAgent_getModuleFeedback().info("CF Container trace event: tcdCount - " + tcdCount +  url);

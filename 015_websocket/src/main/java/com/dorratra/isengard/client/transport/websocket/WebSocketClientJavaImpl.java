@@ -28,6 +28,7 @@ public class WebSocketClientJavaImpl extends WebSocketClient implements WebSocke
   private SSLContext sslContext;
   private String [] ciphers;
   private String [] protocols;
+  private boolean closing;
   
   public WebSocketClientJavaImpl(URI serverUri, Map<String,String> httpHeaders, WebSocketAdapter adapter) {
     super(serverUri, httpHeaders);
@@ -101,11 +102,19 @@ public class WebSocketClientJavaImpl extends WebSocketClient implements WebSocke
   
   @Override
   public void close() {
+    // closeBlocking() calls close() again: that inner call starts the close handshake.
+    if (closing) {
+      super.close();
+      return;
+    }
+    closing = true;
     try {
       // Blocks until the close handshake ends; interruption ends the wait silently.
       this.closeBlocking();
     } catch (InterruptedException e) {
       
+    } finally {
+      closing = false;
     }
   }
   

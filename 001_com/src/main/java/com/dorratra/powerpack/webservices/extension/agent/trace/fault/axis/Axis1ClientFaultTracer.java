@@ -8,7 +8,7 @@ import com.dorratra.powerpack.webservices.extension.agent.errors.SoapFaultReport
 import com.dorratra.util.properties.AttributeListing;
 
 /**
- * Client-side fault tracer: a thrown exception wins; otherwise the fault detail is read from the
+ * Client-side fault tracer: a thrown exception wins; otherwise the fault string is read from the
  * SOAP body of the message context.
  */
 public class Axis1ClientFaultTracer extends SoapFaultReportingTracer
@@ -51,7 +51,7 @@ public class Axis1ClientFaultTracer extends SoapFaultReportingTracer
                             if(logger != null && logger.isDebugEnabled())
                                 logger.debug("Axis1ClientFaultTracer::ITracer_finishTrace hasFault");
                             Object soapFault = WSMUtils.invokeMethodOnObject( soapBody, "getFault");
-                            soapMessageString = (String)WSMUtils.invokeMethodOnObject( soapFault, "getDetail");
+                            soapMessageString = (String)WSMUtils.invokeMethodOnObject( soapFault, "getFaultString");
                         }
                     }
                 }

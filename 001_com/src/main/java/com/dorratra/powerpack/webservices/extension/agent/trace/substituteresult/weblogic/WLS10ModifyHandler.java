@@ -31,7 +31,7 @@ public class WLS10ModifyHandler
 	            	"<handler-chains xmlns=\"http://java.sun.com/xml/ns/javaee\">\n"+
 	            	"<handler-chain>\n"+
 	            	"<handler>\n"+
-	            	"<handler-class>"+"com.ca.wsdm.handlers.WsdmServerJAXWSHandler"+"</handler-class>\n"+
+	            	"<handler-class>"+"com.dorratra.powerpack.webservices.handlers.weblogic10.WsdmServerJAXWSHandler"+"</handler-class>\n"+
 	            	"</handler>\n"+
 	            	"</handler-chain>\n"+
 	            	"</handler-chains>\n";

@@ -50,7 +50,7 @@ public class Axis1ClientFaultTracer extends SoapFaultReportingTracer
                             if(logger != null && logger.isDebugEnabled())
                                 logger.debug("Axis1ClientFaultTracer::ITracer_finishTrace hasFault");
                             Object soapFault = WSMUtils.invokeMethodOnObject( soapBody, "getFault");
-                            soapMessageString = (String)WSMUtils.invokeMethodOnObject( soapFault, "getDetail");
+                            soapMessageString = (String)WSMUtils.invokeMethodOnObject( soapFault, "getFaultString");
                         }
                     }
                 }

@@ -1,0 +1,114 @@
+package com.dorratra.powerpack.webservices;
+
+import static com.dorratra.powerpack.webservices.example.WebServicesExample.axisContext;
+import static com.dorratra.powerpack.webservices.example.WebServicesExample.cxfExchange;
+import static com.dorratra.powerpack.webservices.example.WebServicesExample.kRequest;
+import static com.dorratra.powerpack.webservices.example.WebServicesExample.parameters;
+import static com.dorratra.powerpack.webservices.example.WebServicesExample.probe;
+import static com.dorratra.powerpack.webservices.example.WebServicesExample.trace;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import org.apache.axis.MessageContext;
+import org.apache.axis.client.Call;
+import org.junit.Test;
+
+import com.ca.apm.agent.jaxrs.JaxrsTracer;
+import com.dorratra.introscope.agent.IAgent;
+import com.dorratra.introscope.agent.trace.InvocationData;
+import com.dorratra.introscope.agent.trace.ProbeIdentification;
+import com.dorratra.powerpack.webservices.example.WebServicesExample.Orders;
+import com.dorratra.powerpack.webservices.extension.agent.trace.axis.Axis2MapEnablingTracer;
+import com.dorratra.powerpack.webservices.extension.agent.trace.correlation.CXFNameAndSOAPCorrelationTracer;
+import com.dorratra.powerpack.webservices.extension.agent.trace.fault.axis.hc2.Axis1ClientFaultTracer;
+import com.dorratra.powerpack.webservices.extension.agent.trace.log.LoggingSubstituteIsDebug;
+import com.dorratra.powerpack.webservices.extension.agent.trace.log.LoggingSubstituteIsInfo;
+import com.dorratra.powerpack.webservices.extension.agent.trace.log.WSDMLoggerTracer;
+
+/** JAX-RS naming, log redirection, the Axis2 map gate and the SOAP exception analyzer. */
+public class OtherTracersTest {
+
+    @Test
+    public void jaxrsPathAndHttpMethodNameTheCall() throws Exception {
+        ProbeIdentification get = probe(Orders.class, "get", "(Ljava/lang/String;)Ljava/lang/String;");
+        Orders orders = new Orders();
+        InvocationData data = trace(new JaxrsTracer(AgentFixture.agent(), parameters("REST|{namespace}", null), get, orders),
+            get, orders, new Object[] {"7"}, null);
+        assertEquals("/orders/{id}", data.get("com.dorratra.powerpack.webservices.trace.NamespaceKey"));
+        assertEquals("get", data.get("com.dorratra.powerpack.webservices.trace.OperationNameKey"));
+        Map parameters = data.getCallbackParameters();
+        assertEquals("GET", parameters.get("HTTP RESTful Method"));
+        assertEquals("/orders/{id}", parameters.get("namespace"));
+    }
+
+    @Test
+    public void cxfServerReadsTheIdFromTheSoapHeader() throws Exception {
+        ProbeIdentification invoke = probe(Object.class, "invoke", "(Lorg/apache/cxf/message/Exchange;Ljava/lang/Object;)Ljava/lang/Object;");
+        long mark = AgentFixture.mark();
+        trace(new CXFNameAndSOAPCorrelationTracer(AgentFixture.agent(), parameters(null, null), invoke, null), invoke, null,
+            new Object[] {cxfExchange("abc:7"), null}, null);
+        String log = AgentFixture.logSince(mark);
+        assertTrue(log, log.contains("Incoming correlation id abc:7"));
+    }
+
+    @Test
+    public void applicationLogLinesGoToTheAgentLog() throws Exception {
+        ProbeIdentification info = probe(Object.class, "info", "(Ljava/lang/String;)V");
+        IAgent agent = AgentFixture.agent();
+        // the levels the extension's tracers read when they are made
+        WSMUtils.refreshLogLevels();
+        long mark = AgentFixture.mark();
+        trace(new WSDMLoggerTracer(agent, parameters(null, null), info, null), info, null,
+            new Object[] {"hello from the app"}, null);
+        String log = AgentFixture.logSince(mark);
+        assertTrue(log, log.contains("[INFO] hello from the app"));
+        // the agent log is at INFO
+        assertEquals(Boolean.TRUE, LoggingSubstituteIsInfo.substituteResult(null, null));
+        assertEquals(Boolean.FALSE, LoggingSubstituteIsDebug.substituteResult(null, null));
+    }
+
+    @Test
+    public void axis2MapIsEnabledOnTheServerSideOnly() throws Exception {
+        IAgent agent = AgentFixture.agent();
+        ProbeIdentification receive = probe(Object.class, "receive", "(Ljava/lang/Object;Lorg/apache/axis2/context/MessageContext;)V");
+        Axis2MapEnablingTracer tracer = new Axis2MapEnablingTracer(agent, parameters(null, null), receive, null);
+        org.apache.axis2.context.MessageContext server = new org.apache.axis2.context.MessageContext();
+        long mark = AgentFixture.mark();
+        trace(tracer, receive, null, new Object[] {null, server}, null);
+        String log = AgentFixture.logSince(mark);
+        assertTrue(log, log.contains("Map enabled: start receive"));
+        assertTrue(log, log.contains("Map enabled: finish receive"));
+
+        org.apache.axis2.context.MessageContext client = new org.apache.axis2.context.MessageContext();
+        client.setProperty("TRANSPORT_OUT", new java.io.ByteArrayOutputStream());
+        mark = AgentFixture.mark();
+        trace(tracer, receive, null, new Object[] {null, client}, null);
+        assertFalse(AgentFixture.logSince(mark).contains("Map enabled"));
+    }
+
+    @Test
+    public void remoteFaultOnTheCorrelationHeaderStopsHeaderInsertion() throws Exception {
+        IAgent agent = AgentFixture.agent();
+        MessageContext mc = axisContext(kRequest);
+        ProbeIdentification invoke = probe(Call.class, "invoke", "(Lorg/apache/axis/MessageContext;)V");
+        Axis1ClientFaultTracer tracer = new Axis1ClientFaultTracer(agent, parameters("WebServices|Client|{operationname}", null), invoke, mc);
+        assertTrue(SoapHeaderInsertionPropertyConfiguration.isCorrelationSoapInsertionEnabledHot());
+        long mark = AgentFixture.mark();
+        try {
+            Thread.sleep(5);
+            trace(tracer, invoke, mc, new Object[] {mc}, new Exception("no WSCorIDSOAPHeader understood"));
+            long end = System.currentTimeMillis() + 3000;
+            while (SoapHeaderInsertionPropertyConfiguration.isCorrelationSoapInsertionEnabledHot() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertFalse(SoapHeaderInsertionPropertyConfiguration.isCorrelationSoapInsertionEnabledHot());
+            String log = AgentFixture.logSince(mark);
+            assertTrue(log, log.contains("SOAP Header insertion for correlation will be stopped"));
+        } finally {
+            SoapHeaderInsertionPropertyConfiguration.setCorrelationSoapInsertionEnabledHot(true);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.dorratra.util;
+
+/**
+ * Something that holds a resource until it is closed.
+ */
+public interface ICloseable
+{
+    void close();
+}

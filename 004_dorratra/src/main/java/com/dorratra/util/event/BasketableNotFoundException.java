@@ -1,0 +1,16 @@
+package com.dorratra.util.event;
+
+/**
+ * No basketable is held in a basket under the requested key.
+ */
+public class BasketableNotFoundException extends Exception
+{
+    public BasketableNotFoundException()
+    {
+    }
+
+    public BasketableNotFoundException(String message)
+    {
+        super(message);
+    }
+}

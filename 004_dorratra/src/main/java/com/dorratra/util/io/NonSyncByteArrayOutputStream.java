@@ -1,0 +1,57 @@
+package com.dorratra.util.io;
+
+import java.io.OutputStream;
+import java.util.Arrays;
+
+/**
+ * Collects written bytes in a growing array, without the locking of java.io.ByteArrayOutputStream.
+ */
+public class NonSyncByteArrayOutputStream extends OutputStream
+{
+    private byte[] fBuffer;
+    private int fCount;
+
+    public NonSyncByteArrayOutputStream()
+    {
+        this(256);
+    }
+
+    public NonSyncByteArrayOutputStream(int size)
+    {
+        fBuffer = new byte[size];
+    }
+
+    private void ensureCapacity(int capacity)
+    {
+        if (capacity > fBuffer.length)
+            fBuffer = Arrays.copyOf(fBuffer, Math.max(capacity, fBuffer.length * 2));
+    }
+
+    public void write(int b)
+    {
+        ensureCapacity(fCount + 1);
+        fBuffer[fCount++] = (byte) b;
+    }
+
+    public void write(byte[] b, int off, int len)
+    {
+        ensureCapacity(fCount + len);
+        System.arraycopy(b, off, fBuffer, fCount, len);
+        fCount += len;
+    }
+
+    public int size()
+    {
+        return fCount;
+    }
+
+    public void reset()
+    {
+        fCount = 0;
+    }
+
+    public byte[] toByteArray()
+    {
+        return Arrays.copyOf(fBuffer, fCount);
+    }
+}

@@ -1,0 +1,11 @@
+package com.dorratra.introscope.gcmonitor.agent.jvmprovider;
+
+/**
+ * An unchecked failure of a JVM provider, wrapping its cause.
+ */
+public class BaseException extends RuntimeException {
+
+	public BaseException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,60 @@
+package com.dorratra.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.dorratra.ui.action.AOneWayExtendedAction;
+import com.dorratra.ui.action.CompoundExtendedAction;
+import com.dorratra.ui.action.ExtendedActionException;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class ActionsTest {
+
+	private final List<String> fRan = new ArrayList<String>();
+
+	private class Step extends AOneWayExtendedAction<Object, Object> {
+		private final boolean fFail;
+
+		Step(String name, boolean fail) {
+			super(name);
+			fFail = fail;
+		}
+
+		protected void doTriggerAction(ActionEvent e) throws ExtendedActionException {
+			fRan.add(IExtendedAction_getName() + (SwingUtilities.isEventDispatchThread() ? "@edt" : "@other"));
+			if (fFail) {
+				throw new ExtendedActionException(this, "failed", null);
+			}
+		}
+	}
+
+	/** Triggered off the event thread, a compound of Swing actions runs them in order on it. */
+	@Test
+	public void compoundRunsItsActionsOnTheEventThread() throws Exception {
+		CompoundExtendedAction compound = new CompoundExtendedAction("both");
+		compound.addExtendedActions(new Step("a", false), new Step("b", false));
+		compound.IExtendedAction_triggerAction(new ActionEvent(this, 0, "go"));
+		assertEquals(Arrays.asList("a@edt", "b@edt"), fRan);
+	}
+
+	/** A failing action stops the chain, and its exception reaches the caller's thread. */
+	@Test
+	public void failureOnTheEventThreadReachesTheCaller() {
+		CompoundExtendedAction compound = new CompoundExtendedAction("chain");
+		compound.addExtendedActions(new Step("a", true), new Step("b", false));
+		try {
+			compound.IExtendedAction_triggerAction(new ActionEvent(this, 0, "go"));
+			fail();
+		} catch (ExtendedActionException expected) {
+			assertEquals(Arrays.asList("a@edt"), fRan);
+		}
+	}
+}

@@ -1,0 +1,149 @@
+package com.dorratra.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorratra.ui.action.IExtendedAction;
+import com.dorratra.ui.swing.ChooseDimensionDialog;
+import com.dorratra.ui.wizard.AWizard;
+import com.dorratra.ui.wizard.AWizardPanel;
+import com.dorratra.ui.wizard.AWizardStaticPanel;
+import com.dorratra.util.task.ATask;
+import com.dorratra.util.task.ITask;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+public class DialogsAndWizardTest {
+
+	private final TestGenericServices fServices = new TestGenericServices();
+
+	private static void collect(Component c, List<Component> all) {
+		all.add(c);
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				collect(child, all);
+			}
+		}
+	}
+
+	/** The dimension action opens its modal dialog; OK hands on the typed dimension. */
+	@Test
+	public void chooseDimensionDialogProducesTheTypedSize() throws Exception {
+		Assume.assumeFalse("opens a dialog", GraphicsEnvironment.isHeadless());
+		final IExtendedAction action = ChooseDimensionDialog.getChooseDimensionAction(fServices, null, "Size", "Enter a size");
+		final CountDownLatch closed = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			action.actionPerformed(new ActionEvent(this, 0, "choose"));
+			closed.countDown();
+		});
+		List<Component> all = new ArrayList<Component>();
+		for (int i = 0; i < 100 && all.isEmpty(); i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing()) {
+					collect(w, all);
+				}
+			}
+		}
+		final List<Component> parts = all;
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextField> fields = new ArrayList<JTextField>();
+			for (Component c : parts) {
+				if (c instanceof JTextField) {
+					fields.add((JTextField) c);
+				}
+			}
+			fields.get(0).setText("640");
+			fields.get(1).setText("480");
+			for (Component c : parts) {
+				if (c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText())) {
+					((AbstractButton) c).doClick();
+				}
+			}
+		});
+		assertTrue(closed.await(5, TimeUnit.SECONDS));
+		assertEquals(new Dimension(640, 480), action.IExtendedAction_getProduct());
+	}
+
+	private class Page extends AWizardPanel {
+		private final String fTitle;
+
+		Page(AWizard wizard, String title) {
+			super(wizard);
+			fTitle = title;
+		}
+
+		public String getTitle() {
+			return fTitle;
+		}
+
+		public String getAccessibleName() {
+			return fTitle;
+		}
+
+		public void IStateSaver_saveState(Map state, String userKey) {
+			state.put(userKey, fTitle);
+			fSaved.add(fTitle);
+		}
+
+		public void IStateSaver_restoreState(Map state, String userKey) {
+		}
+	}
+
+	private final List<String> fSaved = Collections.synchronizedList(new ArrayList<String>());
+
+	/** Next saves the page's state and moves on; Next on the last page runs the wizard's task. */
+	@Test
+	public void wizardPagesForwardAndRunsItsTask() throws Exception {
+		final CountDownLatch ran = new CountDownLatch(1);
+		AWizard wizard = new AWizard(fServices) {
+			private final ATask fTask = new ATask() {
+				protected void doTask() {
+					ran.countDown();
+				}
+			};
+
+			public ITask getWizardTask() {
+				return fTask;
+			}
+		};
+		AWizardStaticPanel side = new AWizardStaticPanel(fServices.IGenericServices_getStringLocalizer()) {
+			protected JPanel buildUI() {
+				return new JPanel();
+			}
+
+			public String getAccessibleName() {
+				return "steps";
+			}
+		};
+		side.initializeUI();
+		wizard.initializeUI(new AWizardPanel[] { new Page(wizard, "one"), new Page(wizard, "two") }, side);
+		assertTrue(wizard.isNextEnabled());
+		wizard.next();
+		assertEquals(List.of("one"), fSaved);
+		wizard.previous();
+		wizard.next();
+		wizard.next();
+		assertTrue(ran.await(5, TimeUnit.SECONDS));
+		assertEquals(List.of("one", "one", "two", "one", "two"), fSaved);
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the agent runtime (not in this code base): the counter the agent hands out to its parts.
+package com.dorratra.introscope.agent;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.dorratra.util.adt.IGuaranteedCounter;
+
+/** A thread-safe counter: next() counts up, prev() counts down; both return the new value. */
+public class GuaranteedCounter implements IGuaranteedCounter {
+    private final AtomicInteger fValue = new AtomicInteger();
+
+    public int next() { return fValue.incrementAndGet(); }
+
+    public int prev() { return fValue.decrementAndGet(); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the agent runtime (not in this code base): called members only; what parts report goes to the agent log.
+package com.dorratra.introscope.agent;
+
+import com.dorratra.introscope.spec.server.transactiontrace.TransactionComponentData;
+
+public interface IEventListener {
+    void noticeEvent(TransactionComponentData data);
+}

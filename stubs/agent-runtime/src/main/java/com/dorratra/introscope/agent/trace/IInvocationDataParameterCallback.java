@@ -1,0 +1,8 @@
+// Stand-in for the agent runtime (not in this code base): called members only; what parts report goes to the agent log.
+package com.dorratra.introscope.agent.trace;
+
+import java.util.Map;
+
+public interface IInvocationDataParameterCallback {
+    void IInvocationDataParameterCallback_addParameters(InvocationData data, Map parameters);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the agent runtime (not in this code base): called members only; what parts report goes to the agent log.
+package com.dorratra.introscope.agent.trace;
+
+/** An element of the runtime's per-thread invocation stack. */
+public interface IStackElement {
+}

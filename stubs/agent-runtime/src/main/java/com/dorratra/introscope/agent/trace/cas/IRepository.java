@@ -1,0 +1,6 @@
+// Stand-in for the agent runtime (not in this code base): called members only; what parts report goes to the agent log.
+package com.dorratra.introscope.agent.trace.cas;
+
+public interface IRepository {
+    void update(Object key, long value, long time, long count);
+}

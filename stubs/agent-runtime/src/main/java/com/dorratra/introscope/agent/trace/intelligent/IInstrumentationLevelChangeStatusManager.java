@@ -1,0 +1,7 @@
+// Stand-in for the agent runtime (not in this code base): called members only; what parts report goes to the agent log.
+package com.dorratra.introscope.agent.trace.intelligent;
+
+public interface IInstrumentationLevelChangeStatusManager {
+
+    String getCurrentStatus();
+}

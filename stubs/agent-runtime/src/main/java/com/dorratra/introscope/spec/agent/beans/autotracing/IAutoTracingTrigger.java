@@ -1,0 +1,6 @@
+// Stand-in for the agent runtime (not in this code base): called members only; what parts report goes to the agent log.
+package com.dorratra.introscope.spec.agent.beans.autotracing;
+
+/** A condition, set from the server, that starts automatic tracing. */
+public interface IAutoTracingTrigger {
+}

@@ -1,0 +1,6 @@
+// Stand-in for SAP NetWeaver (not served anywhere reachable): called members only.
+package com.sap.engine.interfaces.webservices.runtime;
+
+public class ProtocolException extends Exception {
+    public ProtocolException(String message) { super(message); }
+}

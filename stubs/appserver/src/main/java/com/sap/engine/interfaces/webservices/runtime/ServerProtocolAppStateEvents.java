@@ -1,0 +1,7 @@
+// Stand-in for SAP NetWeaver (not served anywhere reachable): called members only.
+package com.sap.engine.interfaces.webservices.runtime;
+
+public interface ServerProtocolAppStateEvents {
+    void onStartApplicationEvent(RuntimeContext context);
+    void onStopApplicationEvent(RuntimeContext context);
+}

@@ -1,0 +1,5 @@
+// Stand-in for SAP NetWeaver (not served anywhere reachable): called members only.
+package com.sap.engine.services.webservices.jaxrpc.wsdl2java;
+
+public interface AbstractMessage {
+}

@@ -1,0 +1,7 @@
+// Stand-in for SAP NetWeaver (not served anywhere reachable): called members only.
+package com.sap.engine.services.webservices.jaxrpc.wsdl2java;
+
+import com.sap.engine.interfaces.webservices.client.ClientFeatureProvider;
+
+public interface AbstractProtocol extends ClientFeatureProvider {
+}

@@ -1,0 +1,8 @@
+// Stand-in for SAP NetWeaver (not served anywhere reachable): called members only.
+package com.sap.engine.services.webservices.jaxrpc.wsdl2java;
+
+public interface PropertyContext {
+    Object getProperty(String name);
+    void setProperty(String name, Object value);
+    PropertyContext getSubContext(String name);
+}

@@ -1,0 +1,8 @@
+// Stand-in for SAP NetWeaver (not served anywhere reachable): called members only.
+package com.sap.engine.services.webservices.jaxrpc.wsdl2java.soapbinding;
+
+import com.sap.engine.services.webservices.jaxrpc.wsdl2java.AbstractMessage;
+
+public interface ClientMimeMessage extends AbstractMessage {
+    ClientSOAPMessage getSOAPMessage();
+}

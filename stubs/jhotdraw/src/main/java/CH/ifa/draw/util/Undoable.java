@@ -1,0 +1,23 @@
+// Stand-in for JHotDraw 5 (CH.ifa.draw, not served anywhere): an edit that can be undone and redone on its affected figures.
+package CH.ifa.draw.util;
+
+import CH.ifa.draw.framework.FigureEnumeration;
+
+public interface Undoable {
+
+    boolean undo();
+
+    boolean redo();
+
+    boolean isUndoable();
+
+    void setUndoable(boolean undoable);
+
+    boolean isRedoable();
+
+    void setRedoable(boolean redoable);
+
+    void setAffectedFigures(FigureEnumeration figures);
+
+    FigureEnumeration getAffectedFigures();
+}

@@ -1,0 +1,21 @@
+// Stand-in for the standbysoft date component (not served anywhere): a text field holding one date.
+package com.standbysoft.component.date.swing;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+import javax.swing.JTextField;
+
+public class JDateField extends JTextField {
+
+    private Date selectedDate;
+
+    public Date getSelectedDate() {
+        return selectedDate;
+    }
+
+    public void setSelectedDate(Date date) {
+        selectedDate = date;
+        setText(date == null ? "" : DateFormat.getDateTimeInstance().format(date));
+    }
+}
