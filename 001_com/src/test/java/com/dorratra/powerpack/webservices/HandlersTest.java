@@ -6,6 +6,7 @@ import static com.dorratra.powerpack.webservices.example.WebServicesExample.para
 import static com.dorratra.powerpack.webservices.example.WebServicesExample.probe;
 import static com.dorratra.powerpack.webservices.example.WebServicesExample.trace;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,8 @@ import org.apache.axis.server.AxisServer;
 import org.junit.Test;
 
 import com.dorratra.introscope.agent.trace.ProbeIdentification;
+import com.dorratra.powerpack.webservices.extension.agent.trace.soap.SOAPHeaderTracer;
+import com.dorratra.powerpack.webservices.extension.agent.trace.soap.WSDMEventCache;
 import com.dorratra.powerpack.webservices.extension.agent.trace.substituteresult.axis.Axis13ModifyGlobalHandler;
 import com.dorratra.powerpack.webservices.extension.agent.trace.weblogic.PacketInvocationPropsDumpTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.weblogic.SEIStubInvocationTracer;
@@ -64,6 +67,26 @@ public class HandlersTest {
         WsdmMessageContext observed = (WsdmMessageContext) mc.getProperty("WSDM_TRANSID");
         assertEquals("getQuote", observed.getOperationName());
         assertEquals("urn:stock", observed.getOperationNameSpace());
+    }
+
+    @Test
+    public void traceRequestHeaderIsEchoedOnTheResponse() throws Exception {
+        AgentFixture.agent();
+        MessageContext mc = axisContext("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Header>"
+            + "<INTROSCOPE_TT_SOAP_HEADER xmlns=\"http://www.ca.com/apm\">WSDM_TRUE</INTROSCOPE_TT_SOAP_HEADER></soapenv:Header>"
+            + "<soapenv:Body><ns:getQuote xmlns:ns=\"urn:stock\"/></soapenv:Body></soapenv:Envelope>");
+        WsdmJaxRpcHandler handler = new WsdmJaxRpcHandler();
+        SOAPHeaderTracer tracer = new SOAPHeaderTracer(AgentFixture.agent(), parameters(null, null),
+            probe(WsdmJaxRpcHandler.class, "handleRequest", ""), handler);
+        trace(tracer, probe(WsdmJaxRpcHandler.class, "handleRequest", ""), handler, new Object[] {mc}, null);
+        assertTrue(WSDMEventCache.getTransactionTraceEvent());
+        assertFalse(WSDMEventCache.getErrorSnapshotEvent());
+
+        mc.setResponseMessage(new org.apache.axis.Message(com.dorratra.powerpack.webservices.example.WebServicesExample.kRequest));
+        mc.setCurrentMessage(mc.getResponseMessage());
+        trace(tracer, probe(WsdmJaxRpcHandler.class, "handleResponse", ""), handler, new Object[] {mc}, null);
+        assertTrue(handler.hasSOAPHeader(mc, WSDMEventCache.kWSDM_TT_SOAP_HEADER));
+        assertFalse(WSDMEventCache.getTransactionTraceEvent());
     }
 
     /** The engine's message context as WebSphere hands it to its JAX-RPC handlers, around a SAAJ message. */

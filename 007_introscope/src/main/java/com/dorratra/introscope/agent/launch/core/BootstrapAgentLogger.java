@@ -27,7 +27,7 @@ public class BootstrapAgentLogger implements Logger
 
     /**
      * Creates both log files and the shared lock file under <home>/logs; any failure is reported
-     * to the console and swallowed, leaving the later fields null.
+     * to the console and thrown, so that getLogger uses the console logger.
      */
     private BootstrapAgentLogger(String bootstrapAgentHome) throws FileNotFoundException
     {
@@ -51,9 +51,9 @@ public class BootstrapAgentLogger implements Logger
         }
         catch (Exception e)
         {
-            // in case of failure return, just ignore the failure
+            // in case of failure getLogger falls back to the console logger
             CONSOLE_LOGGER.severe("Failed to obtain outputStream for the " + BootstrapAgentConstants.BOOTSTRAP_AGENT_LOG_FILE_NAME);
-            return;
+            throw new FileNotFoundException(logsDir);
         }
     }
 
