@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.dorratra.ui.action.AOneWayExtendedAction;
+import com.dorratra.ui.action.ATwoWayExtendedAction;
 import com.dorratra.ui.action.CompoundExtendedAction;
 import com.dorratra.ui.action.ExtendedActionException;
+import com.dorratra.wilyassert.AssertionFailureException;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -55,6 +57,33 @@ public class ActionsTest {
 			fail();
 		} catch (ExtendedActionException expected) {
 			assertEquals(Arrays.asList("a@edt"), fRan);
+		}
+	}
+
+	private class Toggle extends ATwoWayExtendedAction<Object, Object> {
+		protected void doTriggerAction(ActionEvent e) { fRan.add("do"); }
+		protected void doUndoAction() { fRan.add("undo"); }
+	}
+
+	/** A triggered two-way action undoes and redoes; one never triggered, or one-way, refuses to undo. */
+	@Test
+	public void undoAndRedoFollowTheActionsState() throws Exception {
+		Toggle toggle = new Toggle();
+		try {
+			toggle.IExtendedAction_undoAction();
+			fail();
+		} catch (AssertionFailureException notTriggered) {
+		}
+		toggle.IExtendedAction_triggerAction(new ActionEvent(this, 0, "go"));
+		toggle.IExtendedAction_undoAction();
+		toggle.IExtendedAction_redoAction();
+		assertEquals(Arrays.asList("do", "undo", "do"), fRan);
+		Step oneWay = new Step("a", false);
+		oneWay.IExtendedAction_triggerAction(new ActionEvent(this, 0, "go"));
+		try {
+			oneWay.IExtendedAction_undoAction();
+			fail();
+		} catch (AssertionFailureException wrongType) {
 		}
 	}
 }

@@ -560,17 +560,16 @@ public abstract class AExtendedAction<C,P> extends    AbstractAction
      * check if it is ok to perform and undo operation on this action.
      */
     protected void checkCanUndo() {
-        // Every call asserts, so subclasses that support undo must override this.
-        Assertion.wilyAssert(false, "checkCanUndo(): action not canceled.");
-        Assertion.wilyAssert(false, "checkCanUndo(): wrong type. ");
-		Assertion.wilyAssert(false, "checkCanUndo(): action not triggered. ");
+        Assertion.wilyAssert(!IExtendedAction_wasCancelled(), "checkCanUndo(): action not canceled.");
+        Assertion.wilyAssert(fActionType == kTwoWayExtendedAction || fActionType == kUndoableEditExtendedAction, "checkCanUndo(): wrong type. ");
+		Assertion.wilyAssert(wasTriggered(), "checkCanUndo(): action not triggered. ");
     }
 
     /**
      * check if it is ok to perform a redo operation on this action.
      */
     protected void checkCanRedo() {
-        Assertion.wilyAssert(false);
+        Assertion.wilyAssert(wasUndone());
     }
 
     /**

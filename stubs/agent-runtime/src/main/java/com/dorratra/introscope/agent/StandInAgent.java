@@ -26,6 +26,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.instrument.Instrumentation;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
@@ -89,8 +92,8 @@ public class StandInAgent extends ACommonAgent {
         fFeedback.setShouldBuffer(false);
         fFeedback.info("Agent created; profile " + fProfile.getAbsolutePath() + " read (" + fProperties.size() + " properties)");
 
-        // the system loader finds the bundles on the boot class path too (a null loader does not)
-        fLocalizer = new MultipleResourceBundleStringLocalizer(fFeedback, ClassLoader.getSystemClassLoader(), kStringBundles);
+        // the JDK looks up no resources in a jar appended to the boot class path: read them through a loader over it
+        fLocalizer = new MultipleResourceBundleStringLocalizer(fFeedback, coreJarLoader(), kStringBundles);
         fThreadFactory = new DefaultThreadFactory(DefaultThreadFactory.kGenerateDaemonThreads);
         fCommonHeartbeat = new IntervalHeartbeat("Agent Common", fThreadFactory, fFeedback, fLocalizer);
         fCommonHeartbeat.start();
@@ -295,5 +298,14 @@ public class StandInAgent extends ACommonAgent {
     /** The post-processors added so far. */
     public java.util.List<IEventListener> getTransactionTraceEventPostProcessors() {
         return fEventPostProcessors;
+    }
+
+    /** A loader that sees the core jar's resources (named by the launcher), else the system loader. */
+    private static ClassLoader coreJarLoader() throws MalformedURLException {
+        String coreJar = System.getProperty("introscope.core.agent.jar.path");
+        if (coreJar == null) {
+            return ClassLoader.getSystemClassLoader();
+        }
+        return new URLClassLoader(new URL[] { new File(coreJar).toURI().toURL() }, ClassLoader.getSystemClassLoader());
     }
 }

@@ -30,10 +30,6 @@ public class LineConnection extends AbstractFigure implements FigureChangeListen
         changed();
     }
 
-    public int pointCount() {
-        return fPoints.size();
-    }
-
     public Point pointAt(int i) {
         return new Point((Point) fPoints.get(i));
     }

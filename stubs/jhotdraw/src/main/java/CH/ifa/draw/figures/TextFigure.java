@@ -1,4 +1,5 @@
-// Stand-in for JHotDraw 5 (CH.ifa.draw, not served anywhere): a line of text at a point; FontName, FontSize and FontStyle change its font.
+// Stand-in for JHotDraw 5 (CH.ifa.draw, not served anywhere): a line of text at a point, black unless TextColor
+// says otherwise; FontName, FontSize and FontStyle change its font.
 package CH.ifa.draw.figures;
 
 import java.awt.Color;
@@ -51,6 +52,8 @@ public class TextFigure extends AbstractFigure {
             return Integer.valueOf(fFont.getStyle());
         } else if ("FontName".equals(name)) {
             return fFont.getName();
+        } else if ("TextColor".equals(name) && super.getAttribute(name) == null) {
+            return Color.black;
         }
         return super.getAttribute(name);
     }
@@ -87,8 +90,7 @@ public class TextFigure extends AbstractFigure {
     }
 
     public void drawFrame(Graphics g) {
-        Object color = getAttribute("TextColor");
-        g.setColor(color instanceof Color ? (Color) color : Color.black);
+        g.setColor((Color) getAttribute("TextColor"));
         g.setFont(fFont);
         g.drawString(fText, fOriginX, fOriginY + g.getFontMetrics().getAscent());
     }

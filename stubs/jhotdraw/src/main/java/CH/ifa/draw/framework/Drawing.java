@@ -15,8 +15,6 @@ public interface Drawing extends FigureChangeListener, Serializable {
 
     void removeAll();
 
-    FigureEnumeration figures();
-
     FigureEnumeration figuresReverse();
 
     /** The figures whose display box meets the rectangle, bottom first. */

@@ -13,10 +13,6 @@ public class DrawingChangeEvent extends EventObject {
         this.rectangle = rectangle;
     }
 
-    public Drawing getDrawing() {
-        return (Drawing) getSource();
-    }
-
     public Rectangle getInvalidatedRectangle() {
         return rectangle;
     }

@@ -13,8 +13,6 @@ public interface Handle {
 
     Rectangle displayBox();
 
-    boolean containsPoint(int x, int y);
-
     void draw(Graphics g);
 
     Figure owner();

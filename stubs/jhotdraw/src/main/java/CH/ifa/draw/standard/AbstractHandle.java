@@ -31,10 +31,6 @@ public abstract class AbstractHandle implements Handle {
         return new Rectangle(p.x - HANDLESIZE / 2, p.y - HANDLESIZE / 2, HANDLESIZE, HANDLESIZE);
     }
 
-    public boolean containsPoint(int x, int y) {
-        return displayBox().contains(x, y);
-    }
-
     public void draw(Graphics g) {
         Rectangle r = displayBox();
         g.setColor(Color.white);

@@ -16,10 +16,6 @@ public abstract class FigureTransferCommand {
         fEditor = editor;
     }
 
-    public String name() {
-        return fName;
-    }
-
     public DrawingView view() {
         return fEditor.view();
     }

@@ -52,10 +52,6 @@ public class StandardDrawing implements Drawing {
         fFigures.clear();
     }
 
-    public FigureEnumeration figures() {
-        return new FigureEnumerator(new Vector(fFigures));
-    }
-
     public FigureEnumeration figuresReverse() {
         return new ReverseFigureEnumerator(new Vector(fFigures));
     }

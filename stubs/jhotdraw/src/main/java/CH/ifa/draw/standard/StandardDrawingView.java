@@ -46,10 +46,6 @@ public class StandardDrawingView extends JPanel implements DrawingView, DrawingC
         addMouseMotionListener(mouse);
     }
 
-    public DrawingEditor editor() {
-        return fEditor;
-    }
-
     public Tool tool() {
         return fEditor.tool();
     }

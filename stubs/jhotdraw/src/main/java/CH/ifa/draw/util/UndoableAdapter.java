@@ -18,10 +18,6 @@ public class UndoableAdapter implements Undoable {
         this.view = view;
     }
 
-    public DrawingView getDrawingView() {
-        return view;
-    }
-
     public boolean undo() {
         return isUndoable();
     }
