@@ -83,10 +83,20 @@ public class WebServicesExample {
     /** The runtime's calls around one probed call: start, the call's outcome, finish. */
     public static InvocationData trace(ITracer tracer, ProbeIdentification probe, Object target, Object[] arguments,
             Throwable thrown) {
-        InvocationData data = new InvocationData(new ProbeInformation(probe), target, arguments, new ITracer[] {tracer});
-        tracer.ITracer_startTrace(0, data);
+        return trace(new ITracer[] {tracer}, probe, target, arguments, thrown);
+    }
+
+    /** Several tracers on one probe: started in order and finished in reverse, so the first one's component holds the rest. */
+    public static InvocationData trace(ITracer[] tracers, ProbeIdentification probe, Object target, Object[] arguments,
+            Throwable thrown) {
+        InvocationData data = new InvocationData(new ProbeInformation(probe), target, arguments, tracers);
+        for (int i = 0; i < tracers.length; i++) {
+            tracers[i].ITracer_startTrace(i, data);
+        }
         data.setInvocationThrownException(thrown);
-        tracer.ITracer_finishTrace(0, data);
+        for (int i = tracers.length - 1; i >= 0; i--) {
+            tracers[i].ITracer_finishTrace(i, data);
+        }
         data.exit();
         return data;
     }
@@ -105,10 +115,12 @@ public class WebServicesExample {
         trace(new WebServiceBlamePointTracer(agent, parameters(kTemplate, Axis1NameFormatter.class), invoke, mc),
             invoke, mc, arguments, null);
 
-        // client faults: a thrown AxisFault, then a response with a Fault body and nothing thrown
+        // client faults, inside the client call's blame point as the runtime nests them: a thrown AxisFault,
+        // then a response with a Fault body and nothing thrown
         ProbeIdentification clientInvoke = probe(Call.class, "invoke", "(Lorg/apache/axis/MessageContext;)V");
-        Axis1ClientFaultTracer faults = new Axis1ClientFaultTracer(agent,
-            parameters("WebServices|Client|{namespace}|{operationname}", null), clientInvoke, mc);
+        String clientTemplate = "WebServices|Client|{namespace}|{operationname}";
+        ITracer[] faults = {new WebServiceBlamePointTracer(agent, parameters(clientTemplate, Axis1NameFormatter.class), clientInvoke, mc),
+            new Axis1ClientFaultTracer(agent, parameters(clientTemplate, null), clientInvoke, mc)};
         trace(faults, clientInvoke, mc, arguments, new AxisFault("boom"));
         MessageContext faulted = axisContext(kRequest);
         faulted.setResponseMessage(new Message(kFault));
