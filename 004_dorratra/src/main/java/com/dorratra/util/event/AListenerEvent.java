@@ -23,11 +23,6 @@ public abstract class AListenerEvent implements Serializable
         fEventID = eventID;
     }
 
-    public int getSerialNumber()
-    {
-        return fSerialNumber;
-    }
-
     public int getClassID()
     {
         return fClassID;

@@ -5,12 +5,4 @@ package com.dorratra.util.event;
  */
 public class BasketableNotFoundException extends Exception
 {
-    public BasketableNotFoundException()
-    {
-    }
-
-    public BasketableNotFoundException(String message)
-    {
-        super(message);
-    }
 }

@@ -23,9 +23,4 @@ public class Messages extends AMessages
     {
         return AMessages.getString(key);
     }
-
-    public static String getString(String key, Object arg0)
-    {
-        return AMessages.getString(key, new Object[] { arg0 });
-    }
 }

@@ -18,13 +18,8 @@ public class NonSyncBufferedInputStream extends InputStream
 
     public NonSyncBufferedInputStream(InputStream in)
     {
-        this(in, kDefaultBufferSize);
-    }
-
-    public NonSyncBufferedInputStream(InputStream in, int size)
-    {
         fIn = in;
-        fBuffer = new byte[size];
+        fBuffer = new byte[kDefaultBufferSize];
     }
 
     private boolean fill() throws IOException

@@ -17,13 +17,8 @@ public class NonSyncBufferedOutputStream extends OutputStream
 
     public NonSyncBufferedOutputStream(OutputStream out)
     {
-        this(out, kDefaultBufferSize);
-    }
-
-    public NonSyncBufferedOutputStream(OutputStream out, int size)
-    {
         fOut = out;
-        fBuffer = new byte[size];
+        fBuffer = new byte[kDefaultBufferSize];
     }
 
     private void flushBuffer() throws IOException

@@ -13,12 +13,7 @@ public class NonSyncByteArrayOutputStream extends OutputStream
 
     public NonSyncByteArrayOutputStream()
     {
-        this(256);
-    }
-
-    public NonSyncByteArrayOutputStream(int size)
-    {
-        fBuffer = new byte[size];
+        fBuffer = new byte[256];
     }
 
     private void ensureCapacity(int capacity)
@@ -38,16 +33,6 @@ public class NonSyncByteArrayOutputStream extends OutputStream
         ensureCapacity(fCount + len);
         System.arraycopy(b, off, fBuffer, fCount, len);
         fCount += len;
-    }
-
-    public int size()
-    {
-        return fCount;
-    }
-
-    public void reset()
-    {
-        fCount = 0;
     }
 
     public byte[] toByteArray()

@@ -15,8 +15,4 @@ public class IntelligentInstrumentationShim {
     public void setHelper(IIntelligentInstrumentationTracerHelper helper) {
         fHelper = helper;
     }
-
-    public IIntelligentInstrumentationTracerHelper getHelper() {
-        return fHelper;
-    }
 }

@@ -18,18 +18,19 @@ public class ConcurrentMapFactory {
         StandInConcurrentMap(int cap) { fCap = cap; }
 
         public Object put(Object key, Object value) {
-            if (fCap > 0 && size() >= fCap && !containsKey(key)) {
-                Object first = keySet().iterator().next();
-                remove(first);
-            }
+            makeRoomFor(key);
             return super.put(key, value);
         }
 
         public Object putIfAbsent(Object key, Object value) {
+            makeRoomFor(key);
+            return super.putIfAbsent(key, value);
+        }
+
+        private void makeRoomFor(Object key) {
             if (fCap > 0 && size() >= fCap && !containsKey(key)) {
                 remove(keySet().iterator().next());
             }
-            return super.putIfAbsent(key, value);
         }
     }
 }

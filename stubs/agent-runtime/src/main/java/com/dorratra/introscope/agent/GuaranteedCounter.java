@@ -5,11 +5,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import com.dorratra.util.adt.IGuaranteedCounter;
 
-/** A thread-safe counter: next() counts up, prev() counts down; both return the new value. */
+/** A thread-safe counter: next() returns the count before adding one (0 first), prev() takes one back. */
 public class GuaranteedCounter implements IGuaranteedCounter {
     private final AtomicInteger fValue = new AtomicInteger();
 
-    public int next() { return fValue.incrementAndGet(); }
+    public int next() { return fValue.getAndIncrement(); }
 
     public int prev() { return fValue.decrementAndGet(); }
 }

@@ -2,5 +2,4 @@
 package com.dorratra.isengard.messageprimitives;
 
 public class ConnectionException extends Exception {
-    public ConnectionException(String message) { super(message); }
 }

@@ -2,8 +2,4 @@
 package com.dorratra.diagnos.cmp.classfile;
 
 public class DGClassModificationException extends Exception {
-
-    public DGClassModificationException(String message) {
-        super(message);
-    }
 }

@@ -11,8 +11,4 @@ public class MethodTracerAggregatorPluginFactory {
     public static void addAggregator(String name, DGAggregateMethodTracer aggregator) {
         AGGREGATORS.put(name, aggregator);
     }
-
-    public static DGAggregateMethodTracer getAggregator(String name) {
-        return AGGREGATORS.get(name);
-    }
 }

@@ -20,5 +20,4 @@ public class SharedCrossProcessData {
     public void addParamOut(String name, String value) { fParamsOut.put(name, value); }
 
     public void markNextCrossProcessCallAsNonBlocking() { fNonBlocking = true; }
-    public boolean isNextCrossProcessCallNonBlocking() { return fNonBlocking; }
 }

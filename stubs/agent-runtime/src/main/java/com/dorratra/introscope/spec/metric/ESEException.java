@@ -2,5 +2,4 @@
 package com.dorratra.introscope.spec.metric;
 
 public class ESEException extends Exception {
-    public ESEException(String message) { super(message); }
 }

@@ -6,7 +6,6 @@ public class TypeInquisitor {
 
 	public static final int kInteger = 1;
 	public static final int kLong = 2;
-	public static final int kString = 4;
 	public static final int kConstant = 16;
 	public static final int kAverage = 64;
 	public static final int kCounter = 256;

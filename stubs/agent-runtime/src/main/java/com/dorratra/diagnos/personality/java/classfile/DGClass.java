@@ -53,10 +53,10 @@ public class DGClass {
             if (tags[i] == 9 || tags[i] == 10 || tags[i] == 11) {
                 int[] ref = (int[]) raw[i];
                 int[] nameAndType = (int[]) raw[ref[1]];
-                constants[i] = new DGFieldMethodRefConstant(tags[i], (String) raw[((int[]) raw[ref[0]])[0]],
+                constants[i] = new DGFieldMethodRefConstant((String) raw[((int[]) raw[ref[0]])[0]],
                         (String) raw[nameAndType[0]], (String) raw[nameAndType[1]]);
             } else if (tags[i] != 0) {
-                constants[i] = new DGConstant(tags[i]);
+                constants[i] = new DGConstant();
             }
         }
         constantPool = new DGConstantPool(constants);

@@ -14,5 +14,4 @@ public class WilyTransactionElement {
     }
 
     public String getUrl() { return fUrl; }
-    public AgentMetric[] getMetrics() { return fMetrics; }
 }

@@ -9,8 +9,4 @@ public class IntelligentTransactionHarvesterHelper {
     public static void setInstrumentationLevelChangeStatusManager(IInstrumentationLevelChangeStatusManager manager) {
         sStatusManager = manager;
     }
-
-    public static IInstrumentationLevelChangeStatusManager getInstrumentationLevelChangeStatusManager() {
-        return sStatusManager;
-    }
 }

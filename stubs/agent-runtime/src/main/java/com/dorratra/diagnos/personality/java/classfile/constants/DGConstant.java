@@ -2,14 +2,4 @@
 package com.dorratra.diagnos.personality.java.classfile.constants;
 
 public class DGConstant {
-
-    private final int tag;
-
-    public DGConstant(int tag) {
-        this.tag = tag;
-    }
-
-    public int getTag() {
-        return tag;
-    }
 }

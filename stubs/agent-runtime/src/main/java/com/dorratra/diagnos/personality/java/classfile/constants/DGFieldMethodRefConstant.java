@@ -8,8 +8,7 @@ public class DGFieldMethodRefConstant extends DGConstant {
     private final String name;
     private final String type;
 
-    public DGFieldMethodRefConstant(int tag, String className, String name, String type) {
-        super(tag);
+    public DGFieldMethodRefConstant(String className, String name, String type) {
         this.className = className;
         this.name = name;
         this.type = type;
