@@ -56,10 +56,7 @@ public class HandlersTest {
             + "<WSCorIDSOAPHeader xmlns=\"http://www.ca.com/apm\" CorID=\"abc:1\"/></soapenv:Header><soapenv:Body>"
             + "<ns:getQuote xmlns:ns=\"urn:stock\"/></soapenv:Body></soapenv:Envelope>";
         MessageContext mc = axisContext(request);
-        WsdmJaxRpcHandler handler = new WsdmJaxRpcHandler();
-        Hashtable config = new Hashtable();
-        config.put("observationType", "1");
-        handler.init(new HandlerInfo(WsdmJaxRpcHandler.class, config, null));
+        WsdmJaxRpcHandler handler = AppServerHandlersTest.init(new WsdmJaxRpcHandler(), "1");
         long mark = AgentFixture.mark();
         assertTrue(handler.handleRequest(mc));
         String log = AgentFixture.logSince(mark);
@@ -120,11 +117,8 @@ public class HandlersTest {
         WasContext context = new WasContext("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
             + "<soapenv:Header><WSCorIDSOAPHeader xmlns=\"http://www.vendor.example/apm\" CorID=\"was:3\"/></soapenv:Header>"
             + "<soapenv:Body><ns:getQuote xmlns:ns=\"urn:stock\"/></soapenv:Body></soapenv:Envelope>");
-        com.dorratra.powerpack.webservices.handlers.websphere.WsdmWebSphereHandler handler =
-            new com.dorratra.powerpack.webservices.handlers.websphere.WsdmWebSphereHandler();
-        Hashtable config = new Hashtable();
-        config.put("observationType", "1");
-        handler.init(new HandlerInfo(handler.getClass(), config, null));
+        com.dorratra.powerpack.webservices.handlers.websphere.WsdmWebSphereHandler handler = AppServerHandlersTest.init(
+            new com.dorratra.powerpack.webservices.handlers.websphere.WsdmWebSphereHandler(), "1");
         long mark = AgentFixture.mark();
         assertTrue(handler.handleRequest(context));
         String log = AgentFixture.logSince(mark);

@@ -24,8 +24,4 @@ public class ExtendedFontSizeHandle extends LocatorHandle implements KFigureAttr
 	public void invokeStep(int x, int y, int anchorX, int anchorY, DrawingView view) {
 		owner().setAttribute(kFontSize, Integer.valueOf(Math.max(1, fStartSize + y - anchorY)));
 	}
-
-	public void invokeEnd(int x, int y, int anchorX, int anchorY, DrawingView view) {
-		invokeStep(x, y, anchorX, anchorY, view);
-	}
 }

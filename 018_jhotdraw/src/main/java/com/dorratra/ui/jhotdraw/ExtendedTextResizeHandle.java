@@ -28,8 +28,4 @@ public class ExtendedTextResizeHandle extends LocatorHandle {
 		Point corner = new Point(fStartBox.x + fStartBox.width + x - anchorX, fStartBox.y + fStartBox.height + y - anchorY);
 		owner().displayBox(new Point(fStartBox.x, fStartBox.y), corner);
 	}
-
-	public void invokeEnd(int x, int y, int anchorX, int anchorY, DrawingView view) {
-		invokeStep(x, y, anchorX, anchorY, view);
-	}
 }

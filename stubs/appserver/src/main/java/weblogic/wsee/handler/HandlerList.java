@@ -4,10 +4,9 @@ package weblogic.wsee.handler;
 import javax.xml.rpc.handler.HandlerInfo;
 import weblogic.wsee.monitoring.HandlerStats;
 
-/** The named handler infos of a dispatch, with one stats entry per handler. */
+/** The named handlers of a dispatch, with one stats entry per handler. */
 public class HandlerList {
     private final java.util.List<String> names = new java.util.ArrayList<>();
-    private final java.util.List<HandlerInfo> infos = new java.util.ArrayList<>();
     private final java.util.List<HandlerStats> stats = new java.util.ArrayList<>();
 
     public void add(String name, HandlerInfo info) throws HandlerException {
@@ -18,18 +17,15 @@ public class HandlerList {
             throw new HandlerException("duplicate handler " + name);
         }
         names.add(index, name);
-        infos.add(index, info);
     }
     public void insert(int index, HandlerStats stat) {
         stats.add(index, stat);
     }
     public boolean contains(String name) { return names.contains(name); }
     public String getName(int index) { return names.get(index); }
-    public HandlerInfo getInfo(int index) { return infos.get(index); }
     public HandlerStats getStats(int index) { return index < stats.size() ? stats.get(index) : null; }
     public void remove(int index) {
         names.remove(index);
-        infos.remove(index);
     }
     public int size() { return names.size(); }
 }

@@ -17,16 +17,4 @@ public class BooleanType extends ValueType {
     @XmlElement(name = "Boolean")
     protected boolean _boolean;
 
-    public boolean isBoolean() {
-        return _boolean;
-    }
-
-    public void setBoolean(boolean value) {
-        this._boolean = value;
-    }
-
-    public boolean isSetBoolean() {
-        return true;
-    }
-
 }

@@ -21,12 +21,4 @@ public class ColorType extends ValueType {
         return color;
     }
 
-    public void setColor(String value) {
-        this.color = value;
-    }
-
-    public boolean isSetColor() {
-        return (this.color!= null);
-    }
-
 }

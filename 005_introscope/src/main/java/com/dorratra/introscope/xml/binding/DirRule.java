@@ -22,28 +22,4 @@ public class DirRule {
     @XmlJavaTypeAdapter(CollapsedStringAdapter.class)
     protected String dir;
 
-    public String getSelector() {
-        return selector;
-    }
-
-    public void setSelector(String value) {
-        this.selector = value;
-    }
-
-    public boolean isSetSelector() {
-        return (this.selector!= null);
-    }
-
-    public String getDir() {
-        return dir;
-    }
-
-    public void setDir(String value) {
-        this.dir = value;
-    }
-
-    public boolean isSetDir() {
-        return (this.dir!= null);
-    }
-
 }

@@ -17,16 +17,4 @@ public class IntegerType extends ValueType {
     @XmlElement(name = "Integer")
     protected int integer;
 
-    public int getInteger() {
-        return integer;
-    }
-
-    public void setInteger(int value) {
-        this.integer = value;
-    }
-
-    public boolean isSetInteger() {
-        return true;
-    }
-
 }

@@ -19,28 +19,4 @@ public class LangRule {
     @XmlAttribute(name = "langPointer")
     protected String langPointer;
 
-    public String getSelector() {
-        return selector;
-    }
-
-    public void setSelector(String value) {
-        this.selector = value;
-    }
-
-    public boolean isSetSelector() {
-        return (this.selector!= null);
-    }
-
-    public String getLangPointer() {
-        return langPointer;
-    }
-
-    public void setLangPointer(String value) {
-        this.langPointer = value;
-    }
-
-    public boolean isSetLangPointer() {
-        return (this.langPointer!= null);
-    }
-
 }

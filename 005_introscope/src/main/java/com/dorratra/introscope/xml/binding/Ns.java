@@ -24,28 +24,4 @@ public class Ns {
     @XmlSchemaType(name = "anyURI")
     protected String uri;
 
-    public String getPrefix() {
-        return prefix;
-    }
-
-    public void setPrefix(String value) {
-        this.prefix = value;
-    }
-
-    public boolean isSetPrefix() {
-        return (this.prefix!= null);
-    }
-
-    public String getUri() {
-        return uri;
-    }
-
-    public void setUri(String value) {
-        this.uri = value;
-    }
-
-    public boolean isSetUri() {
-        return (this.uri!= null);
-    }
-
 }

@@ -23,12 +23,4 @@ public class Rb {
         return value;
     }
 
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public boolean isSetValue() {
-        return (this.value!= null);
-    }
-
 }

@@ -19,16 +19,4 @@ public class Rp {
     @XmlValue
     protected String value;
 
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public boolean isSetValue() {
-        return (this.value!= null);
-    }
-
 }

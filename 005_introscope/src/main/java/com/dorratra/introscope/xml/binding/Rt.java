@@ -26,24 +26,4 @@ public class Rt {
         return value;
     }
 
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public boolean isSetValue() {
-        return (this.value!= null);
-    }
-
-    public Integer getRbspan() {
-        return rbspan;
-    }
-
-    public void setRbspan(Integer value) {
-        this.rbspan = value;
-    }
-
-    public boolean isSetRbspan() {
-        return (this.rbspan!= null);
-    }
-
 }

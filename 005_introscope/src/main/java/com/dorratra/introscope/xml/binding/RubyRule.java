@@ -19,28 +19,4 @@ public class RubyRule {
     @XmlAttribute(name = "rubyPointer")
     protected String rubyPointer;
 
-    public String getSelector() {
-        return selector;
-    }
-
-    public void setSelector(String value) {
-        this.selector = value;
-    }
-
-    public boolean isSetSelector() {
-        return (this.selector!= null);
-    }
-
-    public String getRubyPointer() {
-        return rubyPointer;
-    }
-
-    public void setRubyPointer(String value) {
-        this.rubyPointer = value;
-    }
-
-    public boolean isSetRubyPointer() {
-        return (this.rubyPointer!= null);
-    }
-
 }

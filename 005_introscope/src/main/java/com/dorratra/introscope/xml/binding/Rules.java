@@ -21,12 +21,4 @@ public class Rules extends RulesContent {
         return version;
     }
 
-    public void setVersion(String value) {
-        this.version = value;
-    }
-
-    public boolean isSetVersion() {
-        return (this.version!= null);
-    }
-
 }

@@ -26,24 +26,8 @@ public class TranslateRule {
         return selector;
     }
 
-    public void setSelector(String value) {
-        this.selector = value;
-    }
-
-    public boolean isSetSelector() {
-        return (this.selector!= null);
-    }
-
     public String getTranslate() {
         return translate;
-    }
-
-    public void setTranslate(String value) {
-        this.translate = value;
-    }
-
-    public boolean isSetTranslate() {
-        return (this.translate!= null);
     }
 
 }

@@ -22,28 +22,4 @@ public class WithinTextRule {
     @XmlJavaTypeAdapter(CollapsedStringAdapter.class)
     protected String withinText;
 
-    public String getSelector() {
-        return selector;
-    }
-
-    public void setSelector(String value) {
-        this.selector = value;
-    }
-
-    public boolean isSetSelector() {
-        return (this.selector!= null);
-    }
-
-    public String getWithinText() {
-        return withinText;
-    }
-
-    public void setWithinText(String value) {
-        this.withinText = value;
-    }
-
-    public boolean isSetWithinText() {
-        return (this.withinText!= null);
-    }
-
 }

@@ -39,8 +39,4 @@ public class ElbowHandle extends AbstractHandle {
         connection().setPointAt(new Point(fStart1.x + dx, fStart1.y + dy), fSegment);
         connection().setPointAt(new Point(fStart2.x + dx, fStart2.y + dy), fSegment + 1);
     }
-
-    public void invokeEnd(int x, int y, int anchorX, int anchorY, DrawingView view) {
-        invokeStep(x, y, anchorX, anchorY, view);
-    }
 }

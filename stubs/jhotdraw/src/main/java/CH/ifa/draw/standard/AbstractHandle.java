@@ -45,7 +45,9 @@ public abstract class AbstractHandle implements Handle {
     public void invokeStep(int x, int y, int anchorX, int anchorY, DrawingView view) {
     }
 
+    /** Ends the drag at the release point, as a last step. */
     public void invokeEnd(int x, int y, int anchorX, int anchorY, DrawingView view) {
+        invokeStep(x, y, anchorX, anchorY, view);
     }
 
     public Undoable getUndoActivity() {

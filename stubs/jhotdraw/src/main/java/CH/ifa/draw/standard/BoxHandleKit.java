@@ -48,9 +48,5 @@ public class BoxHandleKit {
             owner().displayBox(new Point(Math.min(left, right), Math.min(top, bottom)),
                     new Point(Math.max(left, right), Math.max(top, bottom)));
         }
-
-        public void invokeEnd(int x, int y, int anchorX, int anchorY, DrawingView view) {
-            invokeStep(x, y, anchorX, anchorY, view);
-        }
     }
 }

@@ -26,18 +26,6 @@ public abstract class FigureTransferCommand {
         }
     }
 
-    public boolean isExecutable() {
-        return view() != null && isExecutableWithView();
-    }
-
-    protected boolean isExecutableWithView() {
-        return true;
-    }
-
-    protected Undoable createUndoActivity() {
-        return null;
-    }
-
     public Undoable getUndoActivity() {
         return fUndoActivity;
     }

@@ -9,15 +9,5 @@ public interface Undoable {
 
     boolean redo();
 
-    boolean isUndoable();
-
-    void setUndoable(boolean undoable);
-
-    boolean isRedoable();
-
-    void setRedoable(boolean redoable);
-
     void setAffectedFigures(FigureEnumeration figures);
-
-    FigureEnumeration getAffectedFigures();
 }

@@ -9,13 +9,11 @@ import CH.ifa.draw.standard.FigureEnumerator;
 
 public class UndoableAdapter implements Undoable {
 
-    private final DrawingView view;
     private Vector affectedFigures = new Vector();
     private boolean undoable;
     private boolean redoable;
 
     public UndoableAdapter(DrawingView view) {
-        this.view = view;
     }
 
     public boolean undo() {

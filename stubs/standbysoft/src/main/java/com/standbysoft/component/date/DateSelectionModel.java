@@ -9,14 +9,12 @@ import java.util.List;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-/** Holds the selected day interval; days are kept at midnight. */
+/** Holds the selected day, kept at midnight. */
 public class DateSelectionModel {
 
     public enum SelectionMode { SINGLE }
 
     private Date anchor;
-    private Date lead;
-    private SelectionMode mode = SelectionMode.SINGLE;
     private final List<ChangeListener> listeners = new ArrayList<ChangeListener>();
 
     public Date getAnchorSelectionDate() {
@@ -27,10 +25,9 @@ public class DateSelectionModel {
         return date != null;
     }
 
-    /** Selects the days from first to last (only first in SINGLE mode); nulls clear the selection. */
+    /** Selects the day first (SINGLE is the only mode, so last is not read); null clears the selection. */
     public void setDateSelectionIterval(Date first, Date last) {
         anchor = dayOf(first);
-        lead = mode == SelectionMode.SINGLE ? anchor : dayOf(last);
         ChangeEvent e = new ChangeEvent(this);
         for (ChangeListener l : new ArrayList<ChangeListener>(listeners)) {
             l.stateChanged(e);
@@ -38,11 +35,11 @@ public class DateSelectionModel {
     }
 
     public boolean isSelected(Date day) {
-        return anchor != null && !day.before(anchor) && !day.after(lead);
+        return day.equals(anchor);
     }
 
+    /** SINGLE is the only mode. */
     public void setSelectionMode(SelectionMode mode) {
-        this.mode = mode;
     }
 
     public void addChangeListener(ChangeListener l) {

@@ -57,7 +57,7 @@ public class WebSocketTransportTest {
             InternalLoggerFactory.getInstance("io.netty.test").info("routed");
             assertTrue(feedback.lines.contains("io.netty.test: routed"));
           }
-          socket.close(); // returns (the java client's close used to recurse without end)
+          socket.close();
           assertEquals(what, -1, socket.getInputStream().read());
         } finally {
           server.stop(1000);

@@ -8,14 +8,7 @@ import javax.swing.JTextField;
 
 public class JDateField extends JTextField {
 
-    private Date selectedDate;
-
-    public Date getSelectedDate() {
-        return selectedDate;
-    }
-
     public void setSelectedDate(Date date) {
-        selectedDate = date;
         setText(date == null ? "" : DateFormat.getDateTimeInstance().format(date));
     }
 }

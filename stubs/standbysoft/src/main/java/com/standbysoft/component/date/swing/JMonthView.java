@@ -23,9 +23,7 @@ public class JMonthView extends JComponent {
     private final MonthModel monthModel = new MonthModel();
     private final DateSelectionModel selectionModel = new DateSelectionModel();
     private final EventListenerList actionListeners = new EventListenerList();
-    private Color monthBackground = Color.white;
-    private boolean noneButtonVisible = true;
-    private boolean weekNumbersVisible = true;
+    private final Color monthBackground = Color.white;
 
     public JMonthView() {
         selectionModel.addChangeListener(e -> {
@@ -70,41 +68,20 @@ public class JMonthView extends JComponent {
         selectionModel.setDateSelectionIterval(date, date);
     }
 
-    public boolean isNoneButtonVisible() {
-        return noneButtonVisible;
-    }
-
-    /** This stand-in has no None button; the flag is only kept. */
+    /** This stand-in has no None button. */
     public void setNoneButtonVisible(boolean visible) {
-        noneButtonVisible = visible;
     }
 
-    public boolean isWeekNumbersVisible() {
-        return weekNumbersVisible;
-    }
-
+    /** This stand-in shows no week numbers. */
     public void setWeekNumbersVisible(boolean visible) {
-        boolean old = weekNumbersVisible;
-        weekNumbersVisible = visible;
-        firePropertyChange("weekNumbersVisible", old, visible);
     }
 
     public Color getMonthBackground() {
         return monthBackground;
     }
 
-    public void setMonthBackground(Color color) {
-        Color old = monthBackground;
-        monthBackground = color;
-        firePropertyChange("monthBackground", old, color);
-    }
-
     public void addActionListener(ActionListener l) {
         actionListeners.add(ActionListener.class, l);
-    }
-
-    public void removeActionListener(ActionListener l) {
-        actionListeners.remove(ActionListener.class, l);
     }
 
     /** Tells the listeners that the user picked a day. */

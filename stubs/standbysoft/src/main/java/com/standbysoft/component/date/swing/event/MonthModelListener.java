@@ -6,7 +6,5 @@ import java.util.EventListener;
 public interface MonthModelListener extends EventListener {
     void monthChanged(MonthModelEvent event);
 
-    void monthNamesChanged(MonthModelEvent event);
-
     void todayChanged(MonthModelEvent event);
 }

@@ -42,8 +42,4 @@ public class TransactionTracerSession {
         return version;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
 }

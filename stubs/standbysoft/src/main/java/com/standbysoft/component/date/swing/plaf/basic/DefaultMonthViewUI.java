@@ -91,19 +91,13 @@ public class DefaultMonthViewUI extends DateUI {
                 monthView.repaint();
             }
 
-            public void monthNamesChanged(MonthModelEvent event) {
-                monthView.repaint();
-            }
-
             public void todayChanged(MonthModelEvent event) {
                 monthView.repaint();
             }
         };
         monthView.getMonthModel().addMonthModelListener(repainter);
         colors = e -> {
-            if ("monthBackground".equals(e.getPropertyName())) {
-                updateMonthBackground();
-            } else if ("foreground".equals(e.getPropertyName())) {
+            if ("foreground".equals(e.getPropertyName())) {
                 updateForeground();
             }
         };
