@@ -45,7 +45,7 @@ public class SupportabilityTest {
             Thread.sleep(100);
         }
         assertEquals(2, agent.IAgent_getMetricRecordingAdministrator().getMetricCount());
-        assertTrue(log(), log().contains("Metric Agent Stats:Build and Release = Release 1.0.0 (Build 1.0.0)"));
+        assertTrue(log(), log().contains("Metric Agent Stats:Build and Release = Release 1.0.0 (Build 1)"));
     }
 
     @Test
