@@ -5,8 +5,8 @@ package com.dorratra.introscope.agent.intelligent.detection.rules;
  */
 public abstract class AbstractFailFastRule extends AbstractRule {
 
-    @Override
-    public boolean isFailFast() {
-        return true;
-    }
+	@Override
+	public boolean isFailFast() {
+		return true;
+	}
 }

@@ -9,18 +9,18 @@ import com.dorratra.introscope.agent.intelligent.entrypoint.apis.Rule;
  */
 public abstract class AbstractRule implements Rule {
 
-    public abstract boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status);
+	public abstract boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status);
 
-    public boolean execute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
-        return doExecute(currentElementIndex, trace, status);
-    }
+	public boolean execute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
+		return doExecute(currentElementIndex, trace, status);
+	}
 
-    public boolean isFailFast() {
-        return false;
-    }
+	public boolean isFailFast() {
+		return false;
+	}
 
-    @Override
-    public String toString() {
-        return CommonUtils.formatStringRep(getClass().getSimpleName());
-    }
+	@Override
+	public String toString() {
+		return CommonUtils.formatStringRep(getClass().getSimpleName());
+	}
 }

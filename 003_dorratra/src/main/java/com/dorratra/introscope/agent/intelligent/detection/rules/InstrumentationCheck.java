@@ -5,5 +5,5 @@ package com.dorratra.introscope.agent.intelligent.detection.rules;
  */
 public interface InstrumentationCheck {
 
-    boolean isInstrumented(String className, String methodName);
+	boolean isInstrumented(String className, String methodName);
 }

@@ -12,15 +12,15 @@ import java.util.regex.Pattern;
  */
 public class IsAppClassRule extends AbstractRule {
 
-    private final Set<Pattern> patterns = new HashSet<Pattern>();
+	private final Set<Pattern> patterns = new HashSet<Pattern>();
 
-    public IsAppClassRule(Set<String> appPackages) {
-        for (String pkg : appPackages) {
-            patterns.add(Pattern.compile(CommonUtils.convertToPackageRegex(pkg), Pattern.CASE_INSENSITIVE));
-        }
-    }
+	public IsAppClassRule(Set<String> appPackages) {
+		for (String pkg : appPackages) {
+			patterns.add(Pattern.compile(CommonUtils.convertToPackageRegex(pkg), Pattern.CASE_INSENSITIVE));
+		}
+	}
 
-    public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
-        return CommonUtils.doesElementPackageMatch(trace[currentElementIndex], patterns);
-    }
+	public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
+		return CommonUtils.doesElementPackageMatch(trace[currentElementIndex], patterns);
+	}
 }

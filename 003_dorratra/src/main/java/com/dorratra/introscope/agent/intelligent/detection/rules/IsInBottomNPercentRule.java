@@ -8,15 +8,15 @@ import com.dorratra.introscope.agent.intelligent.entrypoint.apis.IndexAwareTrace
  */
 public class IsInBottomNPercentRule extends AbstractRule {
 
-    private final float percent;
+	private final float percent;
 
-    public IsInBottomNPercentRule(float percent) {
-        this.percent = percent;
-    }
+	public IsInBottomNPercentRule(float percent) {
+		this.percent = percent;
+	}
 
-    public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
-        IndexAwareTraceElement element = trace[currentElementIndex];
-        int size = element.getSizeOfMyStackTrace();
-        return element.getIndex() >= size - size * percent / 100;
-    }
+	public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
+		IndexAwareTraceElement element = trace[currentElementIndex];
+		int size = element.getSizeOfMyStackTrace();
+		return element.getIndex() >= size - size * percent / 100;
+	}
 }

@@ -12,21 +12,21 @@ import java.util.regex.Pattern;
  */
 public class IsInterestingMethodNameRule extends AbstractRule {
 
-    private final Set<Pattern> patterns = new HashSet<Pattern>();
+	private final Set<Pattern> patterns = new HashSet<Pattern>();
 
-    public IsInterestingMethodNameRule(Set<String> regexps) {
-        for (String regex : regexps) {
-            patterns.add(Pattern.compile(regex));
-        }
-    }
+	public IsInterestingMethodNameRule(Set<String> regexps) {
+		for (String regex : regexps) {
+			patterns.add(Pattern.compile(regex));
+		}
+	}
 
-    public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
-        String methodName = trace[currentElementIndex].getMethodName();
-        for (Pattern pattern : patterns) {
-            if (pattern.matcher(methodName).matches()) {
-                return true;
-            }
-        }
-        return false;
-    }
+	public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
+		String methodName = trace[currentElementIndex].getMethodName();
+		for (Pattern pattern : patterns) {
+			if (pattern.matcher(methodName).matches()) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

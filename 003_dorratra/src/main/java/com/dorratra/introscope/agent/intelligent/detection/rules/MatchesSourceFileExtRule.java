@@ -8,15 +8,15 @@ import com.dorratra.introscope.agent.intelligent.entrypoint.apis.IndexAwareTrace
  */
 public class MatchesSourceFileExtRule extends AbstractFailFastRule {
 
-    private final String extension;
+	private final String extension;
 
-    public MatchesSourceFileExtRule(String extension) {
-        this.extension = extension;
-    }
+	public MatchesSourceFileExtRule(String extension) {
+		this.extension = extension;
+	}
 
-    public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
-        StackTraceElement element = trace[currentElementIndex].getStackTraceElement();
-        String fileName = element != null ? element.getFileName() : null;
-        return fileName != null && fileName.endsWith(extension);
-    }
+	public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
+		StackTraceElement element = trace[currentElementIndex].getStackTraceElement();
+		String fileName = element != null ? element.getFileName() : null;
+		return fileName != null && fileName.endsWith(extension);
+	}
 }

@@ -10,13 +10,13 @@ import java.util.regex.Pattern;
  */
 public class SkipClassRule extends AbstractFailFastRule {
 
-    private final Pattern pattern;
+	private final Pattern pattern;
 
-    public SkipClassRule(String regex) {
-        this.pattern = Pattern.compile(regex);
-    }
+	public SkipClassRule(String regex) {
+		this.pattern = Pattern.compile(regex);
+	}
 
-    public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
-        return !pattern.matcher(trace[currentElementIndex].getClassName()).matches();
-    }
+	public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
+		return !pattern.matcher(trace[currentElementIndex].getClassName()).matches();
+	}
 }

@@ -10,13 +10,13 @@ import java.util.Set;
  */
 public class SkipMethodRule extends AbstractFailFastRule {
 
-    private final IsInterestingMethodNameRule names;
+	private final IsInterestingMethodNameRule names;
 
-    public SkipMethodRule(Set<String> regexps) {
-        this.names = new IsInterestingMethodNameRule(regexps);
-    }
+	public SkipMethodRule(Set<String> regexps) {
+		this.names = new IsInterestingMethodNameRule(regexps);
+	}
 
-    public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
-        return !names.doExecute(currentElementIndex, trace, status);
-    }
+	public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
+		return !names.doExecute(currentElementIndex, trace, status);
+	}
 }

@@ -13,16 +13,16 @@ import java.util.regex.Pattern;
  */
 public class SkipPackageRule extends AbstractFailFastRule {
 
-    private final Set<Pattern> patterns = new HashSet<Pattern>();
+	private final Set<Pattern> patterns = new HashSet<Pattern>();
 
-    public SkipPackageRule(Set<String> packages, boolean isRegexBased) {
-        for (String pkg : packages) {
-            patterns.add(Pattern.compile(isRegexBased ? pkg : CommonUtils.convertToPackageRegex(pkg),
-                    Pattern.CASE_INSENSITIVE));
-        }
-    }
+	public SkipPackageRule(Set<String> packages, boolean isRegexBased) {
+		for (String pkg : packages) {
+			patterns.add(Pattern.compile(isRegexBased ? pkg : CommonUtils.convertToPackageRegex(pkg),
+					Pattern.CASE_INSENSITIVE));
+		}
+	}
 
-    public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
-        return !CommonUtils.doesElementPackageMatch(trace[currentElementIndex], patterns);
-    }
+	public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
+		return !CommonUtils.doesElementPackageMatch(trace[currentElementIndex], patterns);
+	}
 }

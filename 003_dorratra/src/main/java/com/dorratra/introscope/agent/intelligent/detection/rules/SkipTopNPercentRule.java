@@ -8,14 +8,14 @@ import com.dorratra.introscope.agent.intelligent.entrypoint.apis.IndexAwareTrace
  */
 public class SkipTopNPercentRule extends AbstractFailFastRule {
 
-    private final float percent;
+	private final float percent;
 
-    public SkipTopNPercentRule(float percent) {
-        this.percent = percent;
-    }
+	public SkipTopNPercentRule(float percent) {
+		this.percent = percent;
+	}
 
-    public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
-        IndexAwareTraceElement element = trace[currentElementIndex];
-        return element.getIndex() >= element.getSizeOfMyStackTrace() * percent / 100;
-    }
+	public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
+		IndexAwareTraceElement element = trace[currentElementIndex];
+		return element.getIndex() >= element.getSizeOfMyStackTrace() * percent / 100;
+	}
 }

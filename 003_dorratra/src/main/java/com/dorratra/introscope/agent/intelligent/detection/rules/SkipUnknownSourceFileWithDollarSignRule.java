@@ -9,17 +9,17 @@ import com.dorratra.introscope.agent.intelligent.entrypoint.apis.IndexAwareTrace
  */
 public class SkipUnknownSourceFileWithDollarSignRule extends AbstractFailFastRule {
 
-    private final String extension;
+	private final String extension;
 
-    public SkipUnknownSourceFileWithDollarSignRule(String extension) {
-        this.extension = extension;
-    }
+	public SkipUnknownSourceFileWithDollarSignRule(String extension) {
+		this.extension = extension;
+	}
 
-    public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
-        IndexAwareTraceElement element = trace[currentElementIndex];
-        StackTraceElement frame = element.getStackTraceElement();
-        String fileName = frame != null ? frame.getFileName() : null;
-        boolean unknownSource = fileName == null || !fileName.endsWith(extension);
-        return !(unknownSource && element.getClassName().indexOf('$') >= 0);
-    }
+	public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
+		IndexAwareTraceElement element = trace[currentElementIndex];
+		StackTraceElement frame = element.getStackTraceElement();
+		String fileName = frame != null ? frame.getFileName() : null;
+		boolean unknownSource = fileName == null || !fileName.endsWith(extension);
+		return !(unknownSource && element.getClassName().indexOf('$') >= 0);
+	}
 }

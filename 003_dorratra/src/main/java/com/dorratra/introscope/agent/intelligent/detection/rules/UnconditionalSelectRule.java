@@ -8,7 +8,7 @@ import com.dorratra.introscope.agent.intelligent.entrypoint.apis.IndexAwareTrace
  */
 public class UnconditionalSelectRule extends AbstractRule {
 
-    public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
-        return true;
-    }
+	public boolean doExecute(int currentElementIndex, IndexAwareTraceElement[] trace, ExecutionStatus status) {
+		return true;
+	}
 }
