@@ -25,6 +25,7 @@ public interface IRegisteredBehavior {
     public int                      IRegisteredBehavior_getCountdown();
     /** set the enable state of this behavior to the value passed */
     public void                     IRegisteredBehavior_setEnableState( boolean isEnabled );
+    /** set the period of this behavior; a waiting behavior is rescheduled from now */
     public void                     IRegisteredBehavior_setPeriod( long periodInMillis );
     /**
         Unregisters the behavior from its heartbeat.

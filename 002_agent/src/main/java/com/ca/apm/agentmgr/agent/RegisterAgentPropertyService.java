@@ -34,7 +34,9 @@ public class RegisterAgentPropertyService implements IAgentService{
 	}
 
 	/**
-	 * Stores the agent and its feedback channel.
+	 * Stores the agent and its feedback channel and, unless
+	 * introscope.agent.remoteagentconfiguration.enable is false, adds to the agent's heartbeat
+	 * the behavior that waits for the server connection (see WaitForConnectionRunnable).
 	 */
 	public void IAgentService_startService(IAgent agent, Map parameters) throws Exception {
 		fAgent = agent;
