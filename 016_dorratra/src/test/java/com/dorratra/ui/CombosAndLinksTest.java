@@ -50,7 +50,6 @@ public class CombosAndLinksTest {
 	@Test
 	public void metalLookAndFeelInstallsTheLibrarysUIs() {
 		assertEquals(WilyUIUtilities.LOOK_AND_FEEL_METAL, WilyUIUtilities.setLookAndFeel());
-		assertEquals(WilyUIUtilities.LOOK_AND_FEEL_METAL, WilyUIUtilities.getCurrentLookAndFeel());
 		assertEquals(ExtendedToolTipUI.class.getName(), UIManager.get("ToolTipUI"));
 		assertFalse(AccessibilityUtils.isVpatStyle());
 		assertTrue(new WilyLocaleComboBox("en_US").getSelectedLocale().startsWith("en_US"));

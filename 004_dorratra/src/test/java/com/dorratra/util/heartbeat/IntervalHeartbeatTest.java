@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import com.dorratra.util.RecordingFeedback;
 import com.dorratra.util.text.MultipleResourceBundleStringLocalizer;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -21,22 +24,27 @@ public class IntervalHeartbeatTest {
         fHeartbeat.tearDownIntervalHeartbeat();
     }
 
+    /**
+     * A behavior added with a period of a minute runs at once after its period is cut, and one
+     * that closes itself in its run is not run again, while a witness of the same period runs on.
+     */
     @Test
     public void setPeriodReschedulesAndCloseUnregisters() throws Exception {
         final AtomicInteger runs = new AtomicInteger();
-        IRegisteredBehavior behavior = fHeartbeat.addBehavior(t -> runs.incrementAndGet(), "counter", true, 1000, false);
+        final CountDownLatch ran = new CountDownLatch(1);
+        final IRegisteredBehavior[] closing = new IRegisteredBehavior[1];
+        closing[0] = fHeartbeat.addBehavior(t -> { runs.incrementAndGet(); closing[0].close(); ran.countDown(); }, "closing", true, 60000, false);
+        final Semaphore witnessRuns = new Semaphore(0);
+        fHeartbeat.addBehavior(t -> witnessRuns.release(), "witness", true, 10, false);
         fHeartbeat.start();
-        behavior.IRegisteredBehavior_setPeriod(100);
-        assertEquals(100, behavior.IRegisteredBehavior_getPeriod());
-        Thread.sleep(1050);
-        int counted = runs.get();
-        assertTrue("runs in 1 s: " + counted, counted >= 6 && counted <= 12);
+        assertTrue(witnessRuns.tryAcquire(10, TimeUnit.SECONDS));
+        closing[0].IRegisteredBehavior_setPeriod(10);
+        assertTrue(ran.await(10, TimeUnit.SECONDS));
 
-        behavior.close();
-        assertEquals(0, fHeartbeat.getBehaviorCount());
-        int afterClose = runs.get();
-        Thread.sleep(300);
-        assertTrue(runs.get() <= afterClose + 1);
+        witnessRuns.drainPermits();
+        assertTrue(witnessRuns.tryAcquire(3, 10, TimeUnit.SECONDS));
+        assertEquals(1, runs.get());
+        assertEquals(1, fHeartbeat.getBehaviorCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dorratra.introscope.ext.agent.pcf;
 
 import com.dorratra.introscope.agent.StandInAgent;
+import com.dorratra.introscope.spec.server.transactiontrace.TransactionComponentData;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,6 +21,8 @@ public class PCFServiceTest {
         assertNull(System.getenv("VCAP_APPLICATION"));
         StandInAgent agent = new StandInAgent(fFolder.newFile("IntroscopeAgent.profile").getPath(), null);
         new PCFService().IAgentService_startService(agent, new HashMap());
-        assertTrue(agent.getTransactionTraceEventPostProcessors().isEmpty());
+        TransactionComponentData root = TransactionComponentData.createMilliSecTransactionComponentData("root", 0, 10);
+        agent.IAgent_getTransactionTraceListener().ITransactionTraceListener_reportTransaction(root);
+        assertNull(root.getParameterValue("ATTR_cf_container_index"));
     }
 }
