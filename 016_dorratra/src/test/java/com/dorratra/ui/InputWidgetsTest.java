@@ -2,10 +2,24 @@ package com.dorratra.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dorratra.ui.swing.EditJMenu;
+import com.dorratra.ui.swing.filechooser.PNGAndImageFileFilter;
+import com.dorratra.util.text.IStringLocalizer;
 import com.dorratra.util.validate.ValidationException;
 import com.dorratra.util.validate.ValidationInvalidQuantizedBoundedLongException;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.border.TitledBorder;
 
 import org.junit.Test;
 
@@ -46,5 +60,32 @@ public class InputWidgetsTest {
 			fail();
 		} catch (ValidationInvalidQuantizedBoundedLongException expected) {
 		}
+	}
+
+	private static List<String> texts(Component c, List<String> texts) {
+		if (c instanceof JLabel) {
+			texts.add(((JLabel) c).getText());
+		}
+		if (c instanceof JComponent && ((JComponent) c).getBorder() instanceof TitledBorder) {
+			texts.add(((TitledBorder) ((JComponent) c).getBorder()).getTitle());
+		}
+		for (Component child : ((Container) c).getComponents()) {
+			texts(child, texts);
+		}
+		return texts;
+	}
+
+	/** The widgets find every text they look up in the host's main bundles. */
+	@Test
+	public void widgetsShowTheTextsOfTheMainBundles() {
+		IStringLocalizer localizer = fServices.IGenericServices_getStringLocalizer();
+		EditJMenu menu = new EditJMenu(fServices);
+		assertEquals("Edit", menu.getText());
+		assertEquals("Select All", menu.getItem(0).getText());
+		assertEquals("PNG and image files", new PNGAndImageFileFilter(localizer).getDescription());
+		List<String> texts = texts(new CalendarPanel(localizer), new ArrayList<String>());
+		texts(new CalendarPanel(localizer, false, true, "", 2000, 2030, false, null), texts);
+		texts(new WilyQuantizedDurationPanel(fServices, 600, 900), texts);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Date", "Time", ":", " at ", "h", "min", "s")));
 	}
 }

@@ -19,7 +19,7 @@ public class TestGenericServices implements IGenericServices {
 
 	private final IModuleFeedbackChannel fFeedback = new SimpleModuleFeedbackChannel("test");
 	private final MultipleResourceBundleStringLocalizer fLocalizer = new MultipleResourceBundleStringLocalizer(fFeedback,
-			getClass().getClassLoader(), new String[] { "com.dorratra.properties.CoreCommonStrings", "com.dorratra.properties.CoreErrorMessages", "com.dorratra.ui.test_strings" });
+			getClass().getClassLoader(), new String[] { "com.dorratra.properties.CoreCommonStrings", "com.dorratra.properties.CoreErrorMessages" });
 	private final ImageBroker fImages = new ImageBroker(fFeedback);
 	private final ExtendedActionMonitor fMonitor = new ExtendedActionMonitor(fLocalizer);
 	private final SelectionBroker fSelection = new SelectionBroker();
