@@ -83,8 +83,10 @@ public class WilyButtonComboBoxUI extends BasicComboBoxUI {
         return new JButton(new ArrowIcon());
     }
 
+    /** Insets plus the arrow icon: the Metal combo button leaves its icon out of its preferred size. */
     protected int getArrowButtonWidth() {
-        return arrowButton.getPreferredSize().width;
+        Insets in = arrowButton.getInsets();
+        return in.left + new ArrowIcon().getIconWidth() + in.right;
     }
 
     @Override
