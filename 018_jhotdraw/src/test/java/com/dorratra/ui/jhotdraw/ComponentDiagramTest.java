@@ -3,6 +3,7 @@ package com.dorratra.ui.jhotdraw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import CH.ifa.draw.figures.LineConnection;
@@ -76,6 +77,11 @@ public class ComponentDiagramTest {
 			text.setText("label");
 			text.displayBox(new Point(20, 200), new Point(220, 240));
 			fDrawing.add(text);
+			StubFigure chart = box(300, 160, 200, 120);
+			fDrawing.add(chart);
+			LineConnection link = new LineConnection();
+			link.connect(buttonFigure, chart);
+			fDrawing.add(link);
 
 			FigureInteractionTool tool = (FigureInteractionTool) fEditor.tool();
 			List<Component> children = Arrays.asList(fView.getComponents());
@@ -89,6 +95,7 @@ public class ComponentDiagramTest {
 			fView.paint(g);
 			g.dispose();
 			assertNotEquals(image.getRGB(5, 5), image.getRGB(100, 60));
+			assertSame(button, fView.getComponentAt(100, 60));
 			button.doClick();
 			assertEquals(1, pressed[0]);
 
@@ -206,10 +213,10 @@ public class ComponentDiagramTest {
 			fView.addToSelection(to);
 			MoveCommand move = new MoveCommand("Move", fEditor, 10, 20);
 			move.execute();
-			assertEquals(new Point(210, 100), link.pointAt(3));
+			assertEquals(new Point(200, 96), link.pointAt(3));
 			move.getUndoActivity().undo();
 			assertEquals(new Rectangle(190, 70, 20, 20), to.displayBox());
-			assertEquals(new Point(200, 80), link.pointAt(3));
+			assertEquals(new Point(190, 76), link.pointAt(3));
 			move.getUndoActivity().redo();
 			assertEquals(new Rectangle(200, 90, 20, 20), to.displayBox());
 

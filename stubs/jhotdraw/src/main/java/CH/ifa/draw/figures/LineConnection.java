@@ -1,4 +1,4 @@
-// Stand-in for JHotDraw 5 (CH.ifa.draw, not served anywhere): a poly-line whose ends follow the centres of the two figures it connects.
+// Stand-in for JHotDraw 5 (CH.ifa.draw, not served anywhere): a poly-line whose ends follow the two figures it connects, where the line between their centres crosses each box.
 package CH.ifa.draw.figures;
 
 import java.awt.Color;
@@ -40,7 +40,7 @@ public class LineConnection extends AbstractFigure implements FigureChangeListen
         changed();
     }
 
-    /** Connects the two figures: the first and last points now follow their centres. */
+    /** Connects the two figures: the first and last points now follow their boxes. */
     public void connect(Figure start, Figure end) {
         fStart = start;
         fEnd = end;
@@ -56,9 +56,17 @@ public class LineConnection extends AbstractFigure implements FigureChangeListen
         Rectangle s = fStart.displayBox();
         Rectangle e = fEnd.displayBox();
         willChange();
-        fPoints.set(0, new Point((int) s.getCenterX(), (int) s.getCenterY()));
-        fPoints.set(fPoints.size() - 1, new Point((int) e.getCenterX(), (int) e.getCenterY()));
+        fPoints.set(0, chop(s, e));
+        fPoints.set(fPoints.size() - 1, chop(e, s));
         changed();
+    }
+
+    /** Where the line from the box's centre to the other box's centre leaves the box. */
+    private static Point chop(Rectangle box, Rectangle other) {
+        double dx = other.getCenterX() - box.getCenterX();
+        double dy = other.getCenterY() - box.getCenterY();
+        double t = Math.min(1, Math.min(box.width / 2.0 / Math.abs(dx), box.height / 2.0 / Math.abs(dy)));
+        return new Point((int) Math.round(box.getCenterX() + t * dx), (int) Math.round(box.getCenterY() + t * dy));
     }
 
     public Rectangle displayBox() {
