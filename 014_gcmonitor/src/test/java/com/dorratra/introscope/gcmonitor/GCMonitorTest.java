@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import com.dorratra.introscope.agent.StandInAgent;
 import com.dorratra.introscope.gcmonitor.agent.GCMonitorAgentService;
 import com.dorratra.introscope.gcmonitor.event.GCEventService;
+import com.dorratra.introscope.gcmonitor.instrumentation.CollectorFactory;
+import com.dorratra.introscope.gcmonitor.jvm17.GCListenerMemoryCollector;
 import com.dorratra.introscope.spec.metric.AgentMetricData;
 import com.dorratra.introscope.spec.metric.Frequency;
 import com.dorratra.introscope.spec.server.transactiontrace.TransactionComponentData;
 
 import java.io.File;
+import java.lang.management.GarbageCollectorMXBean;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -70,5 +75,16 @@ public class GCMonitorTest {
 		assertTrue(names.toString(), names.contains("GC Monitor:Percentage of Java Heap Used"));
 		assertTrue(names.toString(), names.stream().anyMatch(n -> n.startsWith("GC Monitor|Garbage Collectors|") && n.endsWith(":Collection Count")));
 		assertTrue(names.toString(), names.stream().anyMatch(n -> n.endsWith(":Memory Reclaimed (bytes)")));
+	}
+
+	/** Turning the monitor off (as overhead level Low does) removes the metrics of collectors that have not run since. */
+	@Test
+	public void collectorsTurnOffMetricsThatHaveNoValueYet() throws Exception {
+		new StandInAgent(tmp.newFile("IntroscopeAgent.profile").getPath(), null);
+		for (GarbageCollectorMXBean bean : ManagementFactory.getGarbageCollectorMXBeans()) {
+			GCListenerMemoryCollector collector = new GCListenerMemoryCollector(bean, new HashSet<String>());
+			collector.init();
+			collector.turnOffMetrics(CollectorFactory.agent.IAgent_getDataAccumulatorFactory());
+		}
 	}
 }

@@ -40,11 +40,15 @@ public class SupportabilityTest {
     @Test
     public void agentStatsReportsMetricCountAndRelease() throws Exception {
         StandInAgent agent = agent("introscope.ext.agent.metric.count=true\n");
-        new AgentStats().IAgentService_startService(agent, new HashMap());
+        // another part's metrics: an average with a value, and one handed out that has none yet
+        agent.IAgent_getDataAccumulatorFactory().safeGetIntegerAverageDataAccumulator("CPU:Utilization %").IIntegerAggregatingDataAccumulator_recordDataPoint(5);
+        agent.IAgent_getDataAccumulatorFactory().safeGetLongIntervalCounterDataAccumulator("GC:Memory Reclaimed");
+        AgentStats stats = new AgentStats();
+        stats.IAgentService_startService(agent, new HashMap());
         for (int i = 0; i < 30 && !log().contains("Metric Agent Stats:Metric Count = "); i++) {
             Thread.sleep(100);
         }
-        assertEquals(2, agent.IAgent_getMetricRecordingAdministrator().getMetricCount());
+        assertEquals(4, stats.getCurrentNumberOfMetrics());
         assertTrue(log(), log().contains("Metric Agent Stats:Build and Release = Release 1.0.0 (Build 1.0.0)"));
     }
 

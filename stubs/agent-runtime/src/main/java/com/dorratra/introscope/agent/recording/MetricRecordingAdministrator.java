@@ -24,6 +24,11 @@ public class MetricRecordingAdministrator {
         synchronized (fMetrics) { fMetrics.add(name); }
     }
 
+    /** False when the metric was not noted. */
+    public boolean removeMetric(String name) {
+        synchronized (fMetrics) { return fMetrics.remove(name); }
+    }
+
     /** Stops reporting the metrics not recorded for ageInMillis, except those the filter excludes. */
     public void removeMetricData(long ageInMillis, MetricExclusionFilter filter, int batchSize, boolean wait) {
         int removed = fAgent.IAgent_getDataAccumulatorFactory().removeMetricsOlderThan(ageInMillis, filter);

@@ -41,6 +41,7 @@ public class DataAccumulatorFactory {
     }
 
     public ILongIntervalCounterDataAccumulator safeGetLongIntervalCounterDataAccumulator(final String name) {
+        fAgent.IAgent_getMetricRecordingAdministrator().addMetric(name);
         final AtomicLong count = new AtomicLong();
         final AgentMetric metric = new AgentMetric(name, kLongIntervalCounter);
         return new ILongIntervalCounterDataAccumulator() {
@@ -62,6 +63,7 @@ public class DataAccumulatorFactory {
     }
 
     public IIntegerAverageDataAccumulator safeGetIntegerAverageDataAccumulator(final String name) {
+        fAgent.IAgent_getMetricRecordingAdministrator().addMetric(name);
         final AgentMetric metric = new AgentMetric(name, TypeInquisitor.kInteger | TypeInquisitor.kAverage);
         final AtomicInteger last = new AtomicInteger();
         return new IIntegerAverageDataAccumulator() {
@@ -112,6 +114,7 @@ public class DataAccumulatorFactory {
     }
 
     public ILongFluctuatingCounterDataAccumulator safeGetLongFluctuatingCounterDataAccumulator(final String name) {
+        fAgent.IAgent_getMetricRecordingAdministrator().addMetric(name);
         final AtomicLong last = new AtomicLong();
         return new ILongFluctuatingCounterDataAccumulator() {
             public boolean IDataAccumulator_isShutOff() { return false; }
@@ -123,12 +126,13 @@ public class DataAccumulatorFactory {
         };
     }
 
-    /** The metric is no longer reported. */
+    /** The metric is no longer reported; throws for a name never handed out. */
     public void removeMetric(String name) throws BadlyFormedNameException, MetricNotFoundException {
         if (name == null || name.indexOf(':') < 0) {
             throw new BadlyFormedNameException("Invalid metric name: " + name);
         }
-        if (fValues.remove(name) == null) {
+        fValues.remove(name);
+        if (!fAgent.IAgent_getMetricRecordingAdministrator().removeMetric(name)) {
             throw new MetricNotFoundException("No metric " + name);
         }
         fAgent.IAgent_getModuleFeedback().info("Metric " + name + " removed");
@@ -151,6 +155,7 @@ public class DataAccumulatorFactory {
 
     /** Logs the value and keeps it as the metric's value for the harvest. */
     private void report(String name, int type, long value) {
+        fAgent.IAgent_getMetricRecordingAdministrator().addMetric(name);
         long now = System.currentTimeMillis();
         fValues.put(name, (type & TypeInquisitor.kLong) != 0
                 ? new LongTimeslicedValue(type, now, now, null, 1, false, value, value, value)
