@@ -72,7 +72,7 @@ public class PlatformMonitorsServiceTest {
     @Test
     public void workingMonitorPublishesCpuMetrics() throws Exception {
         new PlatformMonitorsService().IAgentService_startService(agent(), monitor("Test", FixedStatistics.class.getName()));
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!fFeedback.all().contains("Metric CPU|Processor 0:Utilization % (aggregate) = 25") && System.currentTimeMillis() < end)
             Thread.sleep(20);
         String log = fFeedback.all();

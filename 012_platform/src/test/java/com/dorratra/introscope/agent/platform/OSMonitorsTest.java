@@ -79,8 +79,8 @@ public class OSMonitorsTest {
     public void linuxMonitorReportsProcessAndCpuFiguresThatMove() throws Exception {
         start("Linux", kLinux, "introscope.agent.platform.monitor.system", "LinuxPower64");
         long cpus = Files.readAllLines(Paths.get("/proc/stat")).stream().filter(l -> l.matches("cpu\\d+ .*")).count();
-        // the pollers' first run is on the polling heartbeat's thread
-        for (long end = System.currentTimeMillis() + 5000; fLog.toString().split("\\(aggregate\\) = ", -1).length <= cpus
+        // the pollers first run one poll period (15 s) after the start, on the polling heartbeat's thread
+        for (long end = System.currentTimeMillis() + 20000; fLog.toString().split("\\(aggregate\\) = ", -1).length <= cpus
             && System.currentTimeMillis() < end;)
             Thread.sleep(20);
         assertLogged("INFO Platform monitor Linux initialized");

@@ -15,7 +15,7 @@ public class MetricRecordingPollerHandler {
     private static IntervalHeartbeat sPollingHeartbeat;
 
     public MetricRecordingPollerHandler(IAgent agent, IMetricRecordingAwareDataPoller poller) {
-        getPollingHeartbeat(agent).addBehavior(poller, "Poller " + poller.getClass().getName(), true, kPollPeriodInMillis, true);
+        getPollingHeartbeat(agent).addBehavior(poller, "Poller " + poller.getClass().getName(), true, kPollPeriodInMillis, false);
     }
 
     private static synchronized IntervalHeartbeat getPollingHeartbeat(IAgent agent) {
