@@ -112,7 +112,7 @@ public class StandInAgent extends ACommonAgent {
         com.dorratra.introscope.agent.transformer.dynamic.AInstrumentationHelper.setAgentStartedFromPremain(instrumentation != null);
         fServiceAdministrator = new ServiceAdministrator();
         fExtensionAdministrator = new ExtensionAdministrator(
-            resolve(fProperties.getTrimmedProperty("introscope.agent.extensions.directory", "../../extensions")), fProfileResource, fFeedback);
+            resolve(fProperties.getTrimmedProperty("introscope.agent.extensions.directory", "../../extensions")), fProfileResource, fFeedback, fConfigHeartbeat);
         fHostProcessAgent = new String[] { hostName(),
             fProperties.getTrimmedProperty("introscope.agent.processName", "Java"),
             fProperties.getTrimmedProperty("introscope.agent.agentName", "Agent") };

@@ -3,6 +3,7 @@ package com.dorratra.introscope.agent.extension;
 
 import com.dorratra.util.ConfigurationWatcher;
 import com.dorratra.util.feedback.IModuleFeedbackChannel;
+import com.dorratra.util.heartbeat.IntervalHeartbeat;
 import com.dorratra.util.io.ExtendedFile;
 import com.dorratra.util.resource.FileBasedResource;
 import com.dorratra.util.resource.IResource;
@@ -22,13 +23,13 @@ public class ExtensionAdministrator {
 
     public ExtensionAdministrator(ExtendedFile extensionDirectory) { fExtensionDirectory = extensionDirectory; }
 
-    public ExtensionAdministrator(ExtendedFile extensionDirectory, IResource agentProfile, IModuleFeedbackChannel feedback) {
+    public ExtensionAdministrator(ExtendedFile extensionDirectory, IResource agentProfile, IModuleFeedbackChannel feedback, IntervalHeartbeat heartbeat) {
         this(extensionDirectory);
         fProfileResource = agentProfile;
         File optionalProfile = new File(extensionDirectory.getFile(), "Extensions.profile");
         if (optionalProfile.isFile()) {
             fOptionalProfileResource = new FileBasedResource(optionalProfile.getAbsolutePath());
-            fOptionalProfileWatcher = new ConfigurationWatcher(null, fOptionalProfileResource, feedback);
+            fOptionalProfileWatcher = new ConfigurationWatcher(heartbeat, fOptionalProfileResource, feedback);
             fOptionalExtensionsManager = new OptionalExtensionsManager(extensionDirectory.getFile(), feedback);
             fOptionalProfileWatcher.addConfigurationListener(fOptionalExtensionsManager);
         }
