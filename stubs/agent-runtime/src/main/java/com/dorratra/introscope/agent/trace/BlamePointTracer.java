@@ -43,8 +43,8 @@ public class BlamePointTracer extends ASingleInstanceTracerFactory {
     }
 
     protected void removeComponentFromBlameStack(String component, InvocationData data) {
-        getComponentTracer().removeComponent(component);
         BlameStackFeatureBlameStack.current().pop();
+        getComponentTracer().removeComponent(component);
     }
 
     public String getComponentName(InvocationData data) { return formatParameterizedName(data); }

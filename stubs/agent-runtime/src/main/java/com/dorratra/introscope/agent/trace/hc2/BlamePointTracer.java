@@ -60,8 +60,8 @@ public class BlamePointTracer extends ASingleInstanceTracerFactory {
             + ", " + getPerIntervalMetricName(component) + " += 1"
             + (data.hasInvocationThrownException() ? ", " + getErrorsMetricName(component) + " += 1" : "")
             + " trace parameters " + data.getCallbackParameters());
-        getComponentTracer().removeComponent(component);
         BlameStackFeatureBlameStack.current().pop();
+        getComponentTracer().removeComponent(component);
     }
 
     protected WilyTransactionElement constructTransactionElement(Object key, String url, int componentId,
