@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import com.dorratra.introscope.agent.AgentShim;
+import com.dorratra.introscope.agent.feature.FaultFeature;
 
 /**
  * One traced call as the runtime hands it to its tracers: target, arguments, result or thrown exception,
@@ -99,7 +100,8 @@ public class InvocationData implements IStackElement {
 
     public void incrementErrorMetric() { log("Errors Per Interval"); }
 
-    public void incrementFaultMetric() { log("Faults Per Interval"); }
+    /** Counted on the faults metric that the invocation's component declared. */
+    public void incrementFaultMetric() { log(FaultFeature.getFaultsMetricAttribute(getComponentName())); }
 
     private void log(String metric) {
         String component = getComponentName();
