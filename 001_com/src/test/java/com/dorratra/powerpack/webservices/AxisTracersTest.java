@@ -26,7 +26,6 @@ import com.dorratra.introscope.agent.blamestackfeature.BlameStackFeatureBlameSta
 import com.dorratra.introscope.agent.trace.ITracer;
 import com.dorratra.introscope.agent.trace.InvocationData;
 import com.dorratra.introscope.agent.trace.ProbeIdentification;
-import com.dorratra.introscope.agent.trace.ProbeInformation;
 import com.dorratra.powerpack.webservices.extension.agent.errors.MethodThrewErrorOperationReportingTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.axis.hc2.AxisWSEndPointURLTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.correlation.Axis1ClientCorrelationTracer;
@@ -62,11 +61,11 @@ public class AxisTracersTest {
         MessageContext mc = axisContext(kRequest);
         String template = "WebServices|Server|{namespace}|{operationname}";
         assertEquals("WebServices|Server|urn_stock|getQuote", new Axis1NameFormatter(agent).INameFormatter_format(template,
-            new InvocationData(new ProbeInformation(kInvoke), mc, new Object[] {mc}, null)));
+            trace(new ITracer[0], kInvoke, mc, new Object[] {mc}, null)));
         // the profile groups namespaces that start with urn_bank under Bank
         mc.getOperation().setElementQName(new javax.xml.namespace.QName("urn:bank:accounts", "getQuote"));
         assertEquals("WebServices|Server|Bank|getQuote", new Axis1NameFormatter(agent).INameFormatter_format(template,
-            new InvocationData(new ProbeInformation(kInvoke), mc, new Object[] {mc}, null)));
+            trace(new ITracer[0], kInvoke, mc, new Object[] {mc}, null)));
         mc = axisContext(kRequest);
 
         String log = traced(new WebServiceBlamePointTracer(agent, parameters(template, Axis1NameFormatter.class), kInvoke, mc), mc, null);
@@ -140,9 +139,10 @@ public class AxisTracersTest {
         assertTrue(log, log.contains("Incoming correlation id " + id));
         assertFalse(server.getRequestMessage().getSOAPPart().getEnvelope().getHeader().getChildElements().hasNext());
 
-        // no header: no incoming id
+        // no header: a new id, not the one of the request that ended
         log = traced(new Axis1ServerCorrelationTracer(agent, parameters(null, null), kInvoke, server), axisContext(kRequest), null);
         assertFalse(log, log.contains("Incoming correlation id"));
+        assertTrue(log, log.contains("New correlation id"));
     }
 
     @Test

@@ -107,7 +107,7 @@ public class WebServicesExample {
         Object[] arguments = new Object[] {mc};
 
         // metric name of the call
-        InvocationData data = new InvocationData(new ProbeInformation(invoke), mc, arguments, null);
+        InvocationData data = trace(new ITracer[0], invoke, mc, arguments, null);
         agent.IAgent_getModuleFeedback().info("Metric name: "
             + new Axis1NameFormatter(agent).INameFormatter_format(kTemplate, data));
 

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import com.dorratra.introscope.agent.AgentShim;
 import com.dorratra.introscope.agent.feature.FaultFeature;
+import com.dorratra.introscope.agent.transactiontrace.CorrelationId;
 
 /**
  * One traced call as the runtime hands it to its tracers: target, arguments, result or thrown exception,
@@ -46,10 +47,13 @@ public class InvocationData implements IStackElement {
     /** The runtime's side: the probed method threw. */
     public void setInvocationThrownException(Throwable thrown) { fThrown = thrown; }
 
-    /** The runtime's side: the invocation is off the thread's stack. */
+    /** The runtime's side: the invocation is off the thread's stack; the outermost one takes the thread's correlation with it. */
     public void exit() {
         if (sTop.get() == this) {
             sTop.set(fCaller);
+            if (fCaller == null) {
+                CorrelationId.clearThreadCorrelation();
+            }
         }
     }
 

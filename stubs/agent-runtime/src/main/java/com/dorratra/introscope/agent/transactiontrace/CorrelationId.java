@@ -40,6 +40,9 @@ public class CorrelationId {
         log("Incoming correlation id " + incomingId);
     }
 
+    /** The runtime's side: the thread's outermost traced call ended, and its correlation id with it. */
+    public static void clearThreadCorrelation() { sState.remove(); }
+
     private static void log(String message) {
         try {
             AgentShim.getAgent().IAgent_getModuleFeedback().info(message);
