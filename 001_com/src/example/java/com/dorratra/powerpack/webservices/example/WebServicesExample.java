@@ -15,10 +15,12 @@ import org.apache.axis.server.AxisServer;
 import com.ca.apm.agent.jaxrs.JaxrsTracer;
 import com.dorratra.introscope.agent.AgentShim;
 import com.dorratra.introscope.agent.IAgent;
+import com.dorratra.introscope.agent.blamestackfeature.BlameStackFeatureAdministrator;
 import com.dorratra.introscope.agent.trace.ITracer;
 import com.dorratra.introscope.agent.trace.InvocationData;
 import com.dorratra.introscope.agent.trace.ProbeIdentification;
 import com.dorratra.introscope.agent.trace.ProbeInformation;
+import com.dorratra.powerpack.webservices.extension.agent.errors.SoapFaultSnapshotFeatureFactory;
 import com.dorratra.powerpack.webservices.extension.agent.trace.axis.hc2.AxisWSEndPointURLTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.correlation.Axis1ClientCorrelationTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.correlation.Axis1ServerCorrelationTracer;
@@ -76,6 +78,22 @@ public class WebServicesExample {
         return parameters;
     }
 
+    /**
+     * A tracer made as the runtime makes it from a directive: its class comes from the loader that the agent gave the
+     * web-services extension (the one of the SOAP-fault feature factory that the extension registered), so that it
+     * shares the extension's state with the services the agent started.
+     */
+    static ITracer tracer(Class type, AttributeListing parameters, ProbeIdentification probe, Object sample) throws Exception {
+        ClassLoader loader = WebServicesExample.class.getClassLoader();
+        for (Object factory : BlameStackFeatureAdministrator.getFactories()) {
+            if (factory.getClass().getName().equals(SoapFaultSnapshotFeatureFactory.class.getName())) {
+                loader = factory.getClass().getClassLoader();
+            }
+        }
+        return (ITracer) Class.forName(type.getName(), true, loader).getConstructor(IAgent.class, AttributeListing.class,
+            ProbeIdentification.class, Object.class).newInstance(AgentShim.getAgent(), parameters, probe, sample);
+    }
+
     public static ProbeIdentification probe(Class probed, String method, String descriptor) {
         return new ProbeIdentification(probed.getName(), method, descriptor);
     }
@@ -112,39 +130,45 @@ public class WebServicesExample {
             + new Axis1NameFormatter(agent).INameFormatter_format(kTemplate, data));
 
         // blame point with the SOAP fault metric
-        trace(new WebServiceBlamePointTracer(agent, parameters(kTemplate, Axis1NameFormatter.class), invoke, mc),
+        trace(tracer(WebServiceBlamePointTracer.class, parameters(kTemplate, Axis1NameFormatter.class), invoke, mc),
             invoke, mc, arguments, null);
 
         // client faults, inside the client call's blame point as the runtime nests them: a thrown AxisFault,
         // then a response with a Fault body and nothing thrown
         ProbeIdentification clientInvoke = probe(Call.class, "invoke", "(Lorg/apache/axis/MessageContext;)V");
         String clientTemplate = "WebServices|Client|{namespace}|{operationname}";
-        ITracer[] faults = {new WebServiceBlamePointTracer(agent, parameters(clientTemplate, Axis1NameFormatter.class), clientInvoke, mc),
-            new Axis1ClientFaultTracer(agent, parameters(clientTemplate, null), clientInvoke, mc)};
+        ITracer[] faults = {tracer(WebServiceBlamePointTracer.class, parameters(clientTemplate, Axis1NameFormatter.class), clientInvoke, mc),
+            tracer(Axis1ClientFaultTracer.class, parameters(clientTemplate, null), clientInvoke, mc)};
         trace(faults, clientInvoke, mc, arguments, new AxisFault("boom"));
         MessageContext faulted = axisContext(kRequest);
         faulted.setResponseMessage(new Message(kFault));
         faulted.setCurrentMessage(faulted.getResponseMessage());
         trace(faults, clientInvoke, faulted, new Object[] {faulted}, null);
+        // the same fault on the older client fault tracer, which flags the SOAP-fault error snapshot that the
+        // extension's feature sends when the blame point ends
+        AttributeListing older = parameters(clientTemplate + ":SOAP Faults Per Interval", Axis1NameFormatter.class);
+        older.put("resource", clientTemplate);
+        trace(new ITracer[] {faults[0], tracer(com.dorratra.powerpack.webservices.extension.agent.trace.fault.axis.Axis1ClientFaultTracer.class,
+            older, clientInvoke, mc)}, clientInvoke, faulted, new Object[] {faulted}, null);
 
         // correlation: the client puts its id in the request, the server reads it back
         MessageContext client = axisContext(kRequest);
-        trace(new Axis1ClientCorrelationTracer(agent, parameters(null, null), clientInvoke, mc), clientInvoke, mc,
+        trace(tracer(Axis1ClientCorrelationTracer.class, parameters(null, null), clientInvoke, mc), clientInvoke, mc,
             new Object[] {client}, null);
         ByteArrayOutputStream wire = new ByteArrayOutputStream();
         client.getRequestMessage().writeTo(wire);
         agent.IAgent_getModuleFeedback().info("Request on the wire: " + wire);
         MessageContext server = axisContext(wire.toString("UTF-8"));
-        trace(new Axis1ServerCorrelationTracer(agent, parameters(null, null), invoke, mc), invoke, mc,
+        trace(tracer(Axis1ServerCorrelationTracer.class, parameters(null, null), invoke, mc), invoke, mc,
             new Object[] {server}, null);
         // a request with no correlation header
-        trace(new Axis1ServerCorrelationTracer(agent, parameters(null, null), invoke, mc), invoke, mc,
+        trace(tracer(Axis1ServerCorrelationTracer.class, parameters(null, null), invoke, mc), invoke, mc,
             new Object[] {axisContext(kRequest)}, null);
 
         // end point URL of a client call, a trace parameter the runtime asks for at the end of the call
         Call call = new Call("http://127.0.0.1:8080/axis/services/Stock");
         ProbeIdentification callInvoke = probe(Call.class, "invoke", "([Ljava/lang/Object;)Ljava/lang/Object;");
-        InvocationData urlData = trace(new AxisWSEndPointURLTracer(agent, parameters(null, null), callInvoke, call),
+        InvocationData urlData = trace(tracer(AxisWSEndPointURLTracer.class, parameters(null, null), callInvoke, call),
             callInvoke, call, new Object[] {new Object[0]}, null);
         agent.IAgent_getModuleFeedback().info("Trace parameters: " + urlData.getCallbackParameters());
     }
@@ -162,9 +186,8 @@ public class WebServicesExample {
     static void jaxrs(IAgent agent) throws Exception {
         Orders orders = new Orders();
         ProbeIdentification get = probe(Orders.class, "get", "(Ljava/lang/String;)Ljava/lang/String;");
-        JaxrsTracer tracer = new JaxrsTracer(agent,
-            parameters("Frontends|REST|{namespace}|{operationname}", com.ca.apm.agent.jaxrs.JaxrsNameFormatter.class), get, orders);
-        trace(tracer, get, orders, new Object[] {"7"}, null);
+        trace(tracer(JaxrsTracer.class, parameters("Frontends|REST|{namespace}|{operationname}",
+            com.ca.apm.agent.jaxrs.JaxrsNameFormatter.class), get, orders), get, orders, new Object[] {"7"}, null);
     }
 
     /** A CXF exchange whose incoming message carries the correlation SOAP header. */
@@ -185,7 +208,7 @@ public class WebServicesExample {
         org.apache.cxf.message.Exchange exchange = cxfExchange("abc:1");
         ProbeIdentification invoke = probe(org.apache.cxf.service.invoker.AbstractInvoker.class, "invoke",
             "(Lorg/apache/cxf/message/Exchange;Ljava/lang/Object;)Ljava/lang/Object;");
-        trace(new com.dorratra.powerpack.webservices.extension.agent.trace.correlation.CXFNameAndSOAPCorrelationTracer(agent,
+        trace(tracer(com.dorratra.powerpack.webservices.extension.agent.trace.correlation.CXFNameAndSOAPCorrelationTracer.class,
             parameters(null, null), invoke, null), invoke, null, new Object[] {exchange, null}, null);
     }
 
@@ -234,8 +257,8 @@ public class WebServicesExample {
         }
     }
 
-    static void log(IAgent agent) {
+    static void log(IAgent agent) throws Exception {
         ProbeIdentification info = probe(WebServicesExample.class, "info", "(Ljava/lang/String;)V");
-        trace(new WSDMLoggerTracer(agent, parameters(null, null), info, null), info, null, new Object[] {"hello"}, null);
+        trace(tracer(WSDMLoggerTracer.class, parameters(null, null), info, null), info, null, new Object[] {"hello"}, null);
     }
 }

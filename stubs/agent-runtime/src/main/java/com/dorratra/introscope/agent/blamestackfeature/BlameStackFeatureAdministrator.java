@@ -17,5 +17,5 @@ public class BlameStackFeatureAdministrator {
         fAgent.IAgent_getModuleFeedback().info("Blame stack feature factory added: " + factory.getClass().getName());
     }
 
-    static List<IBlameStackFeatureFactory> getFactories() { return sFactories; }
+    public static List<IBlameStackFeatureFactory> getFactories() { return sFactories; }
 }
