@@ -215,6 +215,8 @@ private void scheduleReloadBatch() {
 	
 	 int start_index=0;
 	 int size = allClassesToReload.size(); 
+	 // With nothing to reload no last batch runs to release the lock taken in getClasses.
+	 if (size == 0) ExclusiveExecutionLock.resetExclusive();
 	 int time_counter=0;
 	 Runnable reloadClassesWorker;
 	 int batchInterval = IntelligentInstrumentationConfig.INSTANCE.getReloadedClassesBatchInterval();
@@ -227,8 +229,6 @@ private void scheduleReloadBatch() {
 	 // 1 and 2 intervals.
 	 while (start_index < size) {
 		 
-		 // When there is nothing to reload, no batch runs, batchInProgress stays false and the
-		 // exclusive lock is not reset here.
 		 if (start_index==0 ){
 			 
 			  //Set up batching in-progress status for processing dashboard and related control

@@ -11,7 +11,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** A hot change of the instrumentation level re-scores the candidate classes and redefines those that change. */
+/** A hot change of the instrumentation level re-scores the candidate classes and redefines those that change, also after a change that redefined none. */
 public class LevelChangeTest {
 
     static class Candidate {
@@ -20,20 +20,24 @@ public class LevelChangeTest {
     }
 
     @Test
-    public void raisingTheLevelRedefinesClassesWhoseMethodsBecomeInstrumented() throws Exception {
+    public void levelChangeRedefinesClassesWhoseMethodsBecomeInstrumentedAfterAChangeThatReloadsNothing() throws Exception {
         final AgentFixture fixture = new AgentFixture("", Candidate.class);
         fixture.hostIntelligentInstrumentation();
         LevelChangeExecutor.startExecutor(fixture.agent);
         String cls = Candidate.class.getName().replace('.', '/');
         AnalysedClassesMapInitializer.addCandidateClasses(Collections.singleton(cls));
-        // 120 lies between the medium (110) and the low (150) level thresholds
-        new IntelligentInstrumentationService().updateMethodScoreAndState(cls, "busy", "()V", (short) 120, (short) 4);
+        // 96 lies between the high (80) and the medium (110) level thresholds
+        new IntelligentInstrumentationService().updateMethodScoreAndState(cls, "busy", "()V", (short) 96, (short) 1);
 
+        // low -> medium: the method stays uninstrumented, no class is reloaded
         fixture.agent.IAgent_getConfigurationManager().onChange(
                 Collections.singletonMap("introscope.agent.deep.instrumentation.level", "medium"), false, "test", 0);
+        assertTrue(AgentFixture.await(() -> AnalysedClassesMapInitializer.getMethodMetadata(cls, "busy()V", "")[2] == 4));
+        fixture.agent.IAgent_getConfigurationManager().onChange(
+                Collections.singletonMap("introscope.agent.deep.instrumentation.level", "high"), false, "test", 0);
 
         assertTrue(AgentFixture.await(() -> fixture.redefined.contains(Candidate.class)));
         assertEquals(2, AnalysedClassesMapInitializer.getMethodMetadata(cls, "busy()V", "")[2]);
-        assertTrue(AgentFixture.await(() -> LevelChangeChecker.getCurrentStatus().equals("medium")));
+        assertTrue(AgentFixture.await(() -> LevelChangeChecker.getCurrentStatus().equals("high")));
     }
 }
