@@ -20,7 +20,7 @@ public class ProxySupport {
   private static boolean initialized = false;
   private static ProxyConfiguration proxyConfig = null;
   /**
-   * The parent and authenticator fields are never read or set in this class.
+   * The default authenticator found when the proxy's was installed, and the proxy's.
    */
   private static Authenticator parent;
   private static  Authenticator authenticator;
@@ -59,6 +59,12 @@ public class ProxySupport {
     if (!initialized) {
       initialized = true;
       proxyConfig = ProxyConfiguration.newInstance(props, feedback, module);
+      // The JDK asks the default authenticator for the proxy's credentials on a 407.
+      if (proxyConfig != null && proxyConfig.requiresAuthentication()) {
+        parent = Authenticator.getDefault();
+        authenticator = new AgentProxyAuthenticator(proxyConfig.getHostName(), proxyConfig.getUserName(), proxyConfig.getPassword());
+        Authenticator.setDefault(authenticator);
+      }
     }
   }
   

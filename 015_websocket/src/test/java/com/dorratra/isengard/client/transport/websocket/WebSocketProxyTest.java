@@ -21,7 +21,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Through an HTTP CONNECT proxy written here. ProxySupport keeps the first settings: this class runs in its own JVM. */
+/**
+ * Through an HTTP CONNECT proxy written here, which asks for credentials. ProxySupport keeps the first settings: this
+ * class runs in its own JVM.
+ */
 public class WebSocketProxyTest {
   private final EchoServer.Feedback feedback = new EchoServer.Feedback();
   private static final List<String> requests = new CopyOnWriteArrayList<String>();
@@ -37,6 +40,7 @@ public class WebSocketProxyTest {
 
   @BeforeClass
   public static void start() throws Exception {
+    System.setProperty("jdk.http.auth.tunneling.disabledSchemes", ""); // the JDK's CONNECT refuses Basic otherwise
     server = new EchoServer().begin();
     proxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
     Thread acceptor = new Thread(() -> {
@@ -73,8 +77,8 @@ public class WebSocketProxyTest {
       }
       requests.add(request + " auth=" + auth);
       OutputStream out = c.getOutputStream();
-      String status = answer;
-      out.write(("HTTP/1.1 " + status + "\r\n" + (status.startsWith("200") ? "" : "Content-Length: 0\r\n") + "\r\n")
+      String status = auth == null ? "407 Proxy Authentication Required\r\nProxy-Authenticate: Basic realm=\"agent\"" : answer;
+      out.write(("HTTP/1.1 " + status + "\r\n" + (status.startsWith("200") ? "" : "Content-Length: 0\r\nConnection: close\r\n") + "\r\n")
           .getBytes(StandardCharsets.ISO_8859_1));
       out.flush();
       if (!status.startsWith("200")) {
@@ -119,9 +123,10 @@ public class WebSocketProxyTest {
       assertEquals(impl, "/transport/socket", server.path);
       socket.close();
     }
-    // Netty sends the proxy credentials; the java client's authenticator is never installed
+    // Netty sends the proxy credentials at once, the java client once the proxy has asked for them
     assertEquals("CONNECT " + target + " HTTP/1.1 auth=Basic YWdlbnQ6cHc=", requests.get(0));
     assertEquals("CONNECT " + target + " HTTP/1.1 auth=null", requests.get(1));
+    assertEquals("CONNECT " + target + " HTTP/1.1 auth=Basic YWdlbnQ6cHc=", requests.get(2));
   }
 
   @Test
