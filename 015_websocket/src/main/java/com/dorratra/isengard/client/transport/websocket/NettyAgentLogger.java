@@ -29,6 +29,16 @@ public class NettyAgentLogger extends AbstractInternalLogger {
     this.module = new Module(name);
   }
 
+  /** Netty's messages have {} placeholders: each takes the next argument, in order. */
+  private static String format(String format, Object... arguments) {
+    StringBuilder message = new StringBuilder();
+    int from = 0;
+    for (int i = 0, at; i < arguments.length && (at = format.indexOf("{}", from)) >= 0; i++, from = at + 2) {
+      message.append(format, from, at).append(arguments[i]);
+    }
+    return message.append(format.substring(from)).toString();
+  }
+
   @Override
   public boolean isTraceEnabled() {
     // Trace has no per-logger switch, so the channel alone decides.
@@ -42,18 +52,17 @@ public class NettyAgentLogger extends AbstractInternalLogger {
 
   @Override
   public void trace(String format, Object arg) {
-    // Formatting uses String.format, so placeholders must be %s style; "{}" is printed as written.
-    feedback.trace(this.module, String.format(format, arg));
+    feedback.trace(this.module, format(format, arg));
   }
 
   @Override
   public void trace(String format, Object argA, Object argB) {
-    feedback.trace(this.module, String.format(format, argA, argB));
+    feedback.trace(this.module, format(format, argA, argB));
   }
 
   @Override
   public void trace(String format, Object... arguments) {
-    feedback.trace(this.module, (String.format(format, arguments)));
+    feedback.trace(this.module, (format(format, arguments)));
   }
 
   @Override
@@ -83,21 +92,21 @@ public class NettyAgentLogger extends AbstractInternalLogger {
   @Override
   public void debug(String format, Object arg) {
     if (allowDebugLevelForModule) {
-      feedback.debug(this.module, String.format(format, arg));
+      feedback.debug(this.module, format(format, arg));
     }
   }
 
   @Override
   public void debug(String format, Object argA, Object argB) {
     if (allowDebugLevelForModule) {
-      feedback.debug(this.module, String.format(format, argA, argB));
+      feedback.debug(this.module, format(format, argA, argB));
     }
   }
 
   @Override
   public void debug(String format, Object... arguments) {
     if (allowDebugLevelForModule) {
-      feedback.debug(this.module, String.format(format, arguments));
+      feedback.debug(this.module, format(format, arguments));
     }
   }
 
@@ -120,17 +129,17 @@ public class NettyAgentLogger extends AbstractInternalLogger {
 
   @Override
   public void info(String format, Object arg) {
-    feedback.info(this.module, String.format(format, arg));
+    feedback.info(this.module, format(format, arg));
   }
 
   @Override
   public void info(String format, Object argA, Object argB) {
-    feedback.info(this.module, String.format(format, argA, argB));
+    feedback.info(this.module, format(format, argA, argB));
   }
 
   @Override
   public void info(String format, Object... arguments) {
-    feedback.info(this.module, String.format(format, arguments));
+    feedback.info(this.module, format(format, arguments));
   }
 
   @Override
@@ -151,18 +160,18 @@ public class NettyAgentLogger extends AbstractInternalLogger {
 
   @Override
   public void warn(String format, Object arg) {
-    feedback.warn(this.module, String.format(format, arg));
+    feedback.warn(this.module, format(format, arg));
     
   }
 
   @Override
   public void warn(String format, Object... arguments) {
-    feedback.warn(this.module, String.format(format, arguments));
+    feedback.warn(this.module, format(format, arguments));
   }
 
   @Override
   public void warn(String format, Object argA, Object argB) {
-    feedback.warn(this.module, String.format(format, argA, argB));
+    feedback.warn(this.module, format(format, argA, argB));
   }
 
   @Override
@@ -183,17 +192,17 @@ public class NettyAgentLogger extends AbstractInternalLogger {
 
   @Override
   public void error(String format, Object arg) {
-    feedback.error(this.module,  String.format(format, arg));
+    feedback.error(this.module,  format(format, arg));
   }
 
   @Override
   public void error(String format, Object argA, Object argB) {
-    feedback.error(this.module, String.format(format, argA, argB));
+    feedback.error(this.module, format(format, argA, argB));
   }
 
   @Override
   public void error(String format, Object... arguments) {
-    feedback.error(this.module, String.format(format, arguments));
+    feedback.error(this.module, format(format, arguments));
   }
 
   @Override

@@ -53,9 +53,9 @@ public class WebSocketTransportTest {
           assertEquals(what, secure ? null : "Bearer abc", server.authorization);
           assertEquals(what, Collections.singletonList("binary:hello " + what), server.received);
           if (impl.equals("netty")) {
-            // Netty's own log lines go to the feedback channel, one module per Netty logger
-            InternalLoggerFactory.getInstance("io.netty.test").info("routed");
-            assertTrue(feedback.lines.contains("io.netty.test: routed"));
+            // Netty's own log lines go to the feedback channel, one module per Netty logger, {} filled in
+            InternalLoggerFactory.getInstance("io.netty.test").info("routed {} of {}", 1, "2");
+            assertTrue(feedback.lines.contains("io.netty.test: routed 1 of 2"));
           }
           socket.close();
           assertEquals(what, -1, socket.getInputStream().read());
