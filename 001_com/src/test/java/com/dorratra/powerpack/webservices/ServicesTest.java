@@ -2,6 +2,7 @@ package com.dorratra.powerpack.webservices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
@@ -77,6 +78,12 @@ public class ServicesTest {
         assertFalse(filter("1", "1").shouldCollect(node("GetQuote")));
         assertTrue(filter("6", "1").shouldCollect(node(null)));
         assertFalse(filter("6", "0").shouldCollect(node("forgetIt")));
+        // greater than 3: a present but empty field is no number
+        SoaTransactionTraceFilter greater = filter("8", "1");
+        greater.getParameters().put("value", "3");
+        assertTrue(greater.shouldCollect(node("4")));
+        assertFalse(greater.shouldCollect(node("")));
+        assertNull(greater.shouldCollectHead(node("")));
         assertEquals("Transactions with operationname that starts with get [ignore case]",
             startsWith.ITransactionTraceFilter_getLocalizedDescription(AgentFixture.agent().IAgent_getStringLocalizer()).trim());
     }

@@ -431,7 +431,7 @@ public class SoaTransactionTraceFilter extends ACustomTransactionTraceFilter
         }
         else if( operation == kGreaterThanMatchType)
         {
-            if(fieldContents == null)
+            if(fieldContents == null || fieldContents.length() == 0)
             {
                 return false;
             }
@@ -455,7 +455,7 @@ public class SoaTransactionTraceFilter extends ACustomTransactionTraceFilter
         }
         else if( operation == kLessThanMatchType)
         {
-            if(fieldContents == null)
+            if(fieldContents == null || fieldContents.length() == 0)
             {
                 return false;
             }
@@ -800,6 +800,10 @@ public class SoaTransactionTraceFilter extends ACustomTransactionTraceFilter
         }
         else if( operation == kGreaterThanMatchType)
         {
+            if(fieldContents.length() == 0)
+            {
+                return null;
+            }
             // make sure fieldContents is composed solely of digits
             for(int ii = 0; ii < fieldContents.length(); ++ii)
             {
@@ -818,6 +822,10 @@ public class SoaTransactionTraceFilter extends ACustomTransactionTraceFilter
         }
         else if( operation == kLessThanMatchType)
         {
+            if(fieldContents.length() == 0)
+            {
+                return null;
+            }
             // make sure fieldContents is composed solely of digits
             for(int ii = 0; ii < fieldContents.length(); ++ii)
             {
