@@ -395,15 +395,16 @@ public class WSMUtils implements KConstants
         {
         	try
             {
-				Method method = getMethod(clazz, methodName, parameterTypes);
+				Method method = getDeclaredMethod(clazz, methodName, parameterTypes);
 				method.setAccessible(true);
 				result =  method.invoke(object, args);
+				break;
 			}
 			catch (Throwable t)
 			{
 			}
-            // A method that succeeds but returns null, or returns void, makes the walk continue up
-            // the hierarchy, so the method may be called more than once.
+            // A method that is not declared on this class, or whose call fails, makes the walk
+            // continue up the hierarchy.
             if(result != null)
             {
             	break;
@@ -1384,7 +1385,7 @@ public class WSMUtils implements KConstants
 	
 	/*
 	 * Returns the WSDM classloader for the class loader of the given object, creating and caching it on first use.
-	 * When exactly one WSDM classloader is cached, that one is returned for every caller.
+	 * When exactly one WSDM classloader is cached for that class loader, that one is returned.
 	 */
 	public static ClassLoader setClassLoader(Object o, IAgent agent)
 	{
@@ -1393,9 +1394,9 @@ public class WSMUtils implements KConstants
 		ClassLoader wsdmClassLoader = null;
 		synchronized (wsdmClassLoaders)
 		{	
-			// With exactly one cached loader it is returned for every object, whatever that
-			// object's own class loader is.
-			if (wsdmClassLoaders.size() == 1) {
+			// With exactly one cached loader it is returned only when it was built over this
+			// object's own class loader.
+			if (wsdmClassLoaders.size() == 1 && wsdmClassLoaders.containsKey(parent)) {
 				Collection c = wsdmClassLoaders.values();
 				Object [] co = c.toArray();
 				return (ClassLoader)co[0];
