@@ -79,8 +79,9 @@ public class SOAPExceptionAnalyzer {
 		if (shouldRun(th)) {
 			// fQueue is null until setupWorkerThread runs and again after cancelWorkerThread, so
 			// throwables in those windows are dropped.
-			if (fQueue != null) {
-				fQueue.enqueue(th);
+			ConcurrentBoundedThrowableQueue queue = fQueue;
+			if (queue != null) {
+				queue.enqueue(th);
 			}
 		}
 	}
