@@ -115,6 +115,7 @@ public class AxisTracersTest {
             String log = traced(tracer, mc, new IllegalStateException("no stock"));
             assertTrue(log, log.contains("WebServices|Server|Stock|getQuote:Errors Per Interval"));
             assertTrue(log, log.contains("WebServices|Server|Stock:Errors Per Interval"));
+            assertEquals(log, 1, count(log, "Boundary error noted"));
         } finally {
             BlameStackFeatureBlameStack.current().pop();
         }

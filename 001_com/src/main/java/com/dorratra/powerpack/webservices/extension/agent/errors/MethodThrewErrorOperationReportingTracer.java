@@ -64,9 +64,6 @@ public class MethodThrewErrorOperationReportingTracer extends ASingleMetricTrace
                 
                 // Update error metrics for the service which contains this operation
                 if (operationResource != null) {
-	                // Noted a second time so the service level sees the error as well as the
-	                // operation.
-	                getAgent().IAgent_getComponentTracer().noteBoundaryError();
 	                getDataAccumulatorFactory().getLongIntervalCounterDataAccumulator(operationResource).ILongIntervalCounterDataAccumulator_addSingleIncident();
 	                if (Log.out.isDebugEnabled()) 
 	                	Log.out.debug("Errors added for Serivices: " +name + " and "+operationResource);
