@@ -31,8 +31,8 @@ public class SAPClientDeploymentTracer extends AWSTracer {
     }
     
     /**
-     * This resolves agentHome relative to the directory of the agent profile file. It runs from
-     * the constructor while agentHome is still null.
+     * This resolves agentHome as the directory of the agent profile file, as
+     * WSMUtils.getAbsoluteAgentPath does.
      */
     private String getAbsoluteAgentPath()
     {
@@ -42,7 +42,7 @@ public class SAPClientDeploymentTracer extends AWSTracer {
             if (profileResource.IResource_isFileResource()) 
             {
                 File profileDirectory = new File(profileResource.IResource_getLocation()).getParentFile();
-                File pathFile = new File(profileDirectory, agentHome);
+                File pathFile = new File(profileDirectory, "");
                 agentHome = pathFile.getAbsolutePath();
             }
         } 
