@@ -57,10 +57,14 @@ public class WSFlexibleEndpointURLTracer extends AWSTracer {
          WSMUtils.refreshLogLevels();
 
          // resolve the dynamic parameters of the name parameter
-         initialiseParams( formattedName, data );
+         HashMap properties;
+         synchronized ( this ) {
+            initialiseParams( formattedName, data );
+            properties = dynamicProperties;
+         }
 
          // store the endpoint URL as extra parameter
-         Object endpointurl = dynamicProperties.get( "endpointurl" );
+         Object endpointurl = properties.get( "endpointurl" );
          WSMUtils.getLogger().debug( "endpointurl=" + endpointurl );
 
          getComponentTracer().addExtraParameter( "WSEndPointURL", WSMUtils.toString( endpointurl ) );
