@@ -87,6 +87,9 @@ public class OtherTracersTest {
         mark = AgentFixture.mark();
         trace(tracer, receive, null, new Object[] {null, client}, null);
         assertFalse(AgentFixture.logSince(mark).contains("Map enabled"));
+
+        // a start that fails before it decides still leaves its finish an entry
+        trace(tracer, receive, null, new Object[] {null, null}, null);
     }
 
     @Test

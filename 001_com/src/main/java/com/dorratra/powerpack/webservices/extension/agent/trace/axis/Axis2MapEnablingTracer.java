@@ -54,6 +54,8 @@ public class Axis2MapEnablingTracer extends MapEnablingTracer {
 
     public void ITracer_startTrace(int tracerIndex, InvocationData invocData) {
 
+        int depth = doFinish.size();
+
         try{
 
             if(logger !=null && logger.isDebugEnabled()){
@@ -98,6 +100,11 @@ public class Axis2MapEnablingTracer extends MapEnablingTracer {
            String message = "Axis2MapEnablingTracer ITracer_startTrace stack trace:  " + bomb;
            // Failures are only reported, never rethrown, so the traced Axis2 call continues.
            WSMUtils.handleException(getAgent(), message, bomb);
+
+           // Leave one entry for the matching finish even when the start failed before pushing.
+           if(doFinish.size() == depth){
+               doFinish.push(Boolean.FALSE);
+           }
 
         }
 
