@@ -141,12 +141,13 @@ public class WSClientFlexibleStartCorrelationTracer extends WSClientCorrelationT
    			// params processor. For example, "a  b" becomes "aSPACEQQb". Only the processor's copy
    			// is changed; the formatted name keeps the raw id.
    			corellationId = corellationId.replaceAll("(?: )+", "SPACEQQ");
-   			initialiseParams(formattedName, data, corellationId);
+   			synchronized (this) {
+   				initialiseParams(formattedName, data, corellationId);
 
 
-   			// Hands on whatever the last initialiseParams stored. If that call threw, the field
-   			// may still hold null or the map from an earlier call.
-   			WSFlexibleUtil.setCorrelationId(dynamicProperties);
+   				// Hands on the properties this call's initialiseParams stored.
+   				WSFlexibleUtil.setCorrelationId(dynamicProperties);
+   			}
 
    		} catch (Throwable bomb) {
    			WSMUtils.getLogger().error("WSClientFlexibleStartCorrelationTracer ITracer_startTrace exception " + WSMUtils.dumpStackTrace(bomb));
