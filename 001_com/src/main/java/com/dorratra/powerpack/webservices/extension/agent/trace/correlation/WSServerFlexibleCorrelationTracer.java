@@ -105,12 +105,14 @@ public class WSServerFlexibleCorrelationTracer extends WSCorrelationTracer {
 							"WSServerFlexibleCorrelationTracer ITracer_startTrace formattedName="
 									+ formattedName);
 
-			initialiseParams(formattedName, invocationData);
-
 			// A null or empty Local_CorrelationId means no incoming header, so a fresh
 			// CorrelationId is created. Otherwise the id is seeded with the received value.
-			Object currentContext = dynamicProperties
-					.get("Local_CorrelationId");
+			Object currentContext;
+			synchronized (this) {
+				initialiseParams(formattedName, invocationData);
+				currentContext = dynamicProperties
+						.get("Local_CorrelationId");
+			}
 			if (currentContext == null || currentContext.equals("")) {
 				WSMUtils
 				.getLogger()
