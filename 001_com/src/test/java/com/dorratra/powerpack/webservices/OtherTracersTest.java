@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.axis.MessageContext;
@@ -23,6 +25,7 @@ import com.dorratra.introscope.agent.trace.ProbeIdentification;
 import com.dorratra.powerpack.webservices.example.WebServicesExample.Orders;
 import com.dorratra.powerpack.webservices.extension.agent.trace.axis.Axis2MapEnablingTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.correlation.CXFNameAndSOAPCorrelationTracer;
+import com.dorratra.powerpack.webservices.extension.agent.trace.correlation.WebsphereJAXWSClientCorrelationTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.fault.axis.hc2.Axis1ClientFaultTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.log.LoggingSubstituteIsDebug;
 import com.dorratra.powerpack.webservices.extension.agent.trace.log.LoggingSubstituteIsInfo;
@@ -90,6 +93,30 @@ public class OtherTracersTest {
 
         // a start that fails before it decides still leaves its finish an entry
         trace(tracer, receive, null, new Object[] {null, null}, null);
+    }
+
+    /** A WebSphere JAX-WS sender as the client correlation tracer reads it: its HTTP request in the httpOutSC field. */
+    public static class Sender {
+        final Sender httpOutSC = this;
+        final Map<String, String> headers = new HashMap<>();
+        public Sender getRequest() { return this; }
+        public void setHeader(String name, String value) { headers.put(name, value); }
+    }
+
+    @Test
+    public void webSphereClientSendsTheIdAfterACallWithTransportOut() throws Exception {
+        ProbeIdentification invoke = probe(Sender.class, "invoke", "(Lorg/apache/axis2/context/MessageContext;)V");
+        Sender sender = new Sender();
+        WebsphereJAXWSClientCorrelationTracer tracer = new WebsphereJAXWSClientCorrelationTracer(AgentFixture.agent(),
+            parameters(null, null), invoke, sender);
+        org.apache.axis2.context.MessageContext transportOut = new org.apache.axis2.context.MessageContext();
+        transportOut.setProperty("TRANSPORT_OUT", new java.io.ByteArrayOutputStream());
+        trace(tracer, invoke, sender, new Object[] {transportOut}, null);
+        assertFalse(sender.headers.containsKey("CorID"));
+        org.apache.axis2.context.MessageContext request = new org.apache.axis2.context.MessageContext();
+        request.setProperty("CORRELATION_ID", "abc:1");
+        trace(tracer, invoke, sender, new Object[] {request}, null);
+        assertEquals("abc:1", sender.headers.get("CorID"));
     }
 
     @Test

@@ -14,9 +14,8 @@ import com.dorratra.util.properties.AttributeListing;
 public class WebsphereJAXWSClientCorrelationTracer extends WSClientCorrelationTracer
 {
     /**
-     * Starts true and is only ever set to false, never back to true, so once one invocation sees
-     * TRANSPORT_OUT this instance skips both the HTTP header and the SOAP finish for every later
-     * call.
+     * Set on each invocation from whether its message context carries TRANSPORT_OUT; when false,
+     * that call skips both the HTTP header and the SOAP finish.
      */
     boolean doFinish = true;
     /**
@@ -70,7 +69,7 @@ public class WebsphereJAXWSClientCorrelationTracer extends WSClientCorrelationTr
         {
         logger.debug("WebsphereJAXWSClientCorrelationTracer:: ITracer_finishTrace");     
         }
-        // The SOAP-side finish needs both doFinish still true and SOAP insertion enabled; when
+        // The SOAP-side finish needs both doFinish true for this call and SOAP insertion enabled; when
         // either is false, this tracer does nothing at finish.
         if(doFinish && WSMUtils.correlationSOAPInsertionEnabled())
         {
@@ -92,8 +91,7 @@ public class WebsphereJAXWSClientCorrelationTracer extends WSClientCorrelationTr
                 new Object[] {"TRANSPORT_OUT"});            
             // A non-null TRANSPORT_OUT clears doFinish before the header step below, so
             // addCorrelationInfoToHttpHeaders then writes nothing.
-            if(null != transportOutable)
-                doFinish = false;
+            doFinish = (null == transportOutable);
             
             if(logger != null && logger.isDebugEnabled())
             {
