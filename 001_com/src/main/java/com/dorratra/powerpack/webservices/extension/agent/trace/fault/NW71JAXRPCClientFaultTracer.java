@@ -26,9 +26,11 @@ public class NW71JAXRPCClientFaultTracer extends SoapFaultReportingTracer {
 	// from reporting the fault twice
 	public void ITracer_startTrace(int index, InvocationData data) {
 
-		// Together with ITracer_finishTrace this alternates a per-thread, per-resource flag: the
-		// first finish reports and sets the flag, and the next finish only clears it. While the
-		// flag is set, start is skipped, so a nested trace of the same resource reports once.
+		// Together with ITracer_finishTrace this keeps a per-thread, per-resource flag and depth:
+		// the first finish reports and sets the flag, which is cleared when the outermost trace
+		// finishes. While the flag is set, start is skipped, so a nested trace of the same
+		// resource reports once.
+		adjustDepth(1);
 		if(executed())
 			return;
 			
@@ -36,12 +38,13 @@ public class NW71JAXRPCClientFaultTracer extends SoapFaultReportingTracer {
 	}
 	
 	public void ITracer_finishTrace(int index, InvocationData data) {
+		int depth = adjustDepth(-1);
 		if(!executed())
 		{
 			setExecutionFlag();
 			super.ITracer_finishTrace(index, data);
 		}
-		else
+		if(depth <= 0)
 		{
 			resetExecutionFlag();
 		}
@@ -62,6 +65,23 @@ public class NW71JAXRPCClientFaultTracer extends SoapFaultReportingTracer {
 	private void setExecutionFlag() {
 		NW71JAXRPCClientFaultTracer.set(getResource(), Boolean.TRUE);
 		
+	}
+
+	private static ThreadLocal depthMap = new ThreadLocal() {
+		protected Object initialValue() {
+			return new HashMap();
+		}
+	};
+
+	private int adjustDepth(int delta) {
+		Map depths = (Map) depthMap.get();
+		Integer current = (Integer) depths.get(getResource());
+		int depth = (current == null ? 0 : current.intValue()) + delta;
+		if (depth <= 0)
+			depths.remove(getResource());
+		else
+			depths.put(getResource(), new Integer(depth));
+		return depth;
 	}
 	
 	/**
