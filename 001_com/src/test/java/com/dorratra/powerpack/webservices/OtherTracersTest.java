@@ -27,6 +27,7 @@ import com.dorratra.powerpack.webservices.extension.agent.trace.axis.Axis2MapEna
 import com.dorratra.powerpack.webservices.extension.agent.trace.correlation.CXFNameAndSOAPCorrelationTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.correlation.WebsphereJAXWSClientCorrelationTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.fault.axis.hc2.Axis1ClientFaultTracer;
+import com.dorratra.powerpack.webservices.extension.agent.trace.fault.netweaver.NWS6ClientFaultTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.log.LoggingSubstituteIsDebug;
 import com.dorratra.powerpack.webservices.extension.agent.trace.log.LoggingSubstituteIsInfo;
 import com.dorratra.powerpack.webservices.extension.agent.trace.log.WSDMLoggerTracer;
@@ -117,6 +118,15 @@ public class OtherTracersTest {
         request.setProperty("CORRELATION_ID", "abc:1");
         trace(tracer, invoke, sender, new Object[] {request}, null);
         assertEquals("abc:1", sender.headers.get("CorID"));
+    }
+
+    @Test
+    public void netWeaverClientCallReturningNothingIsNoFault() throws Exception {
+        ProbeIdentification call = probe(Object.class, "call", "()Ljava/lang/Object;");
+        long mark = AgentFixture.mark();
+        trace(new NWS6ClientFaultTracer(AgentFixture.agent(), parameters("WebServices|Client|Stock:Errors Per Interval", null),
+            call, null), call, null, new Object[0], null);
+        assertFalse(AgentFixture.logSince(mark).contains("Errors Per Interval"));
     }
 
     @Test

@@ -40,8 +40,11 @@ public class NWS6ClientFaultTracer extends ASingleMetricTracerFactory {
 			ProbeIdentification probe = data.getProbeInformation().getProbeIdentification();
 			
 			Object obj = data.getInvocationReturnValueAsObject();
-			// Throws NullPointerException when the invocation returned null; the return value's
+			// A null return value carries no error flag; otherwise the return value's
 			// text is what gets checked for an error flag.
+			if (obj == null) {
+				return;
+			}
 			String resource = obj.toString();
 			
 			if (ErrorSnapshotFeatureFactory.flagErrorInManagedApplication(resource))
