@@ -14,6 +14,9 @@ import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.xml.soap.SOAPMessage;
+import javax.xml.transform.stream.StreamSource;
+
 import org.apache.axis.MessageContext;
 import org.apache.axis.client.Call;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import com.dorratra.powerpack.webservices.extension.agent.trace.correlation.CXFN
 import com.dorratra.powerpack.webservices.extension.agent.trace.correlation.WebsphereJAXWSClientCorrelationTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.fault.axis.hc2.Axis1ClientFaultTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.fault.netweaver.NWS6ClientFaultTracer;
+import com.dorratra.powerpack.webservices.extension.agent.trace.jboss.JBossServerSOAPCorrelationTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.log.LoggingSubstituteIsDebug;
 import com.dorratra.powerpack.webservices.extension.agent.trace.log.LoggingSubstituteIsInfo;
 import com.dorratra.powerpack.webservices.extension.agent.trace.log.WSDMLoggerTracer;
@@ -94,6 +98,27 @@ public class OtherTracersTest {
 
         // a start that fails before it decides still leaves its finish an entry
         trace(tracer, receive, null, new Object[] {null, null}, null);
+    }
+
+    /** A JBoss invocation as the server correlation tracer reads it: context, attachment and SOAP message in one. */
+    public static class JBossInvocation {
+        final SOAPMessage message;
+        JBossInvocation(SOAPMessage message) { this.message = message; }
+        public JBossInvocation getInvocationContext() { return this; }
+        public JBossInvocation getAttachment(Class type) { return this; }
+        public SOAPMessage getSOAPMessage() { return message; }
+    }
+
+    @Test
+    public void jbossServerReadsTheIdFromAFormattedHeader() throws Exception {
+        ProbeIdentification invoke = probe(Object.class, "invoke", "(Ljava/lang/Object;Ljava/lang/Object;)V");
+        JBossInvocation invocation = new JBossInvocation(AppServerHandlersTest.soap(
+            "\n  <WSCorIDSOAPHeader xmlns=\"http://www.ca.com/apm\" CorID=\"abc:1\"/>\n", AppServerHandlersTest.kGetQuote));
+        long mark = AgentFixture.mark();
+        trace(new JBossServerSOAPCorrelationTracer(AgentFixture.agent(), parameters(null, null), invoke, invocation), invoke,
+            invocation, new Object[] {null, invocation}, null);
+        String log = AgentFixture.logSince(mark);
+        assertTrue(log, log.contains("Incoming correlation id abc:1"));
     }
 
     /** A WebSphere JAX-WS sender as the client correlation tracer reads it: its HTTP request in the httpOutSC field. */

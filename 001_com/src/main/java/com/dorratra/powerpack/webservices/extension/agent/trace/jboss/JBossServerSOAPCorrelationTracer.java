@@ -132,6 +132,9 @@ public class JBossServerSOAPCorrelationTracer extends WSCorrelationTracer {
 	            	// stops there and element keeps that match.
 	            	while(it.hasNext()){
             			element = it.next();
+            			if(!Class.forName("javax.xml.soap.SOAPElement", true, cl).isInstance(element)){
+            				continue;
+            			}
                 	    if (logger!=null && logger.isDebugEnabled()) {
                       	  logger.debug("JBossServerSOAPCorrelationTracer::ITracer_startTrace: in while childElement class="+element.getClass());
             	    		  
