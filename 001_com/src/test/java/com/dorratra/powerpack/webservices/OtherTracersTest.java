@@ -23,6 +23,7 @@ import org.junit.Test;
 
 import com.ca.apm.agent.jaxrs.JaxrsTracer;
 import com.dorratra.introscope.agent.IAgent;
+import com.dorratra.introscope.agent.trace.ITracer;
 import com.dorratra.introscope.agent.trace.InvocationData;
 import com.dorratra.introscope.agent.trace.ProbeIdentification;
 import com.dorratra.powerpack.webservices.example.WebServicesExample.Orders;
@@ -35,6 +36,7 @@ import com.dorratra.powerpack.webservices.extension.agent.trace.jboss.JBossServe
 import com.dorratra.powerpack.webservices.extension.agent.trace.log.LoggingSubstituteIsDebug;
 import com.dorratra.powerpack.webservices.extension.agent.trace.log.LoggingSubstituteIsInfo;
 import com.dorratra.powerpack.webservices.extension.agent.trace.log.WSDMLoggerTracer;
+import com.dorratra.powerpack.webservices.extension.agent.trace.nameformatter.DynamicParamsProcessor;
 
 /** JAX-RS naming, log redirection, the Axis2 map gate and the SOAP exception analyzer. */
 public class OtherTracersTest {
@@ -143,6 +145,19 @@ public class OtherTracersTest {
         request.setProperty("CORRELATION_ID", "abc:1");
         trace(tracer, invoke, sender, new Object[] {request}, null);
         assertEquals("abc:1", sender.headers.get("CorID"));
+    }
+
+    @Test
+    public void dynamicParamsReadEveryClause() throws Exception {
+        IAgent agent = AgentFixture.agent();
+        ProbeIdentification get = probe(Orders.class, "get", "(Ljava/lang/String;)Ljava/lang/String;");
+        InvocationData data = trace(new ITracer[0], get, new Orders(), new Object[] {"ACME"}, null);
+        Map values = new DynamicParamsProcessor(agent.IAgent_getModuleFeedback(),
+            "Short=InvocationParam-0.length() < 9 AND InvocationParam-0.length() <= 4;"
+            + "Either=InvocationParam-0.length() == 1 OR InvocationParam-0.length() == 4 AND InvocationParam-0.length() > 2",
+            null).processDynamicParams(data);
+        assertEquals(Boolean.TRUE, values.get("Short"));
+        assertEquals(Boolean.TRUE, values.get("Either"));
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.dorratra.powerpack.webservices.extension.agent.trace.nameformatter;
 import com.dorratra.powerpack.webservices.WSMUtils;
 import com.dorratra.util.feedback.IModuleFeedbackChannel;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.StringTokenizer;
@@ -79,7 +81,7 @@ public class DynamicParamEntry {
                 // AND, OR, "=" or parentheses, so characters inside the id cannot be read as
                 // syntax. addParamMethods swaps the real id back in when it meets the token as a
                 // parameter value.
-                paramSpec=paramSpec.replaceAll(ACTUAL_CORR_ID, CORR_ID_PLACE_HOLDER);
+                paramSpec=paramSpec.replace(ACTUAL_CORR_ID, CORR_ID_PLACE_HOLDER);
                 if(WSMUtils.getLogger().isDebugEnabled())
             		WSMUtils.getLogger().debug("paramSpec after replacing with correlation string: " + paramSpec);
             }    
@@ -87,13 +89,13 @@ public class DynamicParamEntry {
             boolean needsParsing = true;
             LinkedList splitListByAndOrOperators = new LinkedList();
             LinkedList andOrOperators = new LinkedList();
-            // The spec is split strictly left to right with no precedence or parentheses. While
-            // any " AND " remains it is cut first, and an " OR " is cut only once no " AND " is
-            // left. Matching ignores case, but the surrounding spaces are required.
+            // The spec is split strictly left to right with no precedence or parentheses, always
+            // at whichever of " AND " or " OR " comes first. Matching ignores case, but the
+            // surrounding spaces are required.
             while (needsParsing) {
                 int indexOfAnd = paramSpec.toUpperCase().indexOf(" AND ");
                 int indexOfOr = paramSpec.toUpperCase().indexOf(" OR ");
-                if (indexOfAnd >= 0) {
+                if (indexOfAnd >= 0 && (indexOfOr < 0 || indexOfAnd < indexOfOr)) {
                     String firstToken = paramSpec.substring(0,indexOfAnd);
                     splitListByAndOrOperators.add(firstToken);
                     andOrOperators.add(" AND ");
@@ -152,14 +154,14 @@ public class DynamicParamEntry {
     
     /**
      * This returns true when the "=" at equalIndex belongs to "==", "!=", "<=" or ">=". Only the
-     * first occurrence of each of those operators in paramSpec is compared. For example, in
+     * occurrences of those operators nearest to equalIndex are compared. For example, in
      * "a<=b", equalIndex 2 equals the index of "<" plus 1.
      */
     private  boolean isEqualsPartOfEvaluatorOperator(String paramSpec, int equalIndex) {
-    	int eeIndex = paramSpec.indexOf("==");
-    	int neIndex = paramSpec.indexOf("!=");
-    	int ltIndex = paramSpec.indexOf("<");
-    	int gtIndex = paramSpec.indexOf(">");
+    	int eeIndex = paramSpec.indexOf("==", equalIndex);
+    	int neIndex = paramSpec.lastIndexOf("!=", equalIndex);
+    	int ltIndex = paramSpec.lastIndexOf("<", equalIndex);
+    	int gtIndex = paramSpec.lastIndexOf(">", equalIndex);
     	if ( (equalIndex == eeIndex ) || (equalIndex==(neIndex+1)) || (equalIndex==(ltIndex+1)) || (equalIndex==(gtIndex+1)) ) {
     		return true;
     	}else return false;
@@ -813,15 +815,16 @@ public class DynamicParamEntry {
                 if(WSMUtils.getLogger().isDebugEnabled())
                 	WSMUtils.getLogger().debug(" class=" + invokeClass.getName());
 
-                // Resolved methods are cached per thread, keyed by class name and method name.
-		        Method realMethod = (Method) getRealMethodsMapEntry(invokeClassName+methodName);
+                // Resolved methods are cached per thread, keyed by class name, method name and parameter types.
+                String methodKey = invokeClassName + methodName + Arrays.toString(this.methodParamTypes);
+		        Method realMethod = (Method) getRealMethodsMapEntry(methodKey);
 		  		if (realMethod == null) {
 		  			WSMUtils.getLogger().debug("Method not found in cache");
 		  			realMethod=findExecutableMethod(invokeClass);  			
 		  			// setAccessible lets methods found through getDeclaredMethod run even when
 		  			// they are not public. The cached Method keeps this flag for later calls.
 		  			realMethod.setAccessible(true);
-		  			putRealMethodsMapEntry((invokeClassName+methodName),realMethod);
+		  			putRealMethodsMapEntry(methodKey,realMethod);
 		  		}else{
 		  			WSMUtils.getLogger().debug("Method found in cache");
 		  		}
@@ -846,12 +849,12 @@ public class DynamicParamEntry {
                 // becomes null and then the empty string, so later methods in a chain and the
                 // comparison evaluators always see a single value.
                 if (retObject != null && retObject.getClass().isArray()){
-                    if (((Object[]) retObject).length == 0){
+                    if (Array.getLength(retObject) == 0){
                     	retObject = null;
                     }  
                         
                     else { 
-                    	retObject = ((Object[])retObject)[0];
+                    	retObject = Array.get(retObject, 0);
                     	 WSMUtils.getLogger().debug("invoke retObject[0] =" + retObject);
                     	
                     }
