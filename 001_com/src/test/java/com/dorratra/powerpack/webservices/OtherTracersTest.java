@@ -36,6 +36,7 @@ import com.dorratra.powerpack.webservices.extension.agent.trace.jboss.JBossServe
 import com.dorratra.powerpack.webservices.extension.agent.trace.log.LoggingSubstituteIsDebug;
 import com.dorratra.powerpack.webservices.extension.agent.trace.log.LoggingSubstituteIsInfo;
 import com.dorratra.powerpack.webservices.extension.agent.trace.log.WSDMLoggerTracer;
+import com.dorratra.powerpack.webservices.extension.agent.trace.nameformatter.DynamicParamsFormatter;
 import com.dorratra.powerpack.webservices.extension.agent.trace.nameformatter.DynamicParamsProcessor;
 
 /** JAX-RS naming, log redirection, the Axis2 map gate and the SOAP exception analyzer. */
@@ -158,6 +159,7 @@ public class OtherTracersTest {
             null).processDynamicParams(data);
         assertEquals(Boolean.TRUE, values.get("Short"));
         assertEquals(Boolean.TRUE, values.get("Either"));
+        assertEquals("|Orders", new DynamicParamsFormatter(agent).INameFormatter_format("{DynamicParams x}|Orders", data));
     }
 
     @Test

@@ -39,8 +39,8 @@ public final class DynamicParamsFormatter implements ICachedNameFormatter
           if (index != -1){
              String formattingName = name.substring(index);
              // This assumes one separator character just before the prefix, which it drops. If the
-             // prefix is at index 0, substring(0, -1) throws.
-             name = name.substring(0, index-1);
+             // prefix is at index 0, the leading part is empty.
+             name = name.substring(0, Math.max(index-1, 0));
              
              index = formattingName.indexOf(DynamicParamsConstants.TRACE_PARAM_FINISH);
              if (index != -1){
