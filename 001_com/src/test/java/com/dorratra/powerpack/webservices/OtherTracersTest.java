@@ -38,8 +38,12 @@ import com.dorratra.powerpack.webservices.extension.agent.trace.log.LoggingSubst
 import com.dorratra.powerpack.webservices.extension.agent.trace.log.WSDMLoggerTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.nameformatter.DynamicParamsFormatter;
 import com.dorratra.powerpack.webservices.extension.agent.trace.nameformatter.DynamicParamsProcessor;
+import com.dorratra.powerpack.webservices.extension.agent.trace.nameformatter.weblogic.ProcessNameFormatter;
+import com.sun.xml.ws.api.SOAPVersion;
+import com.sun.xml.ws.api.message.Messages;
+import com.sun.xml.ws.api.message.Packet;
 
-/** JAX-RS naming, log redirection, the Axis2 map gate and the SOAP exception analyzer. */
+/** JAX-RS, dynamic-parameter and packet naming, log redirection, the Axis2 map gate and the SOAP exception analyzer. */
 public class OtherTracersTest {
 
     @Test
@@ -160,6 +164,16 @@ public class OtherTracersTest {
         assertEquals(Boolean.TRUE, values.get("Short"));
         assertEquals(Boolean.TRUE, values.get("Either"));
         assertEquals("|Orders", new DynamicParamsFormatter(agent).INameFormatter_format("{DynamicParams x}|Orders", data));
+    }
+
+    @Test
+    public void packetNamesTheCallWithoutAnEndpoint() throws Exception {
+        ProbeIdentification process = probe(Object.class, "process", "(Lcom/sun/xml/ws/api/message/Packet;)V");
+        Packet packet = new Packet(Messages.createUsingPayload(
+            new StreamSource(new StringReader("<ns:getQuote xmlns:ns=\"urn:stock\"/>")), SOAPVersion.SOAP_11));
+        InvocationData data = trace(new ITracer[0], process, null, new Object[] {packet}, null);
+        assertEquals("WebServices|Server|urn_stock|getQuote", new ProcessNameFormatter(AgentFixture.agent())
+            .INameFormatter_format("WebServices|Server|{namespace}|{operationname}", data));
     }
 
     @Test

@@ -59,10 +59,10 @@ public abstract class PacketNameFormatter implements INameFormatter, KConstants 
 				Field fldWSEndpointImpl = objPacket.getClass().getField("endpoint");  
 				Object objWSEndpoint = fldWSEndpointImpl.get(objPacket);
 				
-				// With no endpoint the template comes back unchanged and nothing is stored in the
-				// invocation data, so placeholders stay in the name.
+				// With no endpoint the service name stays unknown; namespace and operation are
+				// still stored and formatted.
 				if (objWSEndpoint == null) {
-					return name;
+					serviceName = null;
 				} else {	
 					Object seiModelObj = WSMUtils.invokeMethodOnObject(objWSEndpoint, "getSEIModel");
 					if (seiModelObj != null) {
