@@ -208,8 +208,10 @@ public class WSFlexibleNameFormatter implements INameFormatter,KConstants{
 			// A value stored earlier by PacketNameFormatter is reused; only a missing value or the
 			// unknown marker starts parameter processing.
 			if ((namespace == null) || (namespace.equals("UnknownService"))){
-				initialiseParams(name, data);
-				namespace = getNamespace();
+				synchronized (this) {
+					initialiseParams(name, data);
+					namespace = getNamespace();
+				}
 				if (namespace == null) {
 					namespace = "UnknownService";
 				}
@@ -224,8 +226,10 @@ public class WSFlexibleNameFormatter implements INameFormatter,KConstants{
 			namespace = (String) data.get("com.dorratra.powerpack.webservices.trace.NamespaceKey");
 
 			if ((namespace == null) || (namespace.equals("UnknownService"))){
-				initialiseParams(name, data);
-				namespace = getServiceName();
+				synchronized (this) {
+					initialiseParams(name, data);
+					namespace = getServiceName();
+				}
 				if (namespace == null) {
 					namespace = "UnknownService";
 				}
@@ -244,8 +248,10 @@ public class WSFlexibleNameFormatter implements INameFormatter,KConstants{
 				
 			operationName = (String) data.get("com.dorratra.powerpack.webservices.trace.OperationNameKey");
 			if  ((operationName == null) || (operationName.equals("UnknownOperationName"))){
-				initialiseParams(name, data);
-				operationName = getOperationName();
+				synchronized (this) {
+					initialiseParams(name, data);
+					operationName = getOperationName();
+				}
 				if (operationName == null) {
 					operationName = "UnknownOperationName";	
 				}
