@@ -308,8 +308,11 @@ public class NWS6Formatter extends ANameFormatter {
             Element soapBody = (Element) mthdGetSoapBody.invoke(soapObject, null);
 
             // step 6:
-            // the first node of the soap body is taken as the operation node
+            // the first element of the soap body is taken as the operation node
             Node operationNode = soapBody.getFirstChild();
+            while (operationNode != null && operationNode.getNodeType() != Node.ELEMENT_NODE) {
+                operationNode = operationNode.getNextSibling();
+            }
 
             opName = operationNode.getLocalName(); // operation name
             opNS = operationNode.getNamespaceURI(); // operation namespace
