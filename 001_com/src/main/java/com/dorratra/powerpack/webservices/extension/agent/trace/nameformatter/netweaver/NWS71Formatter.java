@@ -156,17 +156,15 @@ public class NWS71Formatter implements INameFormatter, KConstants {
 					}
 				}
 				namespace = WSMUtils.formatToBeResourceSafe(namespace);
-				// The namespace and service name share one cache key. Whichever placeholder is
-				// resolved first in the invocation supplies the value the other one will reuse.
+				// The namespace is cached under its own key, separate from the service name.
 				data.put("com.dorratra.powerpack.webservices.trace.NamespaceKey", namespace);
 				name = StringUtils.replace(name, "{namespace}",
 						namespace);
 			}
 
-			// If "{namespace}" was already filled in above, the cached namespace is reused here
-			// instead of calling getServiceName.
+			// The service name is cached under its own key and resolved with getServiceName.
 			if (name.indexOf("{servicename}", 0) >= 0) {
-				namespace = (String) data.get("com.dorratra.powerpack.webservices.trace.NamespaceKey");
+				namespace = (String) data.get("com.dorratra.powerpack.webservices.trace.ServiceNameKey");
 
 				if (namespace == null || namespace.equals("UnknownService")) {
 
@@ -178,7 +176,7 @@ public class NWS71Formatter implements INameFormatter, KConstants {
 					}
 				}
 				namespace = WSMUtils.formatToBeResourceSafe(namespace);
-				data.put("com.dorratra.powerpack.webservices.trace.NamespaceKey", namespace);
+				data.put("com.dorratra.powerpack.webservices.trace.ServiceNameKey", namespace);
 				name = StringUtils.replace(name, "{servicename}",
 						namespace);
 			}
