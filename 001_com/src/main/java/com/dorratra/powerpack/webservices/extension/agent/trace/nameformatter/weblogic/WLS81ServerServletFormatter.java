@@ -20,7 +20,8 @@ public class WLS81ServerServletFormatter extends ANameFormatter
     {
       // A failure here is swallowed silently, so only the "UnknownNamespace" fallback shows that
       // it happened.
-      namespaceURI = (String)WSMUtils.invokeMethodOnObject(context, "getRequestURL");
+      Object requestURL = WSMUtils.invokeMethodOnObject(context, "getRequestURL");
+      namespaceURI = (requestURL == null) ? null : requestURL.toString();
     } catch (Exception e) {
     }
     if ((namespaceURI == null) || (namespaceURI.trim().length() == 0)) {
