@@ -40,10 +40,8 @@ public class WASFormatter extends ANameFormatter {
 			if (namespace == null || namespace.equals("")) {
 				Object customData = WSMUtils.invokeMethodOnObject(operation,
 						"getOptions");
-				// A null options map throws a NullPointerException here, which ends the whole
-				// lookup in the outer catch with "UnknownNamespace". The later fallbacks are not
-				// reached.
-				Iterator i = ((Map) customData).entrySet().iterator();
+				// A null options map is skipped, so the later fallbacks are still tried.
+				Iterator i = customData != null ? ((Map) customData).entrySet().iterator() : null;
 				if (i != null) {
 					while (i.hasNext()) {
 						Map.Entry e = (Map.Entry) i.next();
