@@ -25,7 +25,7 @@ public class NTW71ModifyHandler {
 			String message = new StringBuilder().append(Thread.currentThread())
 			.append(" Getting global handler").toString();
 			WSMUtils.getLogger().debug(message);
-			// The result is null when the protocol is already present, not the original list.
+			// The result is the original list when the protocol is already present.
 			newProtocolList = appendWSDMHandler(protocolList);
 		} catch (ThreadDeath death) {
 			return protocolList;
@@ -35,7 +35,7 @@ public class NTW71ModifyHandler {
 	    
 	/**
 	 * Returns a copy one slot longer with WSDMPROTOCOL last, e.g. ["A","B"] becomes
-	 * ["A","B","WSDMProviderProtocol"]. It returns null if the protocol is already there.
+	 * ["A","B","WSDMProviderProtocol"]. It returns the given order if the protocol is already there.
 	 */
 	private static String[] appendWSDMHandler(
 	String[] protocolOrder) {
@@ -48,7 +48,7 @@ public class NTW71ModifyHandler {
 		WSMUtils.getLogger().trace(WSMUtils.getModule(),
 				message);
 		
-		String[] modifiedProtocolOrder = null;
+		String[] modifiedProtocolOrder = protocolOrder;
 		String[] actualProtocolOrder = protocolOrder;
 		try {
 			if (!checkForDuplicates(actualProtocolOrder) && actualProtocolOrder != null
