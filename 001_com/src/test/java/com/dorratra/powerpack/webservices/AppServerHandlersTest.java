@@ -1,11 +1,14 @@
 package com.dorratra.powerpack.webservices;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +26,8 @@ import javax.xml.soap.SOAPMessage;
 
 import org.junit.Test;
 
+import com.dorratra.powerpack.webservices.extension.agent.trace.substituteresult.netweaver.NTW71ModifyHandler;
+import com.dorratra.powerpack.webservices.extension.agent.trace.substituteresult.netweaver.NTW7ModifyHttpTransport;
 import com.dorratra.powerpack.webservices.handlers.WsdmGenericHandler;
 import com.dorratra.powerpack.webservices.handlers.WsdmMessageContext;
 import com.dorratra.powerpack.webservices.handlers.netweaver.server.WSDMProtocolFactory;
@@ -173,6 +178,38 @@ public class AppServerHandlersTest {
         assertTrue(log, log.contains("Incoming correlation id " + sent));
         assertEquals("getQuote", ((WsdmMessageContext) in.getProperty("WSDM_TRANSID")).getOperationName());
         assertFalse(in.getMessage().getSOAPHeader().getChildElements().hasNext());
+    }
+
+    @Test
+    public void webLogic9ClientAddsTheSoapHeaderThatItsMessageLacks() throws Exception {
+        AgentFixture.agent();
+        Dispatcher dispatcher = engine(Dispatcher.class,
+            "getOperation", engine(Dispatcher.WsMethod.class, "getName", new QName("urn:stock", "getQuote")));
+        Wls9Context out = new Wls9Context(soap("", kGetQuote), dispatcher);
+        out.getMessage().getSOAPHeader().detachNode();
+        WsdmWebLogic90Handler handler = init(new WsdmWebLogic90Handler(), "2");
+        assertTrue(handler.handleRequest(out));
+        String sent = out.getMessage().getMimeHeaders().getHeader("CorID")[0];
+        javax.xml.soap.SOAPElement header = (javax.xml.soap.SOAPElement) out.getMessage().getSOAPHeader().getChildElements().next();
+        assertEquals(sent, header.getAttribute("CorID"));
+
+        Wls9Context response = new Wls9Context(soap("", kGetQuote), dispatcher);
+        response.getMessage().getSOAPHeader().detachNode();
+        handler.addSOAPHeader(response, "INTROSCOPE_TT_SOAP_HEADER");
+        assertTrue(handler.hasSOAPHeader(response, "INTROSCOPE_TT_SOAP_HEADER"));
+    }
+
+    @Test
+    public void netWeaverHooksKeepAProtocolOrderThatHoldsTheProtocolAndRewindTheReadResponse() throws Exception {
+        String[] order = {"SOAP", NTW71ModifyHandler.WSDMPROTOCOL};
+        assertArrayEquals(order, NTW71ModifyHandler.substituteResult(null, order));
+
+        // the client protocol reads the whole response and rewinds it for the engine
+        byte[] response = com.dorratra.powerpack.webservices.example.WebServicesExample.kFault.getBytes("UTF-8");
+        InputStream in = NTW7ModifyHttpTransport.markResponseStream(new BufferedInputStream(new ByteArrayInputStream(response), 16));
+        assertArrayEquals(response, in.readAllBytes());
+        in.reset();
+        assertArrayEquals(response, NTW7ModifyHttpTransport.markResponseStream(in).readAllBytes());
     }
 
     /** The NetWeaver server's context for one message of the getQuote call, its header elements in a list. */

@@ -6,8 +6,8 @@ import java.io.InputStream;
 public class NTW7ModifyHttpTransport {
 	/**
 	 * Returns the same stream after marking its current position. reset() on an exhausted stream
-	 * needs an earlier mark; without one, most streams throw IOException. A read limit of 0 lets
-	 * the mark be dropped once any byte is read.
+	 * needs an earlier mark; without one, most streams throw IOException. The largest read limit
+	 * keeps the mark valid however much of the stream is read.
 	 */
 	public static InputStream markResponseStream(InputStream responseStream) throws IOException
 	{
@@ -18,7 +18,7 @@ public class NTW7ModifyHttpTransport {
 				input.reset();
 			}
 
-			input.mark(0);
+			input.mark(Integer.MAX_VALUE);
 		}
 		
 		return input;
