@@ -52,8 +52,7 @@ public class AsyncCallbackTracer extends ASingleInstanceTracerFactory {
             Map mapResponseCtx = JAXWSUtils.get();
             
             Long reqStartTime = (Long) mapResponseCtx.get("wily.request.startTime"); 
-            // With no stored start time, startTime stays 0 and the recorded value is the whole
-            // epoch time in ms cast to int, which overflows.
+            // With no stored start time, startTime stays 0 and no response time is recorded.
             long startTime=0;
             if (reqStartTime != null)
                 startTime=reqStartTime.longValue();
@@ -67,7 +66,7 @@ public class AsyncCallbackTracer extends ASingleInstanceTracerFactory {
             factory = getAgent().IAgent_getDataAccumulatorFactory();
 
             IIntegerAverageDataAccumulator accumRespTime = factory.safeGetIntegerAverageDataAccumulator(component + kMetricNameDivider + kResponseTimeMetricDefault);
-            if(!accumRespTime.IDataAccumulator_isShutOff())
+            if(reqStartTime != null && !accumRespTime.IDataAccumulator_isShutOff())
             	accumRespTime.IIntegerAggregatingDataAccumulator_recordDataPoint(avgrestime);
 
             ILongIntervalCounterDataAccumulator accumIntervalCnt = factory.safeGetLongIntervalCounterDataAccumulator(component + kMetricNameDivider + kPerIntervalMetricDefault);
