@@ -28,8 +28,9 @@ public class AsyncFaultTracer extends SoapFaultReportingTracer {
             Boolean objSoapFaultExists = (Boolean) mapResponseCtx.get("com.dorratra.message.fault");
             if (objSoapFaultExists != null && objSoapFaultExists.booleanValue()
                     && objError != null) {
-                // Fails with a NullPointerException, handled below, when the error has no cause.
-                faultMessage = objError.getCause().getMessage();
+                // Falls back to the error's own message when the error has no cause.
+                Throwable objCause = objError.getCause() != null ? objError.getCause() : objError;
+                faultMessage = objCause.getMessage();
                 WSMUtils.getLogger().debug(
                         "AsyncFaultTracer::FAULT CAUSE:" + faultMessage);
             }
