@@ -41,10 +41,10 @@ public class InvokerFaultTracer extends ASingleInstanceTracerFactory {
 
     		if (error != null)  {
     			if (objInvocationError==null)
-    				invocationProps.put("com.dorratra.jaxws.weblogic.server.error",error.getCause());
+    				invocationProps.put("com.dorratra.jaxws.weblogic.server.error",error.getCause() != null ? error.getCause() : error);
     			
-                Throwable errCause = error.getCause();
-    			// Throws a NullPointerException, which is logged, if the error has no cause.
+                // An error without a cause is printed itself.
+                Throwable errCause = error.getCause() != null ? error.getCause() : error;
     			WSMUtils.getLogger().debug("InvokerFaultTracerError END PRINT:"+errCause.getMessage());
     		}
     	}
