@@ -22,7 +22,7 @@ public class JaxWSProcessFaultTracer extends SoapFaultReportingTracer {
 
 	/**
 	 * Returns null when the packet is outside the tier, the response is not a fault, or any step
-	 * fails; otherwise it returns the stored error's message, or "" when no error was stored.
+	 * fails; otherwise it returns the stored error's message (its name when it has none), or "" when no error was stored.
 	 */
 	protected String getFaultMessage(InvocationData theData) {
 		try {
@@ -55,7 +55,7 @@ public class JaxWSProcessFaultTracer extends SoapFaultReportingTracer {
 			Map invocationProps = (Map) fldInvocation.get(objReqPacket);
 			Throwable objInvocationError = (Throwable) invocationProps.get("com.dorratra.jaxws.weblogic.server.error");
 			if (objInvocationError != null) {
-				strErrorMessage = objInvocationError.getMessage();
+				strErrorMessage = objInvocationError.getMessage() != null ? objInvocationError.getMessage() : objInvocationError.toString();
 			}
 
 			WSMUtils.getLogger().debug(new StringBuilder("JaxWSServerFaultTracer::faultMessage:").append(strErrorMessage).toString());			
