@@ -56,7 +56,7 @@ public class JaxWSServerFaultTracer extends SoapFaultReportingTracer {
             Map invocationProps = (Map) fldInvocation.get(objReqPacket);
             Throwable objInvocationError = (Throwable) invocationProps.get("com.dorratra.jaxws.weblogic.server.error");
             if (objInvocationError != null) {
-                strErrorMessage = (objInvocationError).getMessage();
+                strErrorMessage = objInvocationError.getMessage() != null ? objInvocationError.getMessage() : objInvocationError.toString();
             }
 
             WSMUtils.getLogger().debug(new StringBuilder("JaxWSServerFaultTracer::faultMessage:").append(strErrorMessage).toString());
