@@ -214,4 +214,21 @@ public class HandlersTest {
             endpoint.stop();
         }
     }
+
+    @Test
+    public void asyncCallbackWithoutAStartTimeCountsTheResponseButRecordsNoResponseTime() throws Exception {
+        ProbeIdentification invoke = probe(Object.class, "invoke", "");
+        AttributeListing resource = parameters(null, null);
+        resource.put("resource", "WebServices|Client|Stock|getQuote");
+        resource.put("name", "WebServices|Client|Stock|getQuote");
+        JAXWSUtils.remove("wily.request.startTime");
+        long mark = AgentFixture.mark();
+        trace(new AsyncCallbackTracer(AgentFixture.agent(), resource, invoke, null), invoke, null, new Object[] {null, null}, null);
+        trace(new com.dorratra.powerpack.webservices.extension.agent.trace.weblogic.AsyncCallbackTracer(AgentFixture.agent(),
+            resource, invoke, null), invoke, null, new Object[] {null, null}, null);
+        String log = AgentFixture.logSince(mark);
+        assertTrue(log, log.contains("Metric WebServices|Client|Stock|getQuote:Responses Per Interval += 1"));
+        assertTrue(log, log.contains("Metric WebServices|Client|Stock|getQuote:Responses Per Interval = 1"));
+        assertFalse(log, log.contains("Average Response Time"));
+    }
 }

@@ -53,25 +53,26 @@ public class AsyncCallbackTracer extends ASingleInstanceTracerFactory implements
 			// "wily.request.startTime", which must hold a Long if present.
 			Map mapResponseCtx =  JAXWSUtils.get();
 			Long reqStartTime = ((Long)mapResponseCtx.get("wily.request.startTime"));
-			// A missing start time leaves startTime at zero rather than failing.
-			long startTime = 0;
+			long endTime = System.currentTimeMillis();
+			// A missing start time leaves startTime equal to endTime, and no response time is recorded.
+			long startTime = endTime;
 			if(reqStartTime!=null){
 				startTime  = reqStartTime;
 			}
-			long endTime = System.currentTimeMillis();
 			// Elapsed milliseconds are cut to an int, e.g. an end of 1500 and a start of 1000 give
 			// 500.
 			int avgrestime = (int)(endTime - startTime);
 			String component = formatParameterizedResource(data);
 			// The metrics are written when the callback starts, because finishTrace does nothing.
-			createUpdateCustomMetrics(component, avgrestime, startTime, endTime,objError);
+			createUpdateCustomMetrics(component, reqStartTime != null ? avgrestime : -1, startTime, endTime,objError);
 		} catch (Exception e) {
 			 // Any failure is handed to WSMUtils, so tracing never throws into the traced call.
 			 WSMUtils.handleError(this.getAgent(), e.getMessage(), e);
 		}
 	}
 	/**
-	 * The elapsed parameter is a long, but it always receives the int from startTrace.
+	 * The elapsed parameter is a long, but it always receives the int from startTrace; a negative
+	 * one (no start time) records no response time.
 	 */
 	protected void createUpdateCustomMetrics(String metricResourceName,long elapsed,long startTime,long endTime, Throwable objError) {
 		AgentMetric responseTimeMetric = getDataAccumulatorFactory().safeGetMetricOfType(
@@ -83,8 +84,8 @@ public class AsyncCallbackTracer extends ASingleInstanceTracerFactory implements
 		// the new one is dropped.
 		IRepository prevResp = WilyTransactionStructure.putIntoGlobalGathererIfAbsent(
 				AAgentMetricArray.getInstance(responseTimeMetric), newResp);
-		if (prevResp != null)  { prevResp.update(BlamePointTracer.getUpdater(), elapsed, startTime, endTime); }
-		else { newResp.update(BlamePointTracer.getUpdater(), elapsed, startTime, endTime); }
+		if (prevResp != null && elapsed >= 0)  { prevResp.update(BlamePointTracer.getUpdater(), elapsed, startTime, endTime); }
+		else if (elapsed >= 0) { newResp.update(BlamePointTracer.getUpdater(), elapsed, startTime, endTime); }
 
 		AgentMetric responsePerIntervalMetric = getDataAccumulatorFactory().safeGetMetricOfType(
 				metricResourceName + ":" + "Responses Per Interval",
