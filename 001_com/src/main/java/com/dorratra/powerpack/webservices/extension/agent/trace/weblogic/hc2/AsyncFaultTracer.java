@@ -78,7 +78,7 @@ public class AsyncFaultTracer  extends WebServiceBlamePointTracer {
 			// A fault message is read only when the context marks a SOAP fault and an error
 			// parameter exists. Otherwise the result stays "".
 			if(objSoapFaultExists != null && objSoapFaultExists && objError!=null) {
-				faultMessage = objError.getCause().getMessage();
+				faultMessage = (objError.getCause() != null ? objError.getCause() : objError).getMessage();
 				WSMUtils.getLogger().debug("AsyncFaultTracer::FAULT CAUSE:" + faultMessage);
 			}
 			return faultMessage;
