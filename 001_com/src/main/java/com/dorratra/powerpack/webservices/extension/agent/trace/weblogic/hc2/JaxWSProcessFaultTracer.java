@@ -67,7 +67,7 @@ public class JaxWSProcessFaultTracer extends SoapFaultReportingTracer {
 			if(objInvocationError != null) {
 				// The message comes from the error stored by InvokerFaultTracer, so that tracer
 				// has to run first for it to be filled.
-				strErrorMessage = objInvocationError.getMessage();
+				strErrorMessage = objInvocationError.getMessage() != null ? objInvocationError.getMessage() : objInvocationError.toString();
 			}
 			WSMUtils.getLogger().debug("JaxWSServerFaultTracer::faultMessage:"+strErrorMessage);
 			return strErrorMessage;
