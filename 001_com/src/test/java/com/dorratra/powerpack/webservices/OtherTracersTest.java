@@ -26,6 +26,7 @@ import com.dorratra.introscope.agent.IAgent;
 import com.dorratra.introscope.agent.trace.ITracer;
 import com.dorratra.introscope.agent.trace.InvocationData;
 import com.dorratra.introscope.agent.trace.ProbeIdentification;
+import com.dorratra.introscope.agent.trace.ProbeInformation;
 import com.dorratra.powerpack.webservices.example.WebServicesExample.Orders;
 import com.dorratra.powerpack.webservices.extension.agent.trace.axis.Axis2MapEnablingTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.correlation.CXFNameAndSOAPCorrelationTracer;
@@ -39,11 +40,17 @@ import com.dorratra.powerpack.webservices.extension.agent.trace.log.WSDMLoggerTr
 import com.dorratra.powerpack.webservices.extension.agent.trace.nameformatter.DynamicParamsFormatter;
 import com.dorratra.powerpack.webservices.extension.agent.trace.nameformatter.DynamicParamsProcessor;
 import com.dorratra.powerpack.webservices.extension.agent.trace.nameformatter.weblogic.ProcessNameFormatter;
+import com.dorratra.powerpack.webservices.extension.agent.trace.weblogic.JaxWSProcessFaultTracer;
+import com.dorratra.powerpack.webservices.extension.agent.trace.weblogic.hc2.JaxWSServerFaultTracer;
+import com.dorratra.util.properties.AttributeListing;
 import com.sun.xml.ws.api.SOAPVersion;
 import com.sun.xml.ws.api.message.Messages;
 import com.sun.xml.ws.api.message.Packet;
 
-/** JAX-RS, dynamic-parameter and packet naming, log redirection, the Axis2 map gate and the SOAP exception analyzer. */
+/**
+ * JAX-RS, dynamic-parameter and packet naming, log redirection, the Axis2 map gate, the SOAP exception analyzer, and
+ * the WebLogic JAX-WS server fault tracers.
+ */
 public class OtherTracersTest {
 
     @Test
@@ -206,5 +213,28 @@ public class OtherTracersTest {
         } finally {
             SoapHeaderInsertionPropertyConfiguration.setCorrelationSoapInsertionEnabledHot(true);
         }
+    }
+
+    @Test
+    public void webLogicJaxWsServerFaultIsCountedWhenItsErrorHasNoMessage() throws Exception {
+        IAgent agent = AgentFixture.agent();
+        Packet request = new Packet();
+        request.invocationProperties.put("com.dorratra.invocation.tier", "WEBSERVICE_SERVER");
+        request.invocationProperties.put("com.dorratra.jaxws.weblogic.server.error", new IllegalStateException());
+        ProbeIdentification process = probe(Object.class, "process", "");
+        AttributeListing faults = parameters("WebServices|Server|Stock:Faults", null);
+        faults.put("resource", "WebServices|Server|Stock");
+        ITracer[] tracers = {new JaxWSServerFaultTracer(agent, parameters("WebServices|Server|Stock", null), process, null),
+            new JaxWSProcessFaultTracer(agent, faults, process, null)};
+        InvocationData data = new InvocationData(new ProbeInformation(process), null, new Object[] {request, request}, tracers);
+        data.setInvocationReturnValue(new Packet(Messages.create(
+            new IllegalStateException(), SOAPVersion.SOAP_11)));
+        long mark = AgentFixture.mark();
+        tracers[0].ITracer_finishTrace(0, data);
+        tracers[1].ITracer_finishTrace(1, data);
+        data.exit();
+        String log = AgentFixture.logSince(mark);
+        assertTrue(log, log.contains("Metric process:Faults Per Interval += 1"));
+        assertTrue(log, log.contains("Metric WebServices|Server|Stock:Faults = 1"));
     }
 }

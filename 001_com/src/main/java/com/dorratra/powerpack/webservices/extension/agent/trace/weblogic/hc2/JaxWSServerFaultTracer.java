@@ -66,7 +66,7 @@ public class JaxWSServerFaultTracer extends SoapFaultReportingTracer {
 			Throwable objInvocationError = (Throwable) invocationProps.get("com.dorratra.jaxws.weblogic.server.error");
 			// If no error was stored, a fault still returns "", not null.
 			if(objInvocationError != null) {
-				strErrorMessage = objInvocationError.getMessage();
+				strErrorMessage = objInvocationError.getMessage() != null ? objInvocationError.getMessage() : objInvocationError.toString();
 			}
 			WSMUtils.getLogger().debug("JaxWSServerFaultTracer::faultMessage:"+strErrorMessage);
 			return strErrorMessage;
