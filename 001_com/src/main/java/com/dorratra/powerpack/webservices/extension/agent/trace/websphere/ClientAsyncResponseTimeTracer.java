@@ -72,11 +72,9 @@ public class ClientAsyncResponseTimeTracer extends ASingleInstanceTracerFactory 
         {
             logger.info("ClientAsynchResponseTimeTracer:Error in retreiving from request context", e);
         }
-        // With starttime left at 0, crestime becomes the full epoch milliseconds. Example: stop
-        // 1000, start 400 gives 600 ms.
+        // Example: stop 1000, start 400 gives 600 ms. With starttime left at 0 no response time is
+        // recorded below.
         crestime = stoptime - starttime;
-        // The narrowing cast wraps values above Integer.MAX_VALUE, which happens when starttime is
-        // 0.
         int avgrestime = (int) crestime;
         logger.debug("ClientAsyncResponseTimeTracer:crestime" + crestime);
         String component = formatParameterizedName(data);
@@ -89,7 +87,7 @@ public class ClientAsyncResponseTimeTracer extends ASingleInstanceTracerFactory 
         accumRespTime = factory.safeGetIntegerAverageDataAccumulator(component + kMetricNameDivider
                 + kResponseTimeMetricDefault);
 
-        if (!accumRespTime.IDataAccumulator_isShutOff())
+        if (starttime != 0l && !accumRespTime.IDataAccumulator_isShutOff())
         {
             accumRespTime.IIntegerAggregatingDataAccumulator_recordDataPoint(avgrestime);
         }
