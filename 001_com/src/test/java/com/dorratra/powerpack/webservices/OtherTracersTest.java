@@ -42,6 +42,7 @@ import com.dorratra.powerpack.webservices.extension.agent.trace.nameformatter.Dy
 import com.dorratra.powerpack.webservices.extension.agent.trace.nameformatter.weblogic.ProcessNameFormatter;
 import com.dorratra.powerpack.webservices.extension.agent.trace.weblogic.JaxWSProcessFaultTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.weblogic.hc2.JaxWSServerFaultTracer;
+import com.dorratra.powerpack.webservices.extension.agent.trace.websphere.JAXWSServerEndpointCtrlTracer;
 import com.dorratra.util.properties.AttributeListing;
 import com.sun.xml.ws.api.SOAPVersion;
 import com.sun.xml.ws.api.message.Messages;
@@ -49,7 +50,7 @@ import com.sun.xml.ws.api.message.Packet;
 
 /**
  * JAX-RS, dynamic-parameter and packet naming, log redirection, the Axis2 map gate, the SOAP exception analyzer, and
- * the WebLogic JAX-WS server fault tracers.
+ * the WebLogic and WebSphere JAX-WS server tracers.
  */
 public class OtherTracersTest {
 
@@ -236,5 +237,35 @@ public class OtherTracersTest {
         String log = AgentFixture.logSince(mark);
         assertTrue(log, log.contains("Metric process:Faults Per Interval += 1"));
         assertTrue(log, log.contains("Metric WebServices|Server|Stock:Faults = 1"));
+    }
+
+    /** A WebSphere JAX-WS endpoint call: the request's Axis2 context around the given SOAP header. */
+    public static class EndpointInvocation {
+        private final org.apache.axis2.context.MessageContext axis = new org.apache.axis2.context.MessageContext();
+
+        EndpointInvocation(String header) throws Exception {
+            axis.setEnvelope(org.apache.axiom.om.OMXMLBuilderFactory.createSOAPModelBuilder(new java.io.StringReader(
+                "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Header>" + header
+                    + "</soapenv:Header><soapenv:Body/></soapenv:Envelope>")).getSOAPEnvelope());
+        }
+
+        public EndpointInvocation getRequestMessageContext() { return this; }
+        public EndpointInvocation getMessage() { return this; }
+        public Map getMimeHeaders() { return new java.util.HashMap(); }
+        public org.apache.axis2.context.MessageContext getAxisMessageContext() { return axis; }
+    }
+
+    @Test
+    public void webSphereJaxWsServerReadsTheIdFromTheAttributeOrTheChildElement() throws Exception {
+        ProbeIdentification invoke = probe(Object.class, "invoke", "");
+        String[] headers = {"<WSCorIDSOAPHeader xmlns=\"http://www.vendor.example/apm\" CorID=\"was:5\"/>",
+            "<WSCorIDSOAPHeader xmlns=\"http://www.vendor.example/apm\"><CorID>was:6</CorID></WSCorIDSOAPHeader>"};
+        for (int i = 0; i < headers.length; i++) {
+            long mark = AgentFixture.mark();
+            trace(new JAXWSServerEndpointCtrlTracer(AgentFixture.agent(), parameters(null, null), invoke, null), invoke, null,
+                new Object[] {new EndpointInvocation(headers[i])}, null);
+            String log = AgentFixture.logSince(mark);
+            assertTrue(log, log.contains("Incoming correlation id was:" + (5 + i)));
+        }
     }
 }

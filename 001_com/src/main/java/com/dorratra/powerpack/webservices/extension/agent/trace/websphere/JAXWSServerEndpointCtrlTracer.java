@@ -97,6 +97,15 @@ public class JAXWSServerEndpointCtrlTracer extends ASingleInstanceTracerFactory 
 											new Class[] { QName.class },
 											new Object[] { new QName(
 													"CorID") });
+							// The JAX-WS client tracer sends the id as the text of a CorID child
+							// element instead of the attribute.
+							if (strCorId == null) {
+								Object corIdElement = WSMUtils.invokeMethodOnObject(
+										ele, "getFirstElement");
+								strCorId = corIdElement != null ? (String) WSMUtils
+										.invokeMethodOnObject(corIdElement,
+												"getText") : null;
+							}
 							correlationIdFound = true;
 							// remove the CorID SOAP header
                             WSMUtils.invokeMethodOnObject(ele, "detach");
