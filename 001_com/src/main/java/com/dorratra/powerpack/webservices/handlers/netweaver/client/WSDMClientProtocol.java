@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -231,7 +232,14 @@ public class WSDMClientProtocol implements AbstractProtocol,
 								"WSDMClientProtocol::handleResponse SOAP:"
 										+ baos.toString());
 
-					Document d = DocumentBuilderFactory.newInstance()
+					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+					try {
+						// SOAP messages carry no DOCTYPE
+						dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+					} catch (ParserConfigurationException pce) {
+						dbf.setExpandEntityReferences(false);
+					}
+					Document d = dbf
 							.newDocumentBuilder().parse(
 									new ByteArrayInputStream(baos.toByteArray(),
 											0, baos.size()));
