@@ -163,6 +163,9 @@ public class WsdmWebLogicGenericHandler extends WsdmGenericHandler {
 
 		try {
 			SOAPHeader header = envelope.getHeader();
+			if (header == null) {
+				header = envelope.addHeader();
+			}
 			Name attrName = envelope.createName("CorID");
 			// Adds a header element in the default namespace with the id as its CorID attribute;
 			// the server side reads it by local name.
@@ -440,6 +443,9 @@ public class WsdmWebLogicGenericHandler extends WsdmGenericHandler {
 					if (!headerFound) {
 						envelope = sp.getEnvelope();
 						SOAPHeader header = envelope.getHeader();
+						if (header == null) {
+							header = envelope.addHeader();
+						}
 						SOAPElement headerElement = header.addChildElement(headerName, "", "http://www.ca.com/apm");
 						headerElement.addTextNode("WSDM_TRUE");
 						// The actor attribute uses the envelope's own prefix and namespace.
