@@ -122,9 +122,10 @@ public class DGIntelligentInstrumentationStreamMethodTracerInstance extends DGAg
 							   	   FrontendCandidate.FrontEndCandidateState.INSTRUMENTED.toString(),
 							   	   intrumentType}; 
 
-				// The first probe is assigned index 0, but 0 also stands for "unassigned", so it
-				// gets a new row on every call.
-				if (arr[1] == 0) {
+				// The first probe is assigned index 0, which also stands for "unassigned", so row 0
+				// is compared with this probe before a new row is added.
+				String[] first = kAllIntelligentProbeInfo.isEmpty() ? null : kAllIntelligentProbeInfo.get(0);
+				if (arr[1] == 0 && (first == null || !(first[0].equals(probeClassName) && first[1].equals(methodName) && first[2].equals(descriptor)))) {
 					hashCode = fCount;
 					kAllIntelligentProbeInfo.add(values);
 					arr[1] = (short) fCount;
