@@ -15,8 +15,8 @@ public class CustomRulesFactory {
 	public static Rule createRuleToSelectChildOfCall(){
 		return new AbstractRule() {
 			
-			// Each rule takes its own copy of the shared patterns, so the constructor fails if the
-			// patterns are still null because no packages were configured.
+			// Each rule takes its own copy of the shared patterns, which is empty if no packages
+			// were configured.
 			private Set<Pattern> skipPkgPatterns = new HashSet<Pattern>(getPatternsForEssentialPackagesToSkip());
 			private Set<String> callerMethods = new HashSet<String>(getSpecialCallerMethodNames());
 			
@@ -136,6 +136,6 @@ public class CustomRulesFactory {
 				}
 			}
 		}
-		return patterns;
+		return patterns != null ? patterns : new HashSet<Pattern>();
 	}
 }
