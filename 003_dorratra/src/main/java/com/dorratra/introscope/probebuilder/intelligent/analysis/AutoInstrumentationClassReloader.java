@@ -104,6 +104,9 @@ public class AutoInstrumentationClassReloader implements Runnable {
 					Logger.logDebugMessage(e.getMessage(), e);
 				}
 			}
+			catch (LinkageError e) {
+				fAgent.IAgent_getModuleFeedback().debug("Could not redefine class -" + classInfo.clazz.getName() + ": " + e);
+			}
 		}
 	}
 	
