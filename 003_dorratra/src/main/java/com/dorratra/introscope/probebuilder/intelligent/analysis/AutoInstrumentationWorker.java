@@ -61,6 +61,9 @@ public class AutoInstrumentationWorker implements Runnable {
 
 	WorkerType fType;
 
+	// Set once the current run has taken the exclusive lock.
+	private boolean fExclusiveHeld;
+
 	public AutoInstrumentationWorker(IAgent agent, Module mod, ScheduledExecutorService executor, WorkerType type) {
 		this.fAgent = agent;
 		this.executor = executor;
@@ -70,10 +73,11 @@ public class AutoInstrumentationWorker implements Runnable {
 	}
 
 	/**
-	 * Any exception is only logged at debug level, so a failed run can leave the exclusive lock
-	 * held if it was taken before the failure.
+	 * Any exception is only logged at debug level; if this run took the exclusive lock and no
+	 * batch was scheduled, the lock is released.
 	 */
 	public void run() {
+		fExclusiveHeld = false;
 		try {
 			if (fType == WorkerType.VISIBILITYGAP) {
 				executeVisibilityGapAutoInstrumentation();
@@ -83,6 +87,9 @@ public class AutoInstrumentationWorker implements Runnable {
 		} catch (Exception e) {
 			if(Logger.isDebugEnabled()) {
 				Logger.logDebugMessage("Exception in AutoInstrumentationWorker", e);
+			}
+			if (fExclusiveHeld && fBatchCounter.get() == 0) {
+				ExclusiveExecutionLock.resetExclusive();
 			}
 		}
 	}
@@ -105,6 +112,7 @@ public class AutoInstrumentationWorker implements Runnable {
 		// Only one gap or frontend run may be active at a time; if the lock is already taken this
 		// cycle does nothing.
 		if (ExclusiveExecutionLock.getExclusive()) {
+			fExclusiveHeld = true;
 			HashMap classesToFind = new HashMap();
 			HashMap calledClassMethodMap = new HashMap();
 			HashMap classesToRemoveInstrumentation = new HashMap();
@@ -460,6 +468,7 @@ public class AutoInstrumentationWorker implements Runnable {
 	 */
 	public void redefineClassWithMethodsMarkedAsFrontend() {
 		if (ExclusiveExecutionLock.getExclusive()) {
+			fExclusiveHeld = true;
 			HashMap classesToFind = new HashMap();
 			ClassUtil.createWrapperClassMethodHelper(fRedefineList, classesToFind);
 
