@@ -707,16 +707,16 @@ public class FilePersistenceHelper {
 			while ((PersistenceFileLockHelper.hasLock() && PersistenceFileLockHelper.isLockValid())
 					|| PersistenceFileLockHelper.tryExclusiveLock() == null) {
 				if (count >= retryAttempts) {
+					lockAcquired = false;
 					break;
 				}
 				Thread.sleep(retryTimeout);
 				count++;
 			}
-			// Only equality with retryAttempts means the lock was not obtained. Because the loop
-			// breaks before sleeping, reaching this count means every attempt failed. lockAcquired
+			// lockAcquired is cleared only when the loop gives up at the retry limit, so a lock
+			// obtained on the last check still counts as acquired. lockAcquired
 			// stays true otherwise, so the finally block releases the lock.
-			if (count == retryAttempts) {
-				lockAcquired = false;
+			if (!lockAcquired) {
 				Logger.logDebugMessage("Skipping the write to " //$NON-NLS-1$
 						+ file.getAbsolutePath() + " since the filelock is acquired by another thread/process"); //$NON-NLS-1$
 			} else {
