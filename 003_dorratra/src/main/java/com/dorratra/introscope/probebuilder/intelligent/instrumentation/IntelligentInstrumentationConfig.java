@@ -273,7 +273,7 @@ public enum IntelligentInstrumentationConfig {
         if(!fIsValidDecisionThresholdSetInProfile) {
             // fInstrumentationLevel exists only when initInstrumentationThresholdForLevel created
             // it, and that happens under the same condition as this branch.
-            updateInstrumentationThresholdFromValue((Integer)fInstrumentationLevel.getValue());
+            updateInstrumentationThresholdFromValue(((IntelligentInstrumentationLevelConfigurationProperty)fInstrumentationLevel).value);
             startLevelChangeExecutor = true;
         } else {
             startLevelChangeExecutor = false;
@@ -385,7 +385,8 @@ public enum IntelligentInstrumentationConfig {
                 Flag = true;
             }
             else {
-            updateInstrumentationThresholdFromValue(this.value);
+            if (!fIsValidDecisionThresholdSetInProfile)
+                updateInstrumentationThresholdFromValue(this.value);
             // The executor is scheduled only when the threshold follows the level and hot level
             // changes are enabled.
             if (startLevelChangeExecutor && isInstrumentationLevelHotEnabled())
