@@ -32,9 +32,11 @@ public class IntelligentInstrumentationReloader implements Runnable {
 			IDynamicInstrumentationTransformer dit = tAdm.getDynamicInstrumentationTransformer();
 
 			// Both bounds are inclusive, so end_index must be at most size - 1.
+			try {
 			for (int x=start_index;x<=end_index ;x++ ){
 			dit.getClassRedefinitionDelegate().IClassRedefinitionDelegate_redefine(LevelChangeChecker.allClassesToReload.get(x),null);
 			}
+			} finally {
 
 			//Reset the state 
 		  	//Completion of Batch Processing
@@ -63,5 +65,6 @@ public class IntelligentInstrumentationReloader implements Runnable {
 				}
 
 			} 
+			}
 	}
 }
