@@ -55,7 +55,7 @@ public class ClassMethodInfo
         // String.valueOf turns a null name into the text "null" rather than throwing, and the name
         // is joined to the descriptor with no separator, for example "getOrderDetails" plus "()V"
         // gives "getOrderDetails()V".
-        return new StringBuilder(String.valueOf(method)).append(desc).toString();
+        return new StringBuilder(String.valueOf(method)).append(desc == null ? "" : desc).toString();
     }
 
     /** Stores the MethodInfo under the key built from method name and descriptor.
@@ -87,8 +87,8 @@ public class ClassMethodInfo
      */
     public MethodInfo getMethodInfo(String method, String desc)
     {
-        // With a null descriptor the name alone is used as the key, so this finds only entries
-        // that were stored with the full key passed as the name.
+        // With a null descriptor the name alone is used as the key, so this finds entries stored
+        // with a null descriptor or with the full key passed as the name.
         return desc != null ? this.getMethodInfo(this.createKey(method, desc)) : this.getMethodInfo(method);
     }
 
