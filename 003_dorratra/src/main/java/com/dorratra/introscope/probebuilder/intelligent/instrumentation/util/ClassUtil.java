@@ -164,9 +164,8 @@ public class ClassUtil {
               }
             }
 
-            // If name resolution threw above, mname is still null here and this call throws a
-            // NullPointerException.
-            if (found.contains((mname.getNameAndSignatureString()))) {
+            // If name resolution threw above, mname is still null here and the method is skipped.
+            if (mname != null && found.contains((mname.getNameAndSignatureString()))) {
               /* This is the method to instrument. */
               String methodStr = mname.getMethodName();
               String desc = mname.getMethodDescriptor().toString();
