@@ -144,7 +144,7 @@ public class ArrayUtilities {
 		   if(clone==false){
 			   // After insertion, the original element shifts up by one when it was at or after
 			   // the insert point. For from=3 and to=1, it moves to 4, so that slot is removed.
-			   int loc = to < from ? from+1 : from; 
+			   int loc = (to != -1 && to < from) ? from+1 : from; 
 			   Object[] newArry = removeIndexedElementFromObjectArray(tempArry, loc, cls);
 			   return newArry;
 		   }
