@@ -103,7 +103,7 @@ public class Range implements Serializable {
 	public boolean valueInRange(double value) {
 		// A value is in range when it is neither below nor above it. For (2, 5], 2 gives false and
 		// 5 gives true.
-		return !valueBelowRange(value) && !valueAboveRange(value);
+		return !isEmpty() && !valueBelowRange(value) && !valueAboveRange(value);
 	}
 
 	private boolean valueBelowRange(double value) {
@@ -209,9 +209,9 @@ public class Range implements Serializable {
 				compareBounds(
 					range1.getUpperBound(),
 					range2.getLowerBound(),
-					range1.isUpperBoundIncluded(),
-					range2.isLowerBoundIncluded(),
-					-1 // result when the bounds are equal and both excluded
+					range1.isUpperBoundIncluded() && range2.isLowerBoundIncluded(),
+					range1.isUpperBoundIncluded() && range2.isLowerBoundIncluded(),
+					-1 // result when the bounds are equal and not both included
 				);
 		}
 		return comparison;
@@ -261,9 +261,9 @@ public class Range implements Serializable {
 				compareBounds(
 					range1.getUpperBound(),
 					range2.getUpperBound(),
-					range1.isUpperBoundIncluded(),
-					range2.isUpperBoundIncluded(),
-					0 // result when the bounds are equal and both excluded
+					!range1.isUpperBoundIncluded(),
+					!range2.isUpperBoundIncluded(),
+					0 // result when the bounds are equal and both included
 				);
 		}
 		return comparison;
