@@ -147,9 +147,9 @@ public class TimestampedDataSet {
      * @param numSeries the number of series to set.
      */
     public void setNumSeries(int numSeries) {
-        // clearData only resets existing series to holes and makes them all visible; it does not
-        // remove them, so the count here adds to the series already present.
-        clearData();
+        // initData removes any existing series, so the count here replaces the series already
+        // present.
+        initData();
         for(int i = 0; i < numSeries; i++) {
             addSeries();
         }
