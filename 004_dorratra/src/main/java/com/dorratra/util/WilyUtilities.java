@@ -45,12 +45,12 @@ public abstract class WilyUtilities {
    			Method compareToMethod = null;
 	    	
 	    	try {
-			    // The lookup uses the runtime class of obj2 exactly, so a compareTo declared with
-			    // a supertype parameter such as Object is not found.
-			    compareToMethod = compareSourceClass.getMethod( "compareTo", 
+			    // The lookup prefers the runtime class of obj2 exactly, then accepts a compareTo
+			    // declared with a supertype parameter such as Object.
+			    compareToMethod = findCompareMethod( compareSourceClass, "compareTo", 
 		                        	compareObjectClass ); 
 	    	} catch ( NoSuchMethodException nsme ) {
-			    compareToMethod = compareSourceClass.getMethod( "CompareTo", 
+			    compareToMethod = findCompareMethod( compareSourceClass, "CompareTo", 
 		                        	compareObjectClass ); 
 	    	}
 			    	
@@ -65,6 +65,22 @@ public abstract class WilyUtilities {
 		}
     	
     	return compareResult;
+    }
+    
+    private static Method findCompareMethod( Class sourceClass, String name, Class argClass )
+            throws NoSuchMethodException {
+        try {
+            return sourceClass.getMethod( name, argClass );
+        } catch ( NoSuchMethodException nsme ) {
+            Method[] methods = sourceClass.getMethods();
+            for ( int i = 0; i < methods.length; i++ ) {
+                Class[] params = methods[i].getParameterTypes();
+                if ( methods[i].getName().equals( name ) && params.length == 1
+                        && params[0].isAssignableFrom( argClass ) )
+                    return methods[i];
+            }
+            throw nsme;
+        }
     }
     
     /**
