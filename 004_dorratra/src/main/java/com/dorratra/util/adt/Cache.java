@@ -64,7 +64,7 @@ private ValueWrapper fLast;
     }
 
     /**
-     * Notifies objectRemoved for every value before clearing, but leaves the list links in place.
+     * Notifies objectRemoved for every value before clearing, and resets the list links.
      */
     public synchronized void clear() {
 
@@ -74,6 +74,8 @@ private ValueWrapper fLast;
         fLookup.clear();
         fReverseLookup.clear();
         fSnapshot = null;
+        fFirst = null;
+        fLast = null;
     }
 
     public synchronized Enumeration keySnapshot() {
@@ -113,6 +115,8 @@ private ValueWrapper fLast;
         if (wrapper != null) {
             fSnapshot = null;
             removeItem(wrapper);
+            fReverseLookup.remove(wrapper.fValue);
+            objectRemoved(wrapper.fValue);
         }
 
         wrapper = new ValueWrapper(key, value);

@@ -36,6 +36,20 @@ public class DataStructuresTest {
     }
 
     @Test
+    public void replacedAndClearedEntriesLeaveTheCache() {
+        Cache cache = new Cache(2, true);
+        cache.put("a", "1");
+        cache.put("a", "2");
+        assertNull(cache.reverseGet("1"));
+        cache.clear();
+        cache.put("b", "3");
+        cache.put("c", "4");
+        cache.put("d", "5");
+        assertEquals(2, cache.size());
+        assertNull(cache.get("b"));
+    }
+
+    @Test
     public void queuesOrderAndTimeOut() throws Exception {
         PriorityQueue queue = new PriorityQueue(new IComparer() {
             public boolean lessThan(Object a, Object b) { return (Integer) a < (Integer) b; }
