@@ -90,10 +90,9 @@ public final class IntHashtable {
     }
 
     /**
-     * Only keys that become 0 after the increment (caller key -1) are read under the lock; every
-     * other key is read with no lock while put or rehash may run.
+     * Every key is read under the lock, so put or rehash cannot run during the lookup.
      */
-    public Object get(int k) {
+    synchronized public Object get(int k) {
 
         int key, index;
         Entry e;
