@@ -24,10 +24,10 @@ public class OrderedLinkedList implements Serializable {
         while (it.hasNext()) {
 
             Object o = it.next();
-            // The switch handles only -1, 0 and 1; other negative or positive results move
-            // nothing, so x counts only matches of exactly 1 or 0.
+            // The comparison result is reduced to its sign, so any negative or positive value
+            // is handled as -1 or 1.
             int comp = fComparator.compare(element, o);
-            switch (comp) {
+            switch (Integer.signum(comp)) {
                 case -1:
                 break;
                 case 0:
