@@ -165,9 +165,10 @@ public class PriorityQueue
 	 */
 	public void rebalance()
 	{
-		// This sifts only from the root, so it fixes the heap only when the root is out of place,
-		// not arbitrary changes deeper down.
-		balanceDown(1);
+		// This sifts down every parent from the last one up to the root, so it fixes the heap after
+		// arbitrary changes anywhere in it.
+		for( int index = fNumObjects / 2 ; index >= 1 ; index-- )
+			balanceDown( index );
 	}
 
 	/**
