@@ -240,7 +240,7 @@ public class ClassFileFieldDescriptor implements ISlotSignature {
     ClassFileFieldDescriptor desc = new ClassFileFieldDescriptor(tokenizer);
     // An empty descriptor, or one that is only ")", parses to nothing and is reported here as
     // invalid.
-    if (!desc.isValid()) {
+    if (!desc.isValid() || tokenizer.hasMoreTokens()) {
       throw new InvalidFieldDescriptorException(new FormattedLocalizableMessage(
           "Class_File_Field_Descriptor_Invalid_Character", descriptor, kEndParameterListType),
           descriptor);
