@@ -238,8 +238,8 @@ public class ClassFileMethodDescriptor implements IMethodSignature {
    * @return returns the hash code
    */
   public int hashCode() {
-    // Throws NullPointerException for a descriptor made with the no-argument constructor.
-    return fMethodDescriptor.hashCode();
+    // A descriptor made with the no-argument constructor has no text and hashes as "()V".
+    return (fMethodDescriptor == null) ? "()V".hashCode() : fMethodDescriptor.hashCode();
   }
 
   /** Returns the method descriptor
