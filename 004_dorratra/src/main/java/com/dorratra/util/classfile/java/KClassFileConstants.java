@@ -23,9 +23,9 @@ public class KClassFileConstants
   public static final int kAccessFlagInterface = 0x0200;
   public static final int kAccessFlagAbstract = 0x0400;
   /**
-   * The strictfp flag sits at 0x8000, well above the other flags.
+   * The strictfp flag sits at 0x0800, just above kAccessFlagAbstract.
    */
-  public static final int kAccessFlagStrict = 0x8000;
+  public static final int kAccessFlagStrict = 0x0800;
 
   /**
    * These are the special names validateRegularOrSpecialJavaMethodName is expected to accept.
