@@ -37,10 +37,14 @@ public class CommandLinePrompt
     {
         try
         {
-            // End of input returns null, which gives kInvalidChar, so the prompt loops keep asking
-            // after input ends.
+            // End of input returns null, which is reported as an exception, since no reply can
+            // follow.
             String line = fInput.readLine();
-            if (line != null && line.length() > 0)
+            if (line == null)
+            {
+                throw new IllegalStateException("end of input");
+            }
+            if (line.length() > 0)
             {
                 // Lower-cased to match the options, which showPrompt lower-cases beforehand.
                 char ch = Character.toLowerCase(line.charAt(0));
@@ -53,6 +57,7 @@ public class CommandLinePrompt
         }
         catch (IOException ioe)
         {
+            throw new IllegalStateException(ioe);
         }
         return kInvalidChar;
     }
@@ -77,8 +82,12 @@ public class CommandLinePrompt
         try
         {
             String line = fInput.readLine();
-            // A null line (end of input) or non-numeric text throws NumberFormatException, caught
-            // below.
+            // A null line (end of input) is reported as an exception; non-numeric text throws
+            // NumberFormatException, caught below.
+            if (line == null)
+            {
+                throw new IllegalStateException("end of input");
+            }
             int value = Integer.parseInt(line);
             if (value < min || value > max)
             {
@@ -91,6 +100,7 @@ public class CommandLinePrompt
         }
         catch (IOException ioe)
         {
+            throw new IllegalStateException(ioe);
         }
         return kInvalidInteger;
     }

@@ -6,6 +6,7 @@ import com.dorratra.util.RecordingFeedback;
 import com.dorratra.util.interactivecommand.AInteractiveCommand;
 import com.dorratra.util.interactivecommand.InteractiveCommandEngine;
 
+import java.io.ByteArrayInputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.io.PrintWriter;
@@ -77,6 +78,18 @@ public class CommandsTest {
         for (String row : help.split("\\R"))
             assertTrue(row, row.length() <= 80);
         assertTrue(help, help.replaceAll("\\s+", " ").contains("it must be free and must not be blocked by a firewall"));
+    }
+
+    @Test(timeout = 5000)
+    public void promptStopsAskingWhenInputEnds() {
+        StringWriter out = new StringWriter();
+        CommandLinePrompt prompt = new CommandLinePrompt(new ByteArrayInputStream("x\n".getBytes()), new PrintWriter(out), null);
+        try {
+            prompt.showPrompt("Continue?", new char[] { 'y', 'n' });
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+        assertEquals("Continue? Continue? ", out.toString());
     }
 
     @Test
