@@ -88,6 +88,7 @@ public class ExecutionQueue implements IExecutionQueue, Executor
     private static final class NotifyWhenDone implements Runnable
     {
         Runnable fCommand;
+        boolean fDone;
 
         public NotifyWhenDone(Runnable command)
         {
@@ -99,10 +100,17 @@ public class ExecutionQueue implements IExecutionQueue, Executor
          */
         public final void run()
         {
-            fCommand.run();
-            synchronized (this)
+            try
             {
-                notifyAll();
+                fCommand.run();
+            }
+            finally
+            {
+                synchronized (this)
+                {
+                    fDone = true;
+                    notifyAll();
+                }
             }
         }
     }
@@ -133,7 +141,10 @@ public class ExecutionQueue implements IExecutionQueue, Executor
                 IExecutionQueue_enqueue(notifyCommand);
                 // When the queue is stopped nothing runs the command, and this wait blocks until
                 // the thread is interrupted.
-                notifyCommand.wait();
+                while (!notifyCommand.fDone)
+                {
+                    notifyCommand.wait();
+                }
             }
             catch (InterruptedException ie)
             {

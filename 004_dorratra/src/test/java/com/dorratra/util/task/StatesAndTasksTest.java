@@ -2,6 +2,8 @@ package com.dorratra.util.task;
 
 import static org.junit.Assert.*;
 
+import com.dorratra.EDU.oswego.cs.dl.util.concurrent.DirectExecutor;
+import com.dorratra.util.concurrent.ExecutionQueue;
 import com.dorratra.util.concurrent.PooledPriorityExecutor;
 import com.dorratra.util.statemachine.InvalidStateMachineException;
 import com.dorratra.util.statemachine.IState;
@@ -96,6 +98,16 @@ public class StatesAndTasksTest {
         queue.IExecutionQueue_syncWithQueue();
         assertEquals("[0, 1, 2, 3, 4]", order.toString());
         queue.IExecutionQueue_stop();
+    }
+
+    @Test(timeout = 5000)
+    public void executionQueueWaitersReturnOnceTheCommandEnds() {
+        new ExecutionQueue(new DirectExecutor()).IExecutionQueue_syncWithQueue();
+        new ExecutionQueue(command -> {
+            Thread worker = new Thread(command);
+            worker.setUncaughtExceptionHandler((thread, failure) -> { });
+            worker.start();
+        }).IExecutionQueue_enqueueAndWait(() -> { throw new IllegalStateException("command failed"); });
     }
 
     @Test
