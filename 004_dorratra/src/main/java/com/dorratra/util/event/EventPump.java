@@ -477,6 +477,8 @@ public final class EventPump
 						// send the specified message to the specified listener
 						if (!fDeathWatchTable.isDead(fTargetListeners, fSpecificListener))
 							immediateDeliverTargetEventAsync(fTargetListeners, fSpecificListener, fEvent);
+						else
+							getStableEventMarkerTracker().IStableEventMarkerTracker_noticeCompletedEvent(fEvent);
 					}
 					break;
 
@@ -488,6 +490,8 @@ public final class EventPump
 						if (getEvent() != null)
 							immediateDeliverTargetEventAsync(fTargetListeners, fSpecificListener, getEvent());
 					}
+					else if (getEvent() != null)
+						getStableEventMarkerTracker().IStableEventMarkerTracker_noticeCompletedEvent(getEvent());
 					break;
 
 				case Posting.kPostingRemove:

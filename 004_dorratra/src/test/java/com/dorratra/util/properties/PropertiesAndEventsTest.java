@@ -2,8 +2,12 @@ package com.dorratra.util.properties;
 
 import static org.junit.Assert.*;
 
+import com.dorratra.EDU.oswego.cs.dl.util.concurrent.Latch;
 import com.dorratra.util.RecordingFeedback;
+import com.dorratra.util.event.AListenerEvent;
 import com.dorratra.util.event.EventPump;
+import com.dorratra.util.event.ITrackableListener;
+import com.dorratra.util.event.ListenerTracker;
 import com.dorratra.util.text.IStringLocalizer;
 import com.dorratra.util.text.MultipleResourceBundleStringLocalizer;
 
@@ -81,6 +85,36 @@ public class PropertiesAndEventsTest {
                 assertEquals("color:red->blue", seen.get(seen.size() - 1));
                 assertTrue(seen.toString(), seen.get(0).endsWith("red"));
             }
+        } finally {
+            pump.close();
+        }
+    }
+
+    @Test
+    public void eventsForARemovedListenerStillBecomeStable() throws Exception {
+        EventPump pump = new EventPump("test pump", fFeedback);
+        try {
+            ListenerTracker tracker = new ListenerTracker(fFeedback, "test", ITrackableListener.class);
+            ITrackableListener listener = new ITrackableListener() {
+                public String getTrackableListenerName() {
+                    return "removed listener";
+                }
+
+                public void handleEvent(AListenerEvent event) {
+                }
+            };
+            PropertyEvent event = new PropertyEvent(PropertyEvent.kPropertyValueChanged);
+            final Object gate = new Object();
+            synchronized (gate) {
+                // The pump waits at the gate until the remove is posted behind the event.
+                pump.invokeLater(marker -> { synchronized (gate) { } });
+                pump.postAddBroadcastListener(tracker, listener);
+                pump.postTargetedEvent(tracker, listener, event);
+                pump.postRemoveBroadcastListener(tracker, listener);
+            }
+            Latch stable = new Latch();
+            pump.addStableEventMarkerChangeLatch(event.getEventMarker(), stable);
+            assertTrue(stable.attempt(5000));
         } finally {
             pump.close();
         }
