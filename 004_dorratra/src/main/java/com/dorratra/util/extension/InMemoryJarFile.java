@@ -30,7 +30,7 @@ public class InMemoryJarFile implements IConstructorExternalizable
     public InMemoryJarFile(final ObjectInput in) throws ClassNotFoundException, IOException
     {
         fName = in.readUTF();
-        fManifest = (HashMap) in.readObject();
+        fManifest = fromSerializableManifest((HashMap) in.readObject());
         fContents = (HashMap) in.readObject();
         fAttributes = readAttributes(in);
     }
@@ -80,7 +80,7 @@ public class InMemoryJarFile implements IConstructorExternalizable
     public void writeExternal(final ObjectOutput out) throws IOException
     {
         out.writeUTF(fName);
-        out.writeObject(fManifest);
+        out.writeObject(toSerializableManifest(fManifest));
         out.writeObject(fContents);
         // Attributes are written by hand as a count followed by name and value pairs, unlike the
         // two maps, which are written with writeObject.
@@ -127,6 +127,40 @@ public class InMemoryJarFile implements IConstructorExternalizable
             out.writeUTF(value);
         }
 
+    }
+
+    private static HashMap toSerializableManifest(final HashMap manifest)
+    {
+        final HashMap result = new HashMap();
+        for (Iterator i = manifest.entrySet().iterator(); i.hasNext();)
+        {
+            final Map.Entry entry = (Map.Entry) i.next();
+            final HashMap values = new HashMap();
+            for (Iterator j = ((Attributes) entry.getValue()).entrySet().iterator(); j.hasNext();)
+            {
+                final Map.Entry value = (Map.Entry) j.next();
+                values.put(value.getKey().toString(), value.getValue());
+            }
+            result.put(entry.getKey(), values);
+        }
+        return result;
+    }
+
+    private static HashMap fromSerializableManifest(final HashMap manifest)
+    {
+        final HashMap result = new HashMap();
+        for (Iterator i = manifest.entrySet().iterator(); i.hasNext();)
+        {
+            final Map.Entry entry = (Map.Entry) i.next();
+            final Attributes values = new Attributes();
+            for (Iterator j = ((Map) entry.getValue()).entrySet().iterator(); j.hasNext();)
+            {
+                final Map.Entry value = (Map.Entry) j.next();
+                values.putValue((String) value.getKey(), (String) value.getValue());
+            }
+            result.put(entry.getKey(), values);
+        }
+        return result;
     }
 
     private String fName;
