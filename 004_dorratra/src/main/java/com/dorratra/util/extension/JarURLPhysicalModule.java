@@ -35,8 +35,9 @@ final class JarURLPhysicalModule
 	
     JarURLPhysicalModule( URL url) throws IOException, MalformedURLException 
 	{
-		fProtocol = url.getProtocol();
     	fTargetURL = getJarURL( url);
+		// The protocol of the jar itself, e.g. file, also when url is already a jar: url.
+		fProtocol = new URL( fTargetURL.getFile()).getProtocol();
 		// Expects the "jar:...!/" form that getJarURL has just produced. A URL with no '!' or '/'
 		// would make substring throw.
 		fParent = getParentURLString( fTargetURL.toString());		
@@ -148,7 +149,7 @@ final class JarURLPhysicalModule
 			} catch( MalformedURLException mue1) {
 				// Then check for absolutes in our containment situation
 				if( ExtendedFile.isAbsolutePath(path)) {
-					url = new URL( getJarURLString( protocol + ":/" + path));
+					url = new URL( getJarURLString( protocol + ( path.startsWith( "/") ? ":" : ":/") + path));
 				}
 				// This is a relative file, resolved against the parent location
 				else {

@@ -31,7 +31,10 @@ public class ExtensionLoadingTest {
         getClass().getClassLoader(), new String[] { "com.dorratra.properties.CoreErrorMessages" });
 
     private void writeExtension(File jar, String name, String plugins, String entryClass, File classes) throws Exception {
-        Manifest manifest = new Manifest();
+        writeExtension(jar, name, plugins, entryClass, classes, new Manifest());
+    }
+
+    private void writeExtension(File jar, String name, String plugins, String entryClass, File classes, Manifest manifest) throws Exception {
         Attributes main = manifest.getMainAttributes();
         main.put(Attributes.Name.MANIFEST_VERSION, "1.0");
         main.putValue("com-wily-Extension-Name", name);
@@ -90,6 +93,25 @@ public class ExtensionLoadingTest {
         try (java.util.jar.JarFile file = new java.util.jar.JarFile(jar)) {
             assertArrayEquals(big, new InMemoryJarFile(file).getBytesForFile("data/big.bin"));
         }
+    }
+
+    @Test
+    public void classPathEntryWithAnAbsolutePathJoinsTheExtensionClassLoader() throws Exception {
+        File lib = new File(tmp.newFolder("lib"), "greeting.jar");
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(lib), manifest)) {
+            out.putNextEntry(new JarEntry("demo/greeting.txt"));
+        }
+        File dir = tmp.newFolder("ext");
+        manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, lib.getAbsolutePath());
+        writeExtension(new File(dir, "a.jar"), "WithLibrary", "hello", "java.lang.Object", null, manifest);
+        ExtensionBroker broker = new ExtensionBroker(new ShallowJarExtensionLocator(fFeedback, fLocalizer,
+            new ExtendedFile(dir.getPath())), fFeedback, fLocalizer);
+        broker.loadExtensions();
+        IPlugin[] plugins = broker.IExtensionBroker_getFilteredPluginList("Agent", "Service");
+        assertEquals(fFeedback.all(), 1, plugins.length);
+        assertNotNull(plugins[0].IPlugin_getOwningExtension().IExtension_getClassLoader().getResource("demo/greeting.txt"));
     }
 
     @Test
