@@ -169,8 +169,12 @@ public class AsynchFeedbackChannel extends ABufferedApplicationFeedbackChannel
     private void doAddAsyncLoggingToHeartbeat(IntervalHeartbeat heartbeat)
     {
         // Registers the shared static behavior on this channel's heartbeat every
-        // kLoggingIntervalInMillis (1000 ms).
-        fAsyncLoggingBehavior = fAsyncLoggingHeartbeat.addBehavior(sAsyncLoggingBehavior, "Async Logging", true, kLoggingIntervalInMillis, false);
+        // kLoggingIntervalInMillis (1000 ms), unless it was removed during the delay.
+        AsyncLoggingBehavior behavior = sAsyncLoggingBehavior;
+        if (behavior != null)
+        {
+            fAsyncLoggingBehavior = fAsyncLoggingHeartbeat.addBehavior(behavior, "Async Logging", true, kLoggingIntervalInMillis, false);
+        }
     }
 
     public void removeAsyncLoggingFromHeartbeat()
@@ -179,8 +183,18 @@ public class AsynchFeedbackChannel extends ABufferedApplicationFeedbackChannel
         {
             if (fAsyncLoggingHeartbeat != null)
             {
-                // Only removes the registration. Entries still queued in the shared behavior are
-                // not flushed here.
+                // Uninstalls the shared behavior so doLog writes directly again, writes any entries
+                // still queued in it, then removes the registration.
+                AsyncLoggingBehavior behavior;
+                synchronized(getFeedbackChannelLock())
+                {
+                    behavior = sAsyncLoggingBehavior;
+                    sAsyncLoggingBehavior = null;
+                }
+                if (behavior != null)
+                {
+                    behavior.ITimestampedRunnable_execute(System.currentTimeMillis());
+                }
                 fAsyncLoggingHeartbeat.removeBehavior(fAsyncLoggingBehavior);
             }
         }
@@ -210,7 +224,8 @@ public class AsynchFeedbackChannel extends ABufferedApplicationFeedbackChannel
 
         // Writes directly when immediate output is forced or async logging is not installed or is
         // off. Otherwise the entry waits for the next heartbeat tick.
-        if (forceImmediate || sAsyncLoggingBehavior == null || !sShouldLogAsync)
+        AsyncLoggingBehavior asyncBehavior = sAsyncLoggingBehavior;
+        if (forceImmediate || asyncBehavior == null || !sShouldLogAsync)
         {
             NativeFeedbackBackend.getNativeFeedbackBackend().log(logger, severity, line, t);
         }
@@ -218,7 +233,7 @@ public class AsynchFeedbackChannel extends ABufferedApplicationFeedbackChannel
         {
             // The logger is resolved now, on the caller's thread, so the queued entry keeps the
             // logger chosen at call time.
-            sAsyncLoggingBehavior.log(logger, severity, line, t);
+            asyncBehavior.log(logger, severity, line, t);
         }
     }
 
