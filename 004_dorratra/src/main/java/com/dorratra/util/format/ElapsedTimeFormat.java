@@ -125,8 +125,8 @@ public class ElapsedTimeFormat extends NumberFormat
 		}
 		else
 		{
-			// The fraction of the seconds is rounded by the DecimalFormat rather than cut off.
-			fTwoDigitFormat.format(secondParts % 60, toAppendTo, pos);
+			// The fraction of the seconds is cut off before formatting, like the minutes.
+			fTwoDigitFormat.format((long) secondParts % 60, toAppendTo, pos);
 		}
 
 		// point to the last character on output

@@ -51,6 +51,7 @@ public class DatesAndFormatsTest {
         assertEquals("3GB", new ByteSizeFormat(Locale.US).format(3L * 1024 * 1024 * 1024));
         assertEquals("1.2M", new BigValueFormat(Locale.US).format(1234567L));
         assertEquals("1:02:03", new ElapsedTimeFormat().format(3723004L));
+        assertEquals("00:59", new ElapsedTimeFormat().format(59600L));
         assertEquals("1 day, 1 hour, 1 minute, 1 second", new NaturalElapsedTimeFormat().format(90061000L));
         assertEquals("1d 1h 1m 1s", new NaturalElapsedTimeFormat(false).format(90061000L));
         assertEquals("0 seconds", new NaturalElapsedTimeFormat().format(0L));
