@@ -18,6 +18,7 @@ public class InteractiveCommandEngine {
     private final BufferedReader fReader;
     private final InteractiveCommandParser fParser;
     private final IModuleFeedbackChannel fFeedback;
+    private boolean fEndOfInput;
     
     /**
      * Every character of tokens separates words in a command line.
@@ -52,8 +53,12 @@ public class InteractiveCommandEngine {
             // if the command string is null, then we skip out now
             if (commandString != null) {
                 fFeedback.info(fParser.executeCommandString(commandString));
+            } else {
+                fEndOfInput = true;
             }
         } catch (IOException ioe) {
+            // A closed or broken stream fails every later read too.
+            fEndOfInput = true;
             getModuleFeedback().error(ioe.getMessage());
         } catch (InteractiveCommandException ce) {
             // Empty or unknown commands also print the help list to standard output.
@@ -71,7 +76,7 @@ public class InteractiveCommandEngine {
         
         public void run() {
             long commandNum = 0;
-            while (true) {
+            while (!fEndOfInput) {
                 ++commandNum;
                 waitForOneCommandAndHandle(commandNum);
             }

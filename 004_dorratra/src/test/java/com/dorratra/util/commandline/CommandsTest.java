@@ -95,10 +95,12 @@ public class CommandsTest {
     @Test
     public void interactiveEngineRunsRegisteredCommands() throws Exception {
         RecordingFeedback feedback = new RecordingFeedback();
+        Thread[] reader = new Thread[1];
         PipedOutputStream keyboard = new PipedOutputStream();
         InteractiveCommandEngine engine = new InteractiveCommandEngine(new PipedInputStream(keyboard), feedback, " ");
         engine.registerCommand(new AInteractiveCommand("echo") {
             public String IInteractiveCommand_executeCommand(String[] args) {
+                reader[0] = Thread.currentThread();
                 return "echoed " + String.join("+", args);
             }
 
@@ -114,5 +116,8 @@ public class CommandsTest {
             Thread.sleep(20);
         assertTrue(feedback.all(), feedback.all().contains("ERROR ignoring unexpected command: nosuch"));
         assertTrue(feedback.all(), feedback.all().contains("INFO echoed a+b"));
+        keyboard.close(); // end of input stops the reading thread
+        reader[0].join(5000);
+        assertFalse(reader[0].isAlive());
     }
 }
