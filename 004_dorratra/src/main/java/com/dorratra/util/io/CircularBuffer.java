@@ -117,8 +117,19 @@ public class CircularBuffer
 					// Read all remaining bytes into a new tmp buffer.
 					int tmpBufferSize = numBytesToRead - numBytesRead;
 					fTmpBuffer = new byte[tmpBufferSize];
-					numBytesRead += source.read(fTmpBuffer);
+					int tmpBytesRead = 0;
+					while (tmpBytesRead < tmpBufferSize)
+					{
+						int currRead = source.read(fTmpBuffer, tmpBytesRead, tmpBufferSize - tmpBytesRead);
+						if (currRead < 0)
+						{
+							break;
+						}
+						tmpBytesRead += currRead;
+					}
+					numBytesRead += tmpBytesRead;
 					fCurrentReadIndex = -tmpBufferSize;
+					break;
 				}
 				else
 				{
@@ -198,7 +209,7 @@ public class CircularBuffer
 		int currBufferSize = fBuffer.length;
 		int numOverflowBytes = 0;
 		// Case 1: Both are still in the circular buffer.
-		if (fCurrentReadIndex > 0 && fCurrentWriteIndex > 0)
+		if (fCurrentReadIndex > 0 && fCurrentWriteIndex >= 0)
 		{	
 			if (fCurrentReadIndex >= fCurrentWriteIndex)
 			{
@@ -259,10 +270,12 @@ public class CircularBuffer
 			fCurrentReadIndex = numOverflowBytes;
 		}
 		// Case 3: The read index is in the tmp buffer and the write index is back in the circular buffer.
-		else if (fCurrentReadIndex < 0 && fCurrentWriteIndex > 0)
+		else if (fCurrentReadIndex < 0 && fCurrentWriteIndex >= 0)
 		{
 			boolean qualifier = false;
-			if(startWriteIndex < fCurrentWriteIndex)
+			// A write index of 0 means nothing has been read out yet, so the whole buffer is overflow.
+			boolean fromEndOfBuffer = startWriteIndex < fCurrentWriteIndex || fCurrentWriteIndex == 0;
+			if(fromEndOfBuffer)
 			{
 				// The overflow runs from the write index to the end of the buffer, then from the start of the buffer
 				// to the start write index, followed by the tmp buffer.
@@ -284,7 +297,7 @@ public class CircularBuffer
 			
 			byte[] newBuffer = new byte[newBufferSize];
 			// here we have to decide if we have start writing to the end of the buffer or if we have reset to the beginning.
-			if (startWriteIndex < fCurrentWriteIndex)
+			if (fromEndOfBuffer)
 			{
 				// we know that we would have started writing to the end of the buffer.
 				int len = currBufferSize- fCurrentWriteIndex; 

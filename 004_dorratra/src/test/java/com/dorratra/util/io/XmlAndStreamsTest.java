@@ -92,4 +92,30 @@ public class XmlAndStreamsTest {
             buffer.compact();
         }
     }
+
+    private static void fill(CircularBuffer buffer, String piece) throws Exception {
+        buffer.fillFromStream(new ByteArrayInputStream(piece.getBytes()) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 4)); // as a socket, a few bytes a read
+            }
+        });
+    }
+
+    @Test
+    public void circularBufferJoinsAMessageThatComesInPieces() throws Exception {
+        CircularBuffer buffer = new CircularBuffer(8);
+        fill(buffer, "hel");
+        buffer.prepare(3); // only part of the message has come: all 3 bytes stay
+        buffer.compact();
+        fill(buffer, "lo, and a longer tail");
+        buffer.prepare(24);
+        buffer.compact();
+        fill(buffer, "!");
+        buffer.prepare(0);
+        InputStream in = buffer.getInputStream();
+        byte[] read = new byte[in.available()];
+        for (int i = 0; i < read.length; i++)
+            read[i] = (byte) in.read();
+        assertEquals("hello, and a longer tail!", new String(read));
+    }
 }
