@@ -76,5 +76,23 @@ public final class EncryptInputStream extends FilterInputStream
         return num;
     }
 
+    /**
+     * Mark/reset is not supported, since the decryptor state cannot be rewound.
+     */
+    public boolean markSupported()
+    {
+        return false;
+    }
+
+    public void mark(int readlimit)
+    {
+    }
+
+    public void reset()
+        throws IOException
+    {
+        throw new IOException("mark/reset not supported");
+    }
+
     private final IStatefulByteTransformer fDecryptor;
 }
