@@ -8,11 +8,18 @@ import com.dorratra.util.event.AListenerEvent;
 import com.dorratra.util.event.EventPump;
 import com.dorratra.util.event.ITrackableListener;
 import com.dorratra.util.event.ListenerTracker;
+import com.dorratra.util.properties.lockable.IPropertyChangeEventNotifier;
+import com.dorratra.util.properties.lockable.LockableFileManager;
+import com.dorratra.util.properties.lockable.ProfileWriter;
 import com.dorratra.util.text.IStringLocalizer;
 import com.dorratra.util.text.MultipleResourceBundleStringLocalizer;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -118,5 +125,19 @@ public class PropertiesAndEventsTest {
         } finally {
             pump.close();
         }
+    }
+
+    @Test
+    public void profileWriterWritesChangesQueuedBeforeShutdown() throws Exception {
+        File profile = File.createTempFile("agent", ".profile");
+        profile.deleteOnExit();
+        Files.write(profile.toPath(), "a=1\n".getBytes());
+        ProfileWriter writer = new ProfileWriter(new LockableFileManager(profile, fFeedback),
+            (IPropertyChangeEventNotifier) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { IPropertyChangeEventNotifier.class }, (proxy, method, args) -> null));
+        writer.profileChanged(Collections.singletonMap("a", "2"));
+        writer.shutdown(); // the agent stops before the spooler thread has taken the change
+        writer.run();
+        assertEquals("a=2\n", new String(Files.readAllBytes(profile.toPath())));
     }
 }

@@ -44,7 +44,7 @@ public class ProfileWriter implements Runnable, ILockableProfileWriter {
                         return;
                     }
                 }
-                if (fShutdown) {
+                if (fShutdown && fPending.isEmpty()) {
                     return;
                 }
                 changed = (Map) fPending.remove(0);
