@@ -18,6 +18,8 @@ public class AsynchExecutionQueue extends AAsynchTask implements
     private final IStringLocalizer        fLocalizer;
     private final IModuleFeedbackChannel  fFeedback;
     private final IThreadFactory          fThreadFactory;
+    private final Object                  fClearLock = new Object();
+    private volatile boolean              fStopping;
 
     public AsynchExecutionQueue() {
         this(kDefaultName, null, null, null, true);
@@ -80,6 +82,12 @@ public class AsynchExecutionQueue extends AAsynchTask implements
             super.ITask_startTask(fName, true);
     }
 
+    protected void initialize() {
+        super.initialize();
+        // A reset queue takes items again once it is started anew.
+        fStopping = false;
+    }
+
     private boolean hasFeedbackAndLocalizer() {
         return (fFeedback != null) && (fLocalizer != null);
     }
@@ -107,6 +115,7 @@ public class AsynchExecutionQueue extends AAsynchTask implements
             // run promptly.
             IInterruptSource_pauseIfNecessary();
             if ( IInterruptSource_shouldStop() ) {
+                fStopping = true;
                 clearQueue();
                 IInterruptSource_hasCancelled();
                 return;
@@ -141,21 +150,28 @@ public class AsynchExecutionQueue extends AAsynchTask implements
     private boolean enqueue(IExecutableItem item) {
         // After completion, items are aborted right away and the method returns false, so waiters
         // do not block forever.
-        if ( ITask_isCompleted() == false )
-            return fInternalQueue.enqueue(item);
-        else {
+        if ( ITask_isCompleted() == false ) {
+            boolean queued = fInternalQueue.enqueue(item);
+            if ( queued && fStopping ) {
+                clearQueue();
+                return false;
+            }
+            return queued;
+        } else {
             cancelItem(item);
             return false;
         }
     }
 
     private void clearQueue() {
-        while ( fInternalQueue.isEmpty() == false ) {
-            try {
-                IExecutableItem item = (IExecutableItem) fInternalQueue.dequeue();
-                cancelItem(item);
-            } catch (InterruptedException ie) {
-                // this should never happen
+        synchronized ( fClearLock ) {
+            while ( fInternalQueue.isEmpty() == false ) {
+                try {
+                    IExecutableItem item = (IExecutableItem) fInternalQueue.dequeue();
+                    cancelItem(item);
+                } catch (InterruptedException ie) {
+                    // this should never happen
+                }
             }
         }
     }
