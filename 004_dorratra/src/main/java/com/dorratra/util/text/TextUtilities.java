@@ -50,8 +50,10 @@ public class TextUtilities
 	 */
 	public static String getFormattedNumber(long number)
 	{
-		// NumberFormat is not thread-safe, so concurrent callers share one formatter without any
-		// synchronization.
-		return kNumberFormatter.format(number);
+		// NumberFormat is not thread-safe, so concurrent callers synchronize on the shared formatter.
+		synchronized (kNumberFormatter)
+		{
+			return kNumberFormatter.format(number);
+		}
 	}
 }
