@@ -132,13 +132,13 @@ public class ValidationException
    */
   public ILocalizableMessage ILocalizableException_getLocalizableMessage()
   {
-    // This reads the fields directly, so the base condition appears here even when a subclass
-    // overrides getRequiredCondition. The result is prefix, space, condition, then a sentence
+    // This reads through the getters, so a subclass override of either getter appears here.
+    // The result is prefix, space, condition, then a sentence
     // terminator.
     return new CompoundLocalizableMessage(
-        fUserMessagePrefix, 
+        getUserMessagePrefix(), 
         TextUtilities.getSpaceLocalizableMessage(), 
-        fRequiredCondition, 
+        getRequiredCondition(), 
         TextUtilities.getSentenceTerminatorLocalizableMessage()
         );
   }
