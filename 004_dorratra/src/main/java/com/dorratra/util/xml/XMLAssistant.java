@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -68,8 +69,7 @@ public class XMLAssistant {
     private static final String kJAXPSchemaLanguage = "http://java.sun.com/xml/jaxp/properties/schemaLanguage";
     
     /**
-     * Written as the xmlns:xsi attribute by getDocument, and also set as the schema language
-     * property when validating.
+     * Written as the xmlns:xsi attribute by getDocument.
      */
     private static final String kW3CXMLSchema = "http://www.w3.org/2001/XMLSchema-instance";
     
@@ -329,10 +329,13 @@ public class XMLAssistant {
 
     public static void serializeDocumentThroughUTF8(Document xmlDoc, OutputStream stream) throws IOException {
         OutputStreamWriter osw = ExtendedCharacterEncoding.getUTF8OutputStreamWriter(stream);
-        // PrintWriter hides write errors instead of throwing IOException, so a failed write may go
-        // unreported.
+        // PrintWriter hides write errors instead of throwing IOException, so its error flag is
+        // checked afterwards.
         PrintWriter writer = new PrintWriter(osw); 
         serializeDocument(xmlDoc, writer);        
+        if (writer.checkError()) {
+            throw new IOException("Error writing document");
+        }
     }
 
     /**
@@ -421,7 +424,7 @@ public class XMLAssistant {
             // Schema validation needs namespace awareness as well as the schema feature and
             // language.
             factory.setAttribute(kSchemaValidationFeature, new Boolean(true));
-            factory.setAttribute(kJAXPSchemaLanguage, kW3CXMLSchema);
+            factory.setAttribute(kJAXPSchemaLanguage, XMLConstants.W3C_XML_SCHEMA_NS_URI);
             factory.setNamespaceAware(true);
         }
         // The DocumentBuilder will be used to create a DOM document.
