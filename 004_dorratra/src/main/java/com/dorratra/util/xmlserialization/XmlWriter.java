@@ -122,12 +122,12 @@ public class XmlWriter implements IXmlWriter
 
 					startElement("Value");
 
-					// The Number test asks whether the field type is a supertype of Number, so it
-					// matches fields declared as Number or Object, not Integer or Long.
+					// The Number test matches fields declared as Number, any of its subclasses, or
+					// a supertype of Number such as Object.
 					if (fieldClass.isPrimitive() == true
-							|| fieldClass
-									.isAssignableFrom(numberClass == null ? (numberClass = classForName("java.lang.Number"))
-											: numberClass)
+							|| (numberClass == null ? (numberClass = classForName("java.lang.Number"))
+									: numberClass).isAssignableFrom(fieldClass)
+							|| fieldClass.isAssignableFrom(numberClass)
 							|| fieldClass
 									.equals(stringClass == null ? (stringClass = classForName("java.lang.String"))
 											: stringClass))
@@ -153,9 +153,9 @@ public class XmlWriter implements IXmlWriter
 
 							for (int j = 0; j < arrLen; j++)
 							{
-								// Elements are written by reflection even when they implement
-								// ICustomXmlizable, and a null element fails on getClass.
-								writeJavaObjectByReflection(Array.get(arr, j));
+								// Elements are written as simple values, custom serialization or
+								// by reflection, depending on their type.
+								writeItem(Array.get(arr, j));
 							}
 
 							endElement(); // Array
@@ -179,7 +179,7 @@ public class XmlWriter implements IXmlWriter
 
 							for (int j = 0; j < arrLen; j++)
 							{
-								writeJavaObjectByReflection(list.get(j));
+								writeItem(list.get(j));
 							}
 
 							endElement(); // List
@@ -224,6 +224,25 @@ public class XmlWriter implements IXmlWriter
 		catch (IllegalAccessException e)
 		{
 			throw new XmlException(e);
+		}
+	}
+
+	private void writeItem(Object item) throws XmlException
+	{
+		if (item == null || item instanceof Number || item instanceof String
+				|| item instanceof Boolean || item instanceof Character)
+		{
+			startElement("Value");
+			writeText(item == null ? "NULL" : item.toString());
+			endElement(); // Value
+		}
+		else if (item instanceof IXmlizable)
+		{
+			writeElement((IXmlizable) item);
+		}
+		else
+		{
+			writeJavaObjectByReflection(item);
 		}
 	}
 

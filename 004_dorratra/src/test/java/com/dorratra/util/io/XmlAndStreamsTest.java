@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.StringWriter;
+import java.util.Arrays;
+import java.util.List;
 import java.util.zip.Inflater;
 
 import org.junit.Test;
@@ -52,6 +54,26 @@ public class XmlAndStreamsTest {
         writer.close();
         assertEquals("<P><Object Type=\"" + Point.class.getName() + "\"><Field Name=\"X\" Type=\"int\"><Value>3</Value></Field>"
             + "<Field Name=\"Label\" Type=\"java.lang.String\"><Value>a&lt;b</Value></Field></Object></P>", out.toString());
+    }
+
+    static class Sample implements IXmlizable {
+        private Integer fCount = 7;
+        private int[] fSizes = { 1, 2 };
+        private List<String> fNames = Arrays.asList("a", null);
+        private Object fTag = "t";
+    }
+
+    @Test
+    public void xmlWriterWritesNumberFieldsArraysAndLists() throws Exception {
+        StringWriter out = new StringWriter();
+        XmlWriter writer = new XmlWriter(out);
+        writer.writeElement("S", new Sample());
+        writer.close();
+        assertEquals("<S><Object Type=\"" + Sample.class.getName() + "\">"
+            + "<Field Name=\"Count\" Type=\"java.lang.Integer\"><Value>7</Value></Field>"
+            + "<Field Name=\"Sizes\" Type=\"[I\"><Value><Array Length=\"2\"><Value>1</Value><Value>2</Value></Array></Value></Field>"
+            + "<Field Name=\"Names\" Type=\"java.util.List\"><Value><List Length=\"2\"><Value>a</Value><Value>NULL</Value></List></Value></Field>"
+            + "<Field Name=\"Tag\" Type=\"java.lang.Object\"><Value>t</Value></Field></Object></S>", out.toString());
     }
 
     @Test
