@@ -28,8 +28,8 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "rules.content", namespace = "http://www.w3.org/2005/11/its", propOrder = {
-    "ns",
-    "translateRuleOrLocInfoRuleOrTermRule"
+    "translateRuleOrLocInfoRuleOrTermRule",
+    "ns"
 })
 @XmlSeeAlso({
     // Listing the subclass here makes a JAXB context built from this class also know Rules, so
@@ -38,8 +38,8 @@ import javax.xml.bind.annotation.XmlType;
 })
 public class RulesContent {
 
-    // Schema order puts ns before the rule group (see propOrder), so namespace declarations are
-    // always written ahead of the rules whatever order the lists were filled in.
+    // Schema order puts the rule group before ns (see propOrder), so the rules are always written
+    // ahead of namespace declarations whatever order the lists were filled in.
     @XmlElement(namespace = "http://www.w3.org/2005/11/its")
     protected List<Ns> ns;
     // Each rule element name maps to its own class; on unmarshal the element name picks the class,
