@@ -102,6 +102,7 @@ public class BootstrapAgentAsyncLogger {
 				doLogAllWithFileLock();
 			}
 		});
+		pool.shutdown();
 	}
 
 }
