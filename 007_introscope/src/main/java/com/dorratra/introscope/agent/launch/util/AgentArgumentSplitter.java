@@ -14,7 +14,7 @@ public class AgentArgumentSplitter
         // Entries without exactly one '=' leave null pairs, so null keys and values may be put
         // into the target map.
         String[][] params = splitArguments(agentArgs, out);
-        for (int i = 0; i < params.length; i++)
+        for (int i = 0; params != null && i < params.length; i++)
             target.put(params[i][0], params[i][1]);
     }
 
@@ -66,7 +66,7 @@ public class AgentArgumentSplitter
             }
 
         }
-        // Null when agentArgs is null, which the map overload would fail on when reading length.
+        // Null when agentArgs is null, which the map overload treats as no arguments.
         return result;
     }
 }
