@@ -18,10 +18,13 @@ public class ReleaseFileReader implements BootstrapAgentConstants{
             // including any trailing newline.
             data = new byte[255];
             int bytesRead = releaseFile.read(data);
-            String version = new String(data, 0, bytesRead);
-            // Any I/O failure, including a missing file, is silently ignored and params is left
-            // unchanged.
-            params.put("introscope.agent.release.version", version);        
+            // An empty file names no version, so params is left unchanged.
+            if (bytesRead > 0) {
+                String version = new String(data, 0, bytesRead);
+                // Any I/O failure, including a missing file, is silently ignored and params is left
+                // unchanged.
+                params.put("introscope.agent.release.version", version);        
+            }
         } catch (FileNotFoundException ex) {
         } catch (IOException e) {
         } finally {

@@ -1,6 +1,9 @@
 package com.dorratra.introscope.agent.launch.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.dorratra.introscope.agent.launch.util.ReleaseFileReader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -8,6 +11,8 @@ import java.io.FileWriter;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -74,6 +79,15 @@ public class StartChainTest {
         String agentLog = read(new File(home, "logs/IntroscopeAgent.log"));
         assertTrue(agentLog, agentLog.contains("Found extension PlatformMonitor"));
         assertTrue(agentLog, agentLog.contains("Started service Solaris Platform Monitor"));
+    }
+
+    @Test
+    public void emptyReleaseFileKeepsTheDefaultVersion() throws Exception {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("introscope.agent.release.version", "latest");
+        params.put("agent.release.file.location", tmp.newFile("agent.release").getPath());
+        ReleaseFileReader.setAgentVersionToUse(params);
+        assertEquals("latest", params.get("introscope.agent.release.version"));
     }
 
     private static void jar(File file, Manifest manifest) throws Exception {
