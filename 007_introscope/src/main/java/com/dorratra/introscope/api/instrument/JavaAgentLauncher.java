@@ -68,18 +68,18 @@ public class JavaAgentLauncher implements BootstrapAgentConstants {
 		String line = bufferedReader.readLine();
 		bufferedReader.close();
 
-	        // An empty file leaves agentArgs null, and the next line then throws
-	        // NullPointerException, which this catch does not handle.
+	        // An empty file leaves agentArgs null.
 	        if (line != null) {
                    agentArgs = line;
-		}
-		// The agentProfile entry is cut from the options line: indexBegin+1 keeps its first
-		// character and everything up to the next comma is dropped. For
-		// "a=1,com.dorratra.introscope.agentProfile=x,b=2", indexBegin is 4 and the result is
-		// "a=1,cb=2".
+		// The agentProfile entry, up to the next comma, is cut from the options line. For
+		// "a=1,com.dorratra.introscope.agentProfile=x,b=2" the result is "a=1,b=2".
 		int indexBegin = agentArgs.indexOf("com.dorratra.introscope.agentProfile=");
-		int indexEnd = agentArgs.indexOf(',', indexBegin);
-		agentArgs = agentArgs.substring(0,indexBegin+1) + agentArgs.substring(indexEnd+1);
+		if (indexBegin >= 0) {
+		    int indexEnd = agentArgs.indexOf(',', indexBegin);
+		    agentArgs = indexEnd < 0 ? agentArgs.substring(0, Math.max(indexBegin - 1, 0))
+		            : agentArgs.substring(0, indexBegin) + agentArgs.substring(indexEnd + 1);
+		}
+		}
 	   } catch (IOException ioe) {
 		System.out.println("CA APM: Exception reading provided agentOptions. Agent Loading Terminated. Please correct agent options and redeploy UMA");
 		ioe.printStackTrace();
