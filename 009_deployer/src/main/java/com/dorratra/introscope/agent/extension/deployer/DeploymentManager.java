@@ -554,9 +554,8 @@ public class DeploymentManager implements IAgentService, OptionalExtensionsManag
         {
           fFeedback.error(kModule, "Cannot delete extension directory "
                                    + desc.fTargetDirectory.toString());
-          // This flag is read in the load loop below, so a failed delete marks the first extension
-          // loaded afterwards as failed, then the flag is reset.
-          fDeploymentFailed = true;
+          // A failed delete is counted as a deployment failure.
+          fDeploymentFailureCounter++;
         }
       }
 
@@ -610,8 +609,8 @@ public class DeploymentManager implements IAgentService, OptionalExtensionsManag
             }
           }
         }
-        // fDeploymentFailed is per extension: it is set by a missing manifest or a delete failure
-        // above and cleared after each descriptor is written.
+        // fDeploymentFailed is per extension: CompressionUtils sets it for a failed unpack, a missing
+        // manifest sets it above, and it is cleared after each descriptor is written.
         if (fDeploymentFailed)
         {
           fDeploymentFailureCounter++;
@@ -1343,6 +1342,10 @@ public class DeploymentManager implements IAgentService, OptionalExtensionsManag
                 {
                   fFeedback.info(kModule, "DeploymentWatcher found upgraded extension "
                                           + desc.fTarGzFile.getAbsolutePath());
+                  synchronized (this)
+                  {
+                    fDescriptorCache.remove(deploymentFile.getAbsolutePath());
+                  }
                   desc.fChecksum = newChecksum;
                   upgradedExtensions.add(desc);
                 }
