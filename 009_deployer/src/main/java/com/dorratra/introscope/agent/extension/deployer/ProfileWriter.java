@@ -186,17 +186,17 @@ public class ProfileWriter
 					lines.add(line);
 				}
 				
-				// A missing key is appended even when removing; in that case it gets the very
-				// values that were meant to be removed.
+				// A missing key is appended even when removing; in that case it gets an empty
+				// list.
 				if(!includesLineFound)
 				{
-					lines.add(createListLine("introscope.agent.extensions.bundles.load",hotExtensions));
+					lines.add(createListLine("introscope.agent.extensions.bundles.load",addTo ? hotExtensions : new HashSet<String>()));
 					fileChanged = true;
 				}
 				
 				if(!bootLoadLineFound)
 				{
-					lines.add(createListLine("introscope.agent.extensions.bundles.boot.load",coldExtensions));
+					lines.add(createListLine("introscope.agent.extensions.bundles.boot.load",addTo ? coldExtensions : new HashSet<String>()));
 					fileChanged = true;
 				}
 				
