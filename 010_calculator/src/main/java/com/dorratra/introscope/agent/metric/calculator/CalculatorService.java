@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.Reader;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -175,7 +176,7 @@ public class CalculatorService implements IAgentService, IAgentMetricCalculatorS
 	private AgentMetricData[] createOutputBindings(Frequency frequency, AgentMetricData[] sourceBindings) {
 		AgentMetricData[] result = null;
 		
-		try {
+		{
 			// Size assumes every removed name was one of the source bindings; a removed name
 			// absent from the input would leave trailing nulls in the array.
 			result = new AgentMetricData[outputMetrics.size() + sourceBindings.length - removedMetrics.size()];
@@ -187,15 +188,18 @@ public class CalculatorService implements IAgentService, IAgentMetricCalculatorS
 				if (!removedMetrics.contains(datum.getAgentMetric().toString()))
 					result[i++] = datum;
 			
-			// Then add the calculated ones
-			for (Map.Entry<String, IMetricDataValue> e : outputMetrics.entrySet())
-				result[i++] = new AgentMetricData(AgentMetric.getAgentMetric(e.getKey(), e.getValue().getType()), frequency, e.getValue());
+			// Then add the calculated ones; a malformed name skips only that metric
+			for (Map.Entry<String, IMetricDataValue> e : outputMetrics.entrySet()) {
+				try {
+					AgentMetricData calculated = new AgentMetricData(AgentMetric.getAgentMetric(e.getKey(), e.getValue().getType()), frequency, e.getValue());
+					result[i++] = calculated;
+				}catch (BadlyFormedNameException ex){
+					fFeedback.error(kModule, "Failed to create calculated metric:" + ex.getMessage() );
+				}
+			}
 			
-		}catch (BadlyFormedNameException ex){
-			fFeedback.error(kModule, "Failed to create calculated metric:" + ex.getMessage() );
-			// A single malformed derived name drops the whole output, and the null is passed to
-			// the caller.
-			result = null;
+			if (i < result.length)
+				result = Arrays.copyOf(result, i);
 		}
 
 		return result;

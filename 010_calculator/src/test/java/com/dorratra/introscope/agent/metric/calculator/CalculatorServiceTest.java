@@ -75,6 +75,15 @@ public class CalculatorServiceTest {
 	}
 
 	@Test
+	public void malformedResultNameDropsOnlyThatMetric() throws Exception {
+		String noColon = set("AddOperation", 1).replace("Calc|{0}:Result", "Calc|{0}");
+		CalculatorService service = start(write("IntroscopeAgent.profile", KEY + write("nocolon.json", noColon).getPath()));
+		AgentMetricData[] out = service.processTimeslice(input("A|x:B", 5));
+		assertEquals(1, out.length);
+		assertEquals(5, value(out, "A|x:B"));
+	}
+
+	@Test
 	public void badExpressionLoadsNoSet() throws Exception {
 		String bad = "{\"name\":\"bad\",\"calculators\":[{\"metricPattern\":\"A|{0}:B\",\"operations\":"
 			+ "[{\"type\":\"RateOperation\",\"resultMetric\":\"Calc|{0}:Rate\"}]}]}";
