@@ -145,6 +145,9 @@ public class FeaturesFileWatcher implements Runnable {
                 
 				for (WatchEvent<?> event : key.pollEvents()) {
 					WatchEvent.Kind<?> kind = event.kind();
+					if (kind == StandardWatchEventKinds.OVERFLOW) {
+						continue;
+					}
 					
 					@SuppressWarnings("unchecked")
 					WatchEvent<Path> ev = (WatchEvent<Path>) event;
