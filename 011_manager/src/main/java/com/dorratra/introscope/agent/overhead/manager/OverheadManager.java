@@ -78,7 +78,7 @@ public class OverheadManager implements IAgentService,
             String n2 = o2.getName();
             
             if(n1 != null) {
-                return n1.compareTo(n2);
+                return n2 != null ? n1.compareTo(n2) : -1;
             } else {
                 if (n2 == null) {
                     return 0;
