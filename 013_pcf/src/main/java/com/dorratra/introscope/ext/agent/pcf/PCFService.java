@@ -187,7 +187,7 @@ public class PCFService extends ASimpleService implements PCFConstants {
 		}
 		/**
 		 * The property is applied through the static field, so it affects every instance. fEnabled
-		 * is not read anywhere in this class.
+		 * is read by the trace listener on each event, so turning it on again at run time applies.
 		 */
 		public void set(Object newValue)
 		{
@@ -246,6 +246,10 @@ public class PCFService extends ASimpleService implements PCFConstants {
 		
 		@Override
 		public void noticeEvent( TransactionComponentData root ) {
+			if (!fEnabled)
+			{
+				return;
+			}
 			
 			if (fAgent.IAgent_getModuleFeedback().isTraceEnabled())
 			{

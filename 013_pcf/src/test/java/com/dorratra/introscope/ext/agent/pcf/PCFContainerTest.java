@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 
 import static org.junit.Assert.*;
@@ -41,5 +43,23 @@ public class PCFContainerTest {
         assertEquals("abc:app:0", servlet.getParameterValue("ATTR_cf_container_index"));
         assertEquals("abc:app:0", servlet.getParameterValue("TTPlugin.globalAttribute.cor.cf_container_index.contains.to"));
         assertNull(backend.getParameterValue("ATTR_cf_container_index"));
+    }
+
+    @Test
+    public void aDisabledExtensionTagsNoTraceUntilItIsEnabled() throws Exception {
+        File profile = fFolder.newFile("IntroscopeAgent.profile");
+        Files.write(profile.toPath(), "com.dorratra.introscope.agent.pcf.enabled=false\n".getBytes());
+        StandInAgent agent = new StandInAgent(profile.getPath(), null);
+        new PCFService().IAgentService_startService(agent, new HashMap());
+
+        TransactionComponentData root = TransactionComponentData.createMilliSecTransactionComponentData("root", 0, 10);
+        agent.IAgent_getTransactionTraceListener().ITransactionTraceListener_reportTransaction(root);
+        assertNull(root.getParameterValue("ATTR_cf_container_index"));
+
+        agent.IAgent_getConfigurationManager().onChange(
+                Collections.singletonMap("com.dorratra.introscope.agent.pcf.enabled", "true"), false, "test", 0);
+        root = TransactionComponentData.createMilliSecTransactionComponentData("root", 0, 10);
+        agent.IAgent_getTransactionTraceListener().ITransactionTraceListener_reportTransaction(root);
+        assertEquals("abc:app:0", root.getParameterValue("ATTR_cf_container_index"));
     }
 }
