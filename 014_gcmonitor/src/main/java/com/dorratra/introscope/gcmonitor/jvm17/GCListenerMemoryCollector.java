@@ -292,8 +292,11 @@ public class GCListenerMemoryCollector implements NotificationListener, Collecto
         final ArrayList<String> metricsTobeRemoved = new ArrayList<String>();
         // The names come from the accumulators themselves, so they match exactly what was
         // registered. The first failure stops the removal and throws an ApplicationException.
-        metricsTobeRemoved.add(this.memoryReclaimedAcc.IDataAccumulator_getMetric().getAttributeURL());
-        metricsTobeRemoved.add(this.percentageHeapAcc.IDataAccumulator_getMetric().getAttributeURL());
+        if (this.memoryReclaimedAcc != null)
+        {
+            metricsTobeRemoved.add(this.memoryReclaimedAcc.IDataAccumulator_getMetric().getAttributeURL());
+            metricsTobeRemoved.add(this.percentageHeapAcc.IDataAccumulator_getMetric().getAttributeURL());
+        }
 
         Iterator<String> iter = metricsTobeRemoved.iterator();
 
