@@ -41,12 +41,18 @@ public class ProxySupport {
     protected PasswordAuthentication getPasswordAuthentication()
     {
       // Credentials are given only when the requesting host equals the configured host; otherwise
-      // null is returned.
+      // the request goes to the previous default authenticator, or null is returned if there was none.
       if (getRequestingHost().equals(hostName))
       {
         PasswordAuthentication p = new PasswordAuthentication(userName, password.toCharArray());
      
         return p;
+      }
+      if (parent != null)
+      {
+        return parent.requestPasswordAuthenticationInstance(getRequestingHost(), getRequestingSite(),
+            getRequestingPort(), getRequestingProtocol(), getRequestingPrompt(), getRequestingScheme(),
+            getRequestingURL(), getRequestorType());
       }
       return null;
     }
