@@ -264,6 +264,8 @@ public class WebSocketAdapter extends Socket {
   public void close() throws IOException {
     // Closing the client triggers onClose, which ends the reader's pipe.
     client.close();
+    // Closing this end makes a blocked read in the writer thread return end-of-stream.
+    isengardOutputStream.close();
   }
   
   public void onClose() {
