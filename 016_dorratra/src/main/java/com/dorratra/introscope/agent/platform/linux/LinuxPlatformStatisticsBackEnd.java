@@ -148,8 +148,8 @@ public final class LinuxPlatformStatisticsBackEnd extends ADefaultPlatformStatis
             File                statFile     = new File(kStatFileName);
             rdr                              = new LineNumberReader(new BufferedReader(new FileReader(statFile)));
             String               line                       = null;
-            // Scratch buffer with room for 256 CPU entries. It is trimmed to the real count once
-            // the file has been read.
+            // Scratch buffer starting with room for 256 CPU entries. It grows as needed and is
+            // trimmed to the real count once the file has been read.
             int[]                cpuMap                     = new int[256];
             int                  cpuIndex                   = 0;
 
@@ -163,6 +163,11 @@ public final class LinuxPlatformStatisticsBackEnd extends ADefaultPlatformStatis
                         // parseInt throws and the line adds no entry. A line "cpu3 ..." yields
                         // "3", which is stored at the next linear index.
                         int cpuNum = Integer.parseInt(cpuStr);
+                        if (cpuIndex == cpuMap.length) {
+                            int[] grown = new int[cpuMap.length * 2];
+                            System.arraycopy(cpuMap, 0, grown, 0, cpuIndex);
+                            cpuMap = grown;
+                        }
                         cpuMap[cpuIndex++] = cpuNum;
                     } catch (NumberFormatException nfe) {
                         // Skip entries without a CPU number, such as the
