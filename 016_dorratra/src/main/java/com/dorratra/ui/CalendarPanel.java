@@ -205,6 +205,11 @@ public class CalendarPanel extends JPanel implements ActionListener, KWilyUIStri
       timePanel.add(fAmpmComboBox);
       add(timePanel, BorderLayout.SOUTH);
     }
+    // The widgets show today only where the year list holds this year; loadGUI needs its entry.
+    int yearDiff = fCalendar.get(Calendar.YEAR) - fMinYear;
+    if (yearDiff >= 0 && yearDiff < fYears.length) {
+      loadGUI();
+    }
   }
 
   private void initialize(int startYear, int endYear) {
@@ -231,7 +236,7 @@ public class CalendarPanel extends JPanel implements ActionListener, KWilyUIStri
     fMinutes = buildMinutes();
     fAmpms = buildAMPM();
     
-    // The day list is sized from the calendar's overall day-of-month range. loadGUI rebuilds it
+    // The day list is sized from the current month's day-of-month range. loadGUI rebuilds it
     // from fCalendar.
     fDays = buildDays(Calendar.getInstance());
     
@@ -247,7 +252,7 @@ public class CalendarPanel extends JPanel implements ActionListener, KWilyUIStri
 
   private String[] buildDays(Calendar calendarToUse) { 
     fMinDay = calendarToUse.getMinimum(Calendar.DAY_OF_MONTH);
-    int max = calendarToUse.getMaximum(Calendar.DAY_OF_MONTH);
+    int max = calendarToUse.getActualMaximum(Calendar.DAY_OF_MONTH);
     return buildListing("d", Calendar.DAY_OF_MONTH, fMinDay, max);
   }
 
@@ -395,7 +400,7 @@ public class CalendarPanel extends JPanel implements ActionListener, KWilyUIStri
     // range.
     fDayComboBox.removeAllItems(); // remove all days
     // add back days, in case the month has changed and with it the day names
-    String[] items = buildDays(fCalendar);
+    String[] items = fDays = buildDays(fCalendar);
     for (int i = 0; i < items.length; i++) {
       fDayComboBox.addItem(items[i]);
     }

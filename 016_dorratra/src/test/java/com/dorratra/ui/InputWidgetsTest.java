@@ -15,8 +15,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.border.TitledBorder;
@@ -60,6 +63,29 @@ public class InputWidgetsTest {
 			fail();
 		} catch (ValidationInvalidQuantizedBoundedLongException expected) {
 		}
+	}
+
+	private static List<JComboBox> combos(Component c, List<JComboBox> combos) {
+		if (c instanceof JComboBox) {
+			combos.add((JComboBox) c);
+		}
+		for (Component child : ((Container) c).getComponents()) {
+			combos(child, combos);
+		}
+		return combos;
+	}
+
+	/** A new calendar panel shows today, and its day list holds only the days of the shown month. */
+	@Test
+	public void calendarPanelStartsAtTodayAndListsTheMonthsDays() {
+		CalendarPanel panel = new CalendarPanel(fServices.IGenericServices_getStringLocalizer(), true, true, "", 2000, 2100, false, null);
+		Calendar today = Calendar.getInstance();
+		Calendar shown = Calendar.getInstance();
+		shown.setTime(panel.getDate());
+		assertEquals(today.get(Calendar.YEAR), shown.get(Calendar.YEAR));
+		assertEquals(today.get(Calendar.DAY_OF_YEAR), shown.get(Calendar.DAY_OF_YEAR));
+		panel.setDate(new GregorianCalendar(2025, Calendar.FEBRUARY, 10).getTime());
+		assertEquals(28, combos(panel, new ArrayList<JComboBox>()).get(1).getItemCount());
 	}
 
 	private static List<String> texts(Component c, List<String> texts) {
