@@ -124,6 +124,7 @@ public final class ListToTreeModelAdapter
             {
 				childIndices[i] = e.getIndex0() + i;
 				children[i] = root.getChildAt(e.getIndex0() + i);
+				((DefaultMutableTreeNode) children[i]).setUserObject(fListModel.getElementAt(e.getIndex0() + i));
 			}
 			fireTreeNodesChanged(ListToTreeModelAdapter.this, root.getPath(), 
 								 childIndices, children);
