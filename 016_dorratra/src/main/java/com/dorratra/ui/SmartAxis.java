@@ -64,7 +64,7 @@ public class SmartAxis
 		double endPoint = Math.floor(fScale.getMax() / binBreadth) * binBreadth;
 
 		// get the number of segments between the start and end points
-		int segments = (int)((endPoint - startPoint) / binBreadth);
+		int segments = (int)Math.round((endPoint - startPoint) / binBreadth);
 
 		// the values for the axis have to include the first and last point of the axis
 		// if they are not the same number
