@@ -219,9 +219,11 @@ public class ThresholdValue
 								(comparisonType == ComparisonType.OUTSIDE));
 		Assertion.wilyAssert(cautionValueMin <= cautionValueMax);
 		Assertion.wilyAssert(dangerValueMin <= dangerValueMax);
-		// Caution must lie wholly below danger, and the two ranges may touch. Example: caution
-		// 10..20 with danger 20..30.
-		Assertion.wilyAssert(cautionValueMax <= dangerValueMin);
+		// Caution lies wholly below danger, or one range lies within the other; ends may
+		// coincide. Examples: caution 10..20 with danger 20..30, caution 10..30 with danger 15..25.
+		Assertion.wilyAssert(	(cautionValueMax <= dangerValueMin) ||
+								((cautionValueMin <= dangerValueMin) && (dangerValueMax <= cautionValueMax)) ||
+								((dangerValueMin <= cautionValueMin) && (cautionValueMax <= dangerValueMax)));
 
 		fComparisonType = comparisonType;
 				

@@ -66,4 +66,23 @@ public class LayoutAndChartsTest {
 		}
 		assertTrue(blue > 0);
 	}
+
+	/** A less-than danger threshold shows values under it in the danger color. */
+	@Test
+	public void lessThanThresholdShowsLowValuesAsDanger() {
+		DialMeterWidget dial = new DialMeterWidget(-1, new ThresholdValue(50, false));
+		dial.setCurrentValue(10);
+		assertEquals(KWilyUserInterfaceConstants.kSharedDangerThresholdColor, dial.getBarColor());
+		dial.setCurrentValue(80);
+		assertEquals(KWilyUserInterfaceConstants.kSharedUnderThresholdColor, dial.getBarColor());
+	}
+
+	/** A range threshold takes a caution range around or within its danger range. */
+	@Test
+	public void rangeThresholdsTakeNestedRanges() {
+		ThresholdValue between = new ThresholdValue(10, 30, 15, 25, ThresholdValue.ComparisonType.BETWEEN);
+		assertTrue(between.isCaution(12) && !between.isDanger(12) && between.isDanger(20));
+		ThresholdValue outside = new ThresholdValue(15, 25, 10, 30, ThresholdValue.ComparisonType.OUTSIDE);
+		assertTrue(outside.isCaution(12) && !outside.isDanger(12) && outside.isDanger(5));
+	}
 }
