@@ -122,9 +122,10 @@ private int fQuantum;
     
     // Now attempt to convert
     try {
-      // The time value is passed with the unit ratio, so the check compares milliseconds against
+      // The time value is converted to units with the unit ratio, so the check compares it against
       // the limit for that unit.
-      checkCanHandleQuantumAndUnit(getTimeValueInMilliseconds(), getUnitsToMillisecondsRatio());
+      checkCanHandleQuantumAndUnit(getTimeValueInMilliseconds() / getUnitsToMillisecondsRatio(),
+                                   getUnitsToMillisecondsRatio());
       checkTimeIsMultipleOfQuantum();
     } catch (NumberFormatException ex)
     {
