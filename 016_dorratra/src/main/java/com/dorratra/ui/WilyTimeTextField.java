@@ -244,7 +244,7 @@ public class WilyTimeTextField extends WilyIntegerTextField implements
 		// The base checks run first, then the time range is enforced on top of them.
 		super.IValidatable_validate(validationConstraints);
 		try {
-			checkCanHandleTimeAndUnit(getTimeValueInMilliseconds(),fUnitsToMillisecondsRatio);
+			checkCanHandleTimeAndUnit(getIntegerObjectValue().intValue(),fUnitsToMillisecondsRatio);
 		}
 		catch(NumberFormatException e) {	// can be thrown by getIntegerObjectValue (if the contents has an non number character)
 			// Unparseable text and out-of-range time are both reported as a bounded value from

@@ -65,6 +65,13 @@ public class InputWidgetsTest {
 		}
 	}
 
+	/** Time fields in minutes or seconds accept a value of more than an hour. */
+	@Test
+	public void timeFieldsAcceptValuesOfOverAnHour() throws Exception {
+		new WilyTimeTextField(fServices, 100, WilyTimeTextField.kMinutes).IValidatable_validate();
+		new WilyQuantizedTimeTextField(fServices, 3600, WilyTimeTextField.kSeconds, 60).IValidatable_validate();
+	}
+
 	private static List<JComboBox> combos(Component c, List<JComboBox> combos) {
 		if (c instanceof JComboBox) {
 			combos.add((JComboBox) c);
