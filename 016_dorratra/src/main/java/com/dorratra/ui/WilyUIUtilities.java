@@ -563,7 +563,7 @@ public class WilyUIUtilities {
         // if the window won't fit on screen no matter where we put it, we just put it in the center
         // of the screen.
         if (windowSize.width > screenRectangle.width) 
-        	adjustedX = screenRectangle.width / 2;
+        	adjustedX = (screenRectangle.width - windowSize.width) / 2;
         else {
            	//the window is not too big so if it doesn't currently fit on screen
         	//from the left, put it at 0
@@ -578,7 +578,7 @@ public class WilyUIUtilities {
         // if the window won't fit on screen no matter where we put it, we just put it in the center
         // of the screen.
         if (windowSize.height > screenRectangle.height) 
-        	adjustedY = screenRectangle.height / 2;
+        	adjustedY = (screenRectangle.height - windowSize.height) / 2;
         else {
         	//the window is not too big so if it doesn't currently fit on screen
         	//from the top, line it up at top
