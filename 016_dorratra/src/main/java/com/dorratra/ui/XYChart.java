@@ -284,6 +284,9 @@ public class XYChart {
 		}
 		
 		// Draw the thresholds.
+		if (fClipWindow == null) {
+			return;
+		}
 		double yRatio = (double)-rect.height/fClipWindow.getySize();
 		
 		// Maps yMin to the bottom edge, e.g. a clip of 0..10 over a height of 200 puts the value 5
