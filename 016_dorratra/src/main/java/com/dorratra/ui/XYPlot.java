@@ -120,16 +120,19 @@ public class XYPlot implements IComparer
 	 */
 	public void clipPoints() {
 		Vector newPoints = new Vector();
-		for (int i = 0; i < fPoints.length; i++) 	{
-			// Unfilled slots are null and are passed to containsPoint. Afterwards fCurrentIndex is
-			// not reset and may exceed the new length, so the next addPoint goes out of bounds.
-			if (fClipWindow.containsPoint(fPoints[i])) {
+		for (int n = 0; n < fPoints.length; n++) 	{
+			// Points are kept oldest first, starting at fCurrentIndex, and unfilled (null) slots
+			// are dropped. Afterwards fCurrentIndex is set to the new length, so the kept points
+			// are drawn in that order.
+			int i = (fCurrentIndex + n) % fPoints.length;
+			if (fPoints[i] != null && fClipWindow.containsPoint(fPoints[i])) {
 				newPoints.addElement(fPoints[i]);
 			}
 		}
 		// Reallocate the buffer
 		fPoints = new RealPoint[newPoints.size()];
 		newPoints.copyInto(fPoints);
+		fCurrentIndex = fPoints.length;
 	}
 	
 	/**
@@ -137,6 +140,9 @@ public class XYPlot implements IComparer
 	 */
 	public void sortPoints() {
 		// Sorting ignores fCurrentIndex, so the wrap-around oldest-first order is lost.
+		if (fCurrentIndex < fPoints.length && fPoints[fCurrentIndex] != null) {
+			fCurrentIndex = fPoints.length;
+		}
 		Sorter.sort(fPoints, this);
 	}
 	

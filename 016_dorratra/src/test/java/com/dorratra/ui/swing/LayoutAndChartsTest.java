@@ -85,4 +85,23 @@ public class LayoutAndChartsTest {
 		ThresholdValue outside = new ThresholdValue(15, 25, 10, 30, ThresholdValue.ComparisonType.OUTSIDE);
 		assertTrue(outside.isCaution(12) && !outside.isDanger(12) && outside.isDanger(5));
 	}
+
+	/** A chart draws before its clip window is set, and keeps plotting after its points are clipped. */
+	@Test
+	public void chartDrawsBeforeAClipWindowAndAfterClipping() {
+		XYChart chart = new XYChart(1);
+		chart.setPlotColor(0, Color.blue);
+		chart.addPoint(0, 0f, 5f);
+		chart.addPoint(0, 20f, 5f);
+		chart.addPoint(0, 10f, 5f);
+		BufferedImage plot = image(100, 100);
+		Graphics2D g = plot.createGraphics();
+		chart.drawLines(g, new Rectangle(0, 0, 100, 100));
+		chart.setClipWindow(0f, 0f, 10f, 10f);
+		chart.clipPoints();
+		chart.addPoint(0, 5f, 5f);
+		chart.drawLines(g, new Rectangle(0, 0, 100, 100));
+		g.dispose();
+		assertEquals(Color.blue.getRGB(), plot.getRGB(25, 50));
+	}
 }
