@@ -61,7 +61,14 @@ public class ActionsTest {
 	}
 
 	private class Toggle extends ATwoWayExtendedAction<Object, Object> {
-		protected void doTriggerAction(ActionEvent e) { fRan.add("do"); }
+		boolean fCancel;
+
+		protected void doTriggerAction(ActionEvent e) {
+			fRan.add("do");
+			if (fCancel) {
+				setCancelled(true);
+			}
+		}
 		protected void doUndoAction() { fRan.add("undo"); }
 	}
 
@@ -85,5 +92,17 @@ public class ActionsTest {
 			fail();
 		} catch (AssertionFailureException wrongType) {
 		}
+	}
+
+	/** After a cancelled run, a run through the Swing action path counts and can be undone. */
+	@Test
+	public void swingRunAfterACancelledOneCanBeUndone() throws Exception {
+		Toggle toggle = new Toggle();
+		toggle.fCancel = true;
+		toggle.actionPerformed(new ActionEvent(this, 0, "go"));
+		toggle.fCancel = false;
+		toggle.actionPerformed(new ActionEvent(this, 0, "go"));
+		toggle.IExtendedAction_undoAction();
+		assertEquals(Arrays.asList("do", "do", "undo"), fRan);
 	}
 }

@@ -130,9 +130,10 @@ public abstract class AExtendedAction<C,P> extends    AbstractAction
      * @see AbstractAction
      */
     public final void actionPerformed(ActionEvent actionEvent) {
-        // Unlike IExtendedAction_triggerAction, this path neither checks for teardown nor clears
-        // the cancelled flag.
+        // Unlike IExtendedAction_triggerAction, this path does not check for teardown; it does
+        // clear the cancelled flag before each trigger.
         checkCanTrigger();
+        setCancelled(false);
 
         try {
             doTriggerAction(actionEvent);
