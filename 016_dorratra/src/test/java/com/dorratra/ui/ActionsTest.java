@@ -1,12 +1,15 @@
 package com.dorratra.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dorratra.ui.action.AOneWayExtendedAction;
 import com.dorratra.ui.action.ATwoWayExtendedAction;
 import com.dorratra.ui.action.CompoundExtendedAction;
 import com.dorratra.ui.action.ExtendedActionException;
+import com.dorratra.ui.action.MutableExtendedActionWrapper;
 import com.dorratra.wilyassert.AssertionFailureException;
 
 import java.awt.event.ActionEvent;
@@ -104,5 +107,21 @@ public class ActionsTest {
 		toggle.actionPerformed(new ActionEvent(this, 0, "go"));
 		toggle.IExtendedAction_undoAction();
 		assertEquals(Arrays.asList("do", "do", "undo"), fRan);
+	}
+
+	/** A wrapper's clone follows its own wrapped action, and the original does not. */
+	@Test
+	public void clonedWrapperFollowsItsOwnAction() throws Exception {
+		MutableExtendedActionWrapper wrapper = new MutableExtendedActionWrapper("w");
+		wrapper.setExtendedAction(new Step("a", false));
+		MutableExtendedActionWrapper copy = (MutableExtendedActionWrapper) wrapper.clone();
+		copy.getExtendedAction().setEnabled(false);
+		assertFalse(copy.isEnabled());
+		Step b = new Step("b", false);
+		copy.setExtendedAction(b);
+		assertTrue(copy.isEnabled());
+		b.setEnabled(false);
+		assertFalse(copy.isEnabled());
+		assertTrue(wrapper.isEnabled());
 	}
 }

@@ -227,13 +227,17 @@ public abstract class AExtendedActionWrapper extends AExtendedAction {
     public Object clone() throws CloneNotSupportedException {
 
         AExtendedActionWrapper newExtendedActionWrapper = (AExtendedActionWrapper)super.clone();
+        newExtendedActionWrapper.fExtendedActionPropertyChangePropogator =
+            newExtendedActionWrapper.new ExtendedActionPropertyChangePropogator();
 
         //clone the wrapped extended action (make a deep copy of it)
         if (this.fWrappedExtendedAction != null) {
-            // The cloned delegate still has no listener from the new wrapper, so its property
-            // changes are not synced to it.
+            // The new wrapper's own listener is hooked to the cloned delegate, so the delegate's
+            // property changes re-sync the clone.
             newExtendedActionWrapper.fWrappedExtendedAction =
                 (IExtendedAction) this.fWrappedExtendedAction.clone();
+            newExtendedActionWrapper.fWrappedExtendedAction.addPropertyChangeListener(
+                newExtendedActionWrapper.getExtendedActionPropertyChangePropogator());
         }
         newExtendedActionWrapper.fSyncNameAndIcon = this.fSyncNameAndIcon;
 
