@@ -622,15 +622,15 @@ public class CompoundExtendedAction extends AExtendedAction implements
                 .clone();
         newCompoundExtendedAction.fShareEnabledState = fShareEnabledState;
         newCompoundExtendedAction.fForceUnenabled = fForceUnenabled;
+        newCompoundExtendedAction.fPropertyPropogator = newCompoundExtendedAction.new PropertyPropogator();
         // Children are cloned so the copy does not share state; triggered entries are mapped to
         // their clones to keep undo history.
         newCompoundExtendedAction.fTriggeredActions = new Vector<IExtendedAction>();
         newCompoundExtendedAction.fActions = new Vector<IExtendedAction>();
         for (IExtendedAction anAction : fActions) {
             IExtendedAction clonedAction = (IExtendedAction) anAction.clone();
-            // addExtendedAction re-validates and hooks the copy's own listener;
-            // fPropertyPropogator was copied from the original by super.clone, so the copy's
-            // listener still re-syncs the original compound.
+            // addExtendedAction re-validates and hooks the copy's own listener, which re-syncs
+            // the copy.
             newCompoundExtendedAction.addExtendedAction(clonedAction);
             if (fTriggeredActions.contains(anAction))
                 newCompoundExtendedAction.fTriggeredActions.add(clonedAction);
