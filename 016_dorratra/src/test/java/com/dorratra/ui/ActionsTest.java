@@ -9,6 +9,7 @@ import com.dorratra.ui.action.AOneWayExtendedAction;
 import com.dorratra.ui.action.ATwoWayExtendedAction;
 import com.dorratra.ui.action.CompoundExtendedAction;
 import com.dorratra.ui.action.ExtendedActionException;
+import com.dorratra.ui.action.MonitoredExtendedActionWrapper;
 import com.dorratra.ui.action.MutableExtendedActionWrapper;
 import com.dorratra.wilyassert.AssertionFailureException;
 
@@ -123,5 +124,17 @@ public class ActionsTest {
 		b.setEnabled(false);
 		assertFalse(copy.isEnabled());
 		assertTrue(wrapper.isEnabled());
+	}
+
+	/** The failure of a monitored action reaches its caller. */
+	@Test
+	public void monitoredFailureReachesTheCaller() {
+		MonitoredExtendedActionWrapper monitored = new MonitoredExtendedActionWrapper(new Step("a", true),
+				new TestGenericServices().IGenericServices_getExtendedActionMonitor());
+		try {
+			monitored.IExtendedAction_triggerAction(new ActionEvent(this, 0, "go"));
+			fail();
+		} catch (ExtendedActionException expected) {
+		}
 	}
 }

@@ -16,7 +16,7 @@ public class MonitoredExtendedActionWrapper
      * Records a clone rather than the live action, so later triggers do not change the recorded
      * undo state.
      */
-    protected void doTriggerAction(ActionEvent actionEvent) {
+    protected void doTriggerAction(ActionEvent actionEvent) throws ExtendedActionException {
         IExtendedAction action = (IExtendedAction) getWrappedExtendedAction();
 
         try {
@@ -33,6 +33,7 @@ public class MonitoredExtendedActionWrapper
                 }
             }
         } catch (ExtendedActionException e) {
+            throw e.clone(this);
         }
     }
 
