@@ -364,6 +364,7 @@ public class MultiplexedExtendedAction extends AExtendedAction
 		// original's lists.
 		newMultiplexedExtendedAction.fTriggeredActions = new Vector();
 		newMultiplexedExtendedAction.fActions = new Vector();
+		newMultiplexedExtendedAction.fPropertyPropogator = newMultiplexedExtendedAction.new PropertyPropogator();
 		Enumeration myActions = fActions.elements();
 		while (myActions.hasMoreElements()) {
 			IExtendedAction anAction = (IExtendedAction) myActions.nextElement();
