@@ -1,9 +1,11 @@
 package com.dorratra.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorratra.ui.action.IExtendedAction;
+import com.dorratra.ui.datatransfer.DataTransferUtils;
 import com.dorratra.ui.selection.ASelectable;
 import com.dorratra.ui.selection.ISelectionChangeListener;
 import com.dorratra.ui.selection.Selection;
@@ -15,6 +17,7 @@ import com.dorratra.ui.swing.dndlist.DefaultListTransferHandler;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +76,17 @@ public class SelectionAndDndTest {
 				false, StubSelectionChangeInitiator.getStubSelectionChangeInitiator());
 		assertEquals(1, heard.size());
 		assertEquals(first, broker.getCurrentSelection());
+	}
+
+	/** A drop target interested in two flavors takes items of either, and no others. */
+	@Test
+	public void dropTargetOfTwoFlavorsTakesEither() throws Exception {
+		DataFlavor a = new DataFlavor("text/plain;x-wily-realtype=a");
+		DataFlavor b = new DataFlavor("text/plain;x-wily-realtype=b");
+		DataFlavor c = new DataFlavor("text/plain;x-wily-realtype=c");
+		DataFlavor[] interesting = { a, b };
+		assertTrue(DataTransferUtils.interestedInAllDataFlavors(Arrays.asList(new DataFlavor[][] { { a }, { b } }), interesting));
+		assertFalse(DataTransferUtils.interestedInAllDataFlavors(Arrays.asList(new DataFlavor[][] { { a }, { c } }), interesting));
 	}
 
 	/** Cut from one list and pasted into another, the items move through the transfer handlers. */

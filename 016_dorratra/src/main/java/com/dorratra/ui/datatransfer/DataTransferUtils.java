@@ -48,7 +48,7 @@ public class DataTransferUtils {
    * @param interestingDataFlavors
    * @return true if every DataFlavor from each of the DataFlavor arrays in 
    *          the list dataFlavorArraysList is equal (per dataFlavorsEqual)
-   *          to every one of interestingDataFlavors
+   *          to at least one of interestingDataFlavors
    */
   public static boolean interestedInAllDataFlavors(List dataFlavorArraysList,
                                                      DataFlavor[] interestingDataFlavors) {
@@ -57,12 +57,14 @@ public class DataTransferUtils {
       DataFlavor[] dfArray = (DataFlavor[])iterator.next();
       for (int i = 0; i < dfArray.length; i++) {
         DataFlavor df = dfArray[i];
-        for (int j = 0; j < interestingDataFlavors.length; j++) {
+        boolean matched = false;
+        for (int j = 0; j < interestingDataFlavors.length && !matched; j++) {
           DataFlavor interestingDf = interestingDataFlavors[j];
-          //any mismatch makes the whole check fail
-          if (!DataTransferUtils.dataFlavorsEqual(df, interestingDf)) {
-            return false;
-          }
+          //a flavor matching no interesting flavor makes the whole check fail
+          matched = DataTransferUtils.dataFlavorsEqual(df, interestingDf);
+        }
+        if (!matched) {
+          return false;
         }
       }
     }
