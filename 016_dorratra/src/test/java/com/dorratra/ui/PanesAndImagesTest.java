@@ -2,6 +2,7 @@ package com.dorratra.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorratra.ui.swing.filechooser.WilyFileChooser;
@@ -103,5 +104,10 @@ public class PanesAndImagesTest {
 			shown |= "Look In:".equals(label.getText());
 		}
 		assertTrue(shown);
+	}
+
+	@Test
+	public void unknownImageKeyGivesNoStream() {
+		assertNull(new TestGenericServices().IGenericServices_getImageBroker().getImageAsStream("NoSuchImage"));
 	}
 }

@@ -175,6 +175,8 @@ public class ImageBroker
     public InputStream getImageAsStream(String imageKey)
     {
         String url = lookupURLUsingKey(imageKey);
+        if (url == null)
+            return null;
         return getClass().getResourceAsStream(url);
     }
 
@@ -239,7 +241,8 @@ public class ImageBroker
 
     /**
      * Releases the latch once width, height and all pixel data have been reported, in any order
-     * across callbacks; returning false then stops further updates.
+     * across callbacks, or once an error or abort is reported; returning false then stops
+     * further updates.
      */
     private class MyObserver implements ImageObserver
     {
@@ -296,7 +299,8 @@ public class ImageBroker
                 fGotAllbits = true;
             }
 
-            if (fGotWidth && fGotHeight && fGotAllbits)
+            if ((fGotWidth && fGotHeight && fGotAllbits)
+                || (infoflags & (ImageObserver.ERROR | ImageObserver.ABORT)) != 0)
             {
                 fLatch.release();
                 return false;
@@ -336,8 +340,8 @@ public class ImageBroker
             MyObserver observer = new MyObserver(latch);
             newImage.getWidth(observer);
             newImage.getHeight(observer);
-            // Blocks with no timeout until the observer sees ALLBITS; if production never
-            // completes this call never returns.
+            // Blocks with no timeout until the observer sees ALLBITS, ERROR or ABORT; if
+            // production never reports any of these this call never returns.
             latch.acquire();
         }
         catch (Exception e)
