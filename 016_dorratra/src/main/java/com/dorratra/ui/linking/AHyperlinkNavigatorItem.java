@@ -45,12 +45,16 @@ public abstract class AHyperlinkNavigatorItem implements IHyperlinkNavigatorItem
      */
     public boolean equals(Object obj) {
         if (obj instanceof AHyperlinkNavigatorItem) {
-            // A null item throws NullPointerException here; hashCode is not overridden to match
+            // A null item throws NullPointerException here; hashCode is overridden to match
             // this equals.
             return fItem.equals(((AHyperlinkNavigatorItem) obj).fItem);
         } else {
             return false;
         }
+    }
+
+    public int hashCode() {
+        return fItem == null ? 0 : fItem.hashCode();
     }
 
     public String toString() {
