@@ -106,4 +106,21 @@ public class CombosAndLinksTest {
 		pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, "metric:cpu"));
 		assertEquals(List.of("metric:cpu"), opened);
 	}
+
+	/** A page that the target replaces while the back button shows it stays in the forward history. */
+	@Test
+	public void replaceWhileGoingBackKeepsTheHistory() {
+		final HyperlinkNavigator[] navigator = new HyperlinkNavigator[1];
+		navigator[0] = new HyperlinkNavigator(item -> {
+			if (navigator[0].isCurrentlyNavigating()) {
+				navigator[0].replaceCurrentHyperlinkNavigatorItem(item);
+			}
+			return item;
+		}, "Back", "Forward");
+		navigator[0].gotoHyperlinkNavigatorItem(new Page("a"));
+		navigator[0].gotoHyperlinkNavigatorItem(new Page("b"));
+		navigator[0].getBackwardBCBModel().performDefaultAction();
+		assertEquals("a", navigator[0].getCurrentHyperlinkNavigatorItem().getName());
+		assertEquals("b", String.valueOf(navigator[0].getForwardBCBModel().getComboBoxModel().getElementAt(0)));
+	}
 }

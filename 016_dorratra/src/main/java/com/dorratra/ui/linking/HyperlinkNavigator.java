@@ -249,6 +249,8 @@ public class HyperlinkNavigator
 	public synchronized void replaceCurrentHyperlinkNavigatorItem(IHyperlinkNavigatorItem navigatorItem)
 	{
 		//  Make sure the stack doesn't get updated.
+		if (this.fIsCurrentlyNavigating)
+			return;
 		this.fCurrentObject = null;
 		// Clearing the current item first makes the setter skip the back-stack push. It still
 		// empties the forward stack, and it does nothing while fIsCurrentlyNavigating is true.
