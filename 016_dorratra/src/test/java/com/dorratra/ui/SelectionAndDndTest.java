@@ -89,6 +89,16 @@ public class SelectionAndDndTest {
 		assertFalse(DataTransferUtils.interestedInAllDataFlavors(Arrays.asList(new DataFlavor[][] { { a }, { c } }), interesting));
 	}
 
+	/** A parent selectable and its child both go into a selection. */
+	@Test
+	public void selectionHoldsAParentAndItsChild() {
+		SelectionFactory factory = new SelectionFactory();
+		Item parent = new Item("p");
+		factory.addTopLevelSelectable(parent);
+		factory.addChildSelectable(new Item("c"), parent);
+		assertEquals(2, factory.createSelection().getAllSelectables().size());
+	}
+
 	/** Cut from one list and pasted into another, the items move through the transfer handlers. */
 	@Test
 	public void listItemsMoveBetweenLists() {

@@ -160,7 +160,7 @@ public abstract class ASelectable
 		if (fParentSelectable != null)
 		{
 
-			hashCode = HashCodeUtils.accumulateHashCode(hashCode, fParentSelectable.hashCode());
+			hashCode = HashCodeUtils.accumulateHashCode(hashCode, System.identityHashCode(fParentSelectable));
 		}
 		hashCode = HashCodeUtils.accumulateHashCode(hashCode, fChildSelectables.hashCode());
 		hashCode = HashCodeUtils.accumulateHashCode(hashCode, fUserObject.hashCode());
