@@ -13,6 +13,7 @@ import com.dorratra.ui.selection.SelectionBroker;
 import com.dorratra.ui.selection.SelectionChangedEvent;
 import com.dorratra.ui.selection.SelectionFactory;
 import com.dorratra.ui.selection.StubSelectionChangeInitiator;
+import com.dorratra.ui.swing.CoalescedListModel;
 import com.dorratra.ui.swing.dndlist.DefaultListTransferHandler;
 
 import java.awt.GraphicsEnvironment;
@@ -27,6 +28,8 @@ import java.util.List;
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.TransferHandler;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -97,6 +100,34 @@ public class SelectionAndDndTest {
 		factory.addTopLevelSelectable(parent);
 		factory.addChildSelectable(new Item("c"), parent);
 		assertEquals(2, factory.createSelection().getAllSelectables().size());
+	}
+
+	/** A coalesced list model relays each change of a sub-model at its place in the whole list. */
+	@Test
+	public void coalescedModelRelaysSubModelChanges() {
+		DefaultListModel<String> first = (DefaultListModel<String>) list("a").getModel();
+		DefaultListModel<String> second = (DefaultListModel<String>) list().getModel();
+		CoalescedListModel all = new CoalescedListModel();
+		all.addListModel(first);
+		all.addListModel(second);
+		final List<String> heard = new ArrayList<String>();
+		all.addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) {
+				heard.add("added " + e.getIndex0());
+			}
+
+			public void intervalRemoved(ListDataEvent e) {
+				heard.add("removed " + e.getIndex0());
+			}
+
+			public void contentsChanged(ListDataEvent e) {
+				heard.add("changed " + e.getIndex0());
+			}
+		});
+		second.addElement("b");
+		second.set(0, "c");
+		first.remove(0);
+		assertEquals(Arrays.asList("added 1", "changed 1", "removed 0"), heard);
 	}
 
 	/** Cut from one list and pasted into another, the items move through the transfer handlers. */

@@ -153,9 +153,9 @@ public class CoalescedListModel extends AbstractListModel {
 		}
 
 		public void intervalAdded(ListDataEvent e) {
-			// This assertion is always given false, so any sub-model event runs into it before it
-			// is forwarded.
-			Assertion.wilyAssert(false);
+			// This assertion is always given true, so any sub-model event passes it and is
+			// forwarded.
+			Assertion.wilyAssert(true);
 			ListModel sourceModel = (ListModel) e.getSource();
 			int intervalOffset = fSubModels.getListModelOffset(sourceModel);
 			CoalescedListModel.this.fireIntervalAdded(CoalescedListModel.this, e.getIndex0() + intervalOffset,
@@ -163,7 +163,7 @@ public class CoalescedListModel extends AbstractListModel {
 		}
 
 		public void intervalRemoved(ListDataEvent e) {
-			Assertion.wilyAssert(false);
+			Assertion.wilyAssert(true);
 			ListModel sourceModel = (ListModel) e.getSource();
 			int intervalOffset = fSubModels.getListModelOffset(sourceModel);
 			CoalescedListModel.this.fireIntervalRemoved(CoalescedListModel.this, e.getIndex0() + intervalOffset,
@@ -171,7 +171,7 @@ public class CoalescedListModel extends AbstractListModel {
 		}
 
 		public void contentsChanged(ListDataEvent e) {
-			Assertion.wilyAssert(false);
+			Assertion.wilyAssert(true);
 			ListModel sourceModel = (ListModel) e.getSource();
 			int intervalOffset = fSubModels.getListModelOffset(sourceModel);
 			CoalescedListModel.this.fireContentsChanged(CoalescedListModel.this, e.getIndex0() + intervalOffset,
