@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dorratra.ui.swing.ExtendedJLabel;
 import com.dorratra.ui.swing.filechooser.WilyFileChooser;
 
 import java.awt.Component;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -109,5 +111,21 @@ public class PanesAndImagesTest {
 	@Test
 	public void unknownImageKeyGivesNoStream() {
 		assertNull(new TestGenericServices().IGenericServices_getImageBroker().getImageAsStream("NoSuchImage"));
+	}
+
+	/** A label in a window can be cleared once it has measured its text. */
+	@Test
+	public void shownLabelCanBeCleared() throws Exception {
+		Assume.assumeFalse("the label needs a window", GraphicsEnvironment.isHeadless());
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame frame = new JFrame();
+			ExtendedJLabel label = new ExtendedJLabel("text");
+			frame.add(label);
+			frame.pack();
+			label.setText("longer text");
+			label.setText(null);
+			frame.dispose();
+			assertNull(label.getText());
+		});
 	}
 }

@@ -106,7 +106,7 @@ public class ExtendedJLabel
 				return (true);
 			}
 		}
-		int stringWidth = fFontMetrics.stringWidth(text);
+		int stringWidth = (text == null) ? 0 : fFontMetrics.stringWidth(text);
 		// A new maximum is recorded on the way, e.g. widths 40, then 30, then 50 revalidate on 40
 		// and 50 only.
 		if (stringWidth > fMaxWidth) {
