@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorratra.ui.action.IExtendedAction;
 import com.dorratra.ui.swing.ChooseDimensionDialog;
+import com.dorratra.ui.swing.ExtendedJRadioButton;
 import com.dorratra.ui.wizard.AWizard;
 import com.dorratra.ui.wizard.AWizardPanel;
 import com.dorratra.ui.wizard.AWizardStaticPanel;
@@ -19,6 +20,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -145,5 +147,42 @@ public class DialogsAndWizardTest {
 		wizard.next();
 		assertTrue(ran.await(5, TimeUnit.SECONDS));
 		assertEquals(List.of("one", "one", "two", "one", "two"), fSaved);
+	}
+
+	/** Without status and finished pages, Next on the last page runs the task and turns Next off. */
+	@Test
+	public void wizardWithoutStatusPageTurnsNextOffOnTheLastPage() {
+		AWizard wizard = new AWizard(fServices) {
+			private final ATask fTask = new ATask() {
+				protected void doTask() {
+				}
+			};
+
+			public ITask getWizardTask() {
+				return fTask;
+			}
+		};
+		AWizardStaticPanel side = new AWizardStaticPanel(fServices.IGenericServices_getStringLocalizer()) {
+			protected JPanel buildUI() {
+				return new JPanel();
+			}
+
+			public String getAccessibleName() {
+				return "steps";
+			}
+		};
+		side.initializeUI();
+		wizard.initializeUI(new AWizardPanel[] { new Page(wizard, "only") }, side);
+		wizard.next();
+		assertFalse(wizard.isNextEnabled());
+		assertFalse(wizard.getNextAction().isEnabled());
+	}
+
+	/** A radio button restored from state that never held it keeps its selection. */
+	@Test
+	public void radioButtonKeepsItsSelectionWithoutSavedState() {
+		ExtendedJRadioButton button = new ExtendedJRadioButton("r", true);
+		button.IStateSaver_restoreState(new HashMap<String, Object>(), "page");
+		assertTrue(button.isSelected());
 	}
 }

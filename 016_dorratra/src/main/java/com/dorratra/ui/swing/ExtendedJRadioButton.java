@@ -41,9 +41,10 @@ public class ExtendedJRadioButton extends JRadioButton implements IStateSaver {
     public void IStateSaver_restoreState(Map stateContainer, String keyPrefix) {
         String fullKeyPrefix = keyPrefix + getContentsStateKey();
         Boolean aBoolean = (Boolean)stateContainer.get(fullKeyPrefix);
-        // Auto-unboxing the stored Boolean throws a NullPointerException when no state was saved
-        // under this key.
-        setSelected(aBoolean);
+        // When no state was saved under this key the button keeps its current selection.
+        if (aBoolean != null) {
+            setSelected(aBoolean);
+        }
     }
 
     /**
