@@ -47,8 +47,8 @@ public class FontStyleCellEditor  extends DefaultCellEditor implements TableCell
 	}
 
 	/**
-	 * Known styles get a new label on each call; any other value falls back to the shared combo
-	 * box.
+	 * Known styles get a new label on each call; any other value gets a new label showing the
+	 * value as text.
 	 */
 	private JComponent getViewComponent(Object value) {
 		if (value instanceof Integer) {
@@ -64,7 +64,7 @@ public class FontStyleCellEditor  extends DefaultCellEditor implements TableCell
 				break;
 			}
 		}
-		return (JComponent)getComponent();
+		return new JLabel(value == null ? "" : String.valueOf(value));
 	}
 	
 	public Component getListCellRendererComponent(JList list, Object value,
