@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dorratra.ui.swing.EditJMenu;
+import com.dorratra.ui.swing.IntegerCellEditor;
 import com.dorratra.ui.swing.filechooser.PNGAndImageFileFilter;
 import com.dorratra.util.text.IStringLocalizer;
 import com.dorratra.util.validate.ValidationException;
@@ -22,6 +23,8 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
 import org.junit.Test;
@@ -120,5 +123,19 @@ public class InputWidgetsTest {
 		texts(new CalendarPanel(localizer, false, true, "", 2000, 2030, false, null), texts);
 		texts(new WilyQuantizedDurationPanel(fServices, 600, 900), texts);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Date", "Time", ":", " at ", "h", "min", "s")));
+	}
+
+	/** A table cell edited to text that is no number stays in editing instead of throwing. */
+	@Test
+	public void integerCellEditorKeepsEditingTextThatIsNoNumber() {
+		JTable table = new JTable(new Object[][] { { 1 } }, new Object[] { "n" });
+		table.setDefaultEditor(Object.class, new IntegerCellEditor());
+		table.editCellAt(0, 0);
+		((JTextField) table.getEditorComponent()).setText("one");
+		assertFalse(table.getCellEditor().stopCellEditing());
+		assertTrue(table.isEditing());
+		((JTextField) table.getEditorComponent()).setText("7");
+		assertTrue(table.getCellEditor().stopCellEditing());
+		assertEquals(7, table.getValueAt(0, 0));
 	}
 }

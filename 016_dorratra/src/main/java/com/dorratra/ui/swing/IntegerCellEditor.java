@@ -20,4 +20,13 @@ public class IntegerCellEditor extends DefaultCellEditor {
         // hexadecimal such as "0x1F" and octal such as "010".
         return Integer.decode(val.toString());
     }
+
+    public boolean stopCellEditing() {
+        try {
+            getCellEditorValue();
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return super.stopCellEditing();
+    }
 }
