@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.dorratra.ui.swing.EditJMenu;
 import com.dorratra.ui.swing.IntegerCellEditor;
+import com.dorratra.ui.swing.IntegerExtendedJComboBox;
 import com.dorratra.ui.swing.filechooser.PNGAndImageFileFilter;
 import com.dorratra.util.text.IStringLocalizer;
 import com.dorratra.util.validate.ValidationException;
@@ -137,5 +138,14 @@ public class InputWidgetsTest {
 		((JTextField) table.getEditorComponent()).setText("7");
 		assertTrue(table.getCellEditor().stopCellEditing());
 		assertEquals(7, table.getValueAt(0, 0));
+	}
+
+	/** An editable integer combo shows its selected Integer item in the editor. */
+	@Test
+	public void integerComboShowsTheSelectedNumber() {
+		IntegerExtendedJComboBox box = new IntegerExtendedJComboBox(fServices, new Object[] { 5, 10 });
+		box.setEditable(true);
+		box.setSelectedIndex(1);
+		assertEquals("10", box.getEditor().getItem());
 	}
 }

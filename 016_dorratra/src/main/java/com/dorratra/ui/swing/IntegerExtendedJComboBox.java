@@ -139,9 +139,9 @@ public class IntegerExtendedJComboBox extends ExtendedJComboBox {
 
         public void setItem(Object anObject) {
 
-            // Only String items work here; any other type throws ClassCastException, and null
+            // Items are shown as their string form, and null
             // clears the field.
-            super.setText((String)anObject);
+            super.setText(anObject == null ? null : anObject.toString());
         }
     }
 
