@@ -20,7 +20,10 @@ import java.util.ServiceLoader;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JTextField;
 import javax.swing.JToolTip;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.eclipse.core.internal.runtime.PlatformActivator;
 import org.eclipse.core.runtime.IAdapterFactory;
@@ -77,6 +80,36 @@ public class EclipsePlatformTest {
 		} finally {
 			Platform.getAdapterManager().unregisterAdapters(labels);
 		}
+	}
+
+	/** A selection refreshes the filtered list, and the refresh's own reselection queues no other. */
+	@Test
+	public void searchableComboSettlesAfterASelection() throws Exception {
+		WilyUIUtilities.setLookAndFeel();
+		DefaultComboBoxModel<String> fruits = new DefaultComboBoxModel<String>(new String[] { "apple", "banana" });
+		SearchableComboBox combo = new SearchableComboBox(fruits, null);
+		final int[] changes = { 0 };
+		fruits.addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) {
+			}
+
+			public void intervalRemoved(ListDataEvent e) {
+			}
+
+			public void contentsChanged(ListDataEvent e) {
+				changes[0]++;
+			}
+		});
+		combo.setSelectedItem("banana");
+		for (int i = 0; i < 5; i++) {
+			SwingUtilities.invokeAndWait(() -> {});
+		}
+		int settled = changes[0];
+		for (int i = 0; i < 5; i++) {
+			SwingUtilities.invokeAndWait(() -> {});
+		}
+		assertEquals(settled, changes[0]);
+		assertEquals("banana", combo.getSelectedItem());
 	}
 
 	private static class Feedback extends SimpleModuleFeedbackChannel implements IModuleFeedbackService {

@@ -175,12 +175,8 @@ public class SearchableComboBox extends JComboBox
 			            {
 	                        public void run()
 	                        {
-	                            synchronized (fDummy)
+	                            try
 	                            {
-	                                // The flag is cleared before rebuilding, so changes made
-	                                // during the rebuild schedule another refresh.
-	                                fIsWaitingToRefresh = false;
-	                            }
 	                            setupOrigModelList();
 	                            setupItemsBasedOnSearch();
 	            			    /*
@@ -196,6 +192,16 @@ public class SearchableComboBox extends JComboBox
 	                                // is selected again at its new index.
 	                                SearchableComboBox.this.setSelectedItem(null);
 	                                SearchableComboBox.this.setSelectedItem(selectedItem);
+	                            }
+	                            }
+	                            finally
+	                            {
+	                                synchronized (fDummy)
+	                                {
+	                                    // The flag is cleared after rebuilding, so the selection
+	                                    // changes made during the rebuild do not schedule another refresh.
+	                                    fIsWaitingToRefresh = false;
+	                                }
 	                            }
 	                        }
 			            }
