@@ -35,9 +35,9 @@ public class SingleSelectionListSelectionModel extends DefaultListSelectionModel
             super.insertIndexInterval(index, length, before);
                 if (before)
                 {
-                        // An insert before the selected row pushes it down by one. The shift is
-                        // always 1, whatever length is.
-                        ++currentSelection;
+                        // An insert before the selected row pushes it down by the number of
+                        // inserted rows, which is length.
+                        currentSelection += length;
                 }
             setSelectionInterval(currentSelection, currentSelection);
         }            
