@@ -155,7 +155,11 @@ public class StateHelper
         public synchronized void componentAdded( ContainerEvent e )
         {
             Component c = e.getChild();
-            monitorComponent( c );
+            synchronized( StateHelper.this )
+            {
+                if( fMonitoring )
+                    monitorComponent( c );
+            }
         }
 
         /**
@@ -463,6 +467,7 @@ public class StateHelper
                         // The container listener is what lets children added later be picked up.
                         // componentAdded runs monitorComponent on each new child and its whole
                         // subtree.
+                        containerToMonitor.removeContainerListener( fMonitorContentContainerListener );
                         containerToMonitor.addContainerListener( fMonitorContentContainerListener );
 
                         Component[] children = containerToMonitor.getComponents();
