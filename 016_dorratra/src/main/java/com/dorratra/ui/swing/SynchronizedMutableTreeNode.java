@@ -13,6 +13,12 @@ public class SynchronizedMutableTreeNode extends DefaultMutableTreeNode {
 
     private static final long serialVersionUID = -2410950147076301479L;
 
+    /**
+     * True while a queued change of this class runs on the event thread. Calls that the inherited
+     * code makes during that change are applied at once, so they keep their order.
+     */
+    private static boolean applying;
+
     public SynchronizedMutableTreeNode() {}
 
     public SynchronizedMutableTreeNode(Object userObject) {
@@ -25,6 +31,10 @@ public class SynchronizedMutableTreeNode extends DefaultMutableTreeNode {
 
     @Override
 	public void insert(final MutableTreeNode newChild, final int childIndex) {
+        if (applying && SwingUtilities.isEventDispatchThread()) {
+            insertWrapper(newChild, childIndex);
+            return;
+        }
         // The copies are not required for the anonymous class, because the parameters are already
         // final.
         final MutableTreeNode aNewChild = newChild;
@@ -38,11 +48,21 @@ public class SynchronizedMutableTreeNode extends DefaultMutableTreeNode {
         });
     }
     private void insertWrapper(MutableTreeNode newChild, int childIndex) {
-        super.insert(newChild, childIndex);
+        boolean outer = applying;
+        applying = true;
+        try {
+            super.insert(newChild, childIndex);
+        } finally {
+            applying = outer;
+        }
     }
 
     @Override
 	public void remove(final int childIndex) {
+        if (applying && SwingUtilities.isEventDispatchThread()) {
+            removeWrapper(childIndex);
+            return;
+        }
         final int aChildIndex = childIndex;
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -51,16 +71,26 @@ public class SynchronizedMutableTreeNode extends DefaultMutableTreeNode {
         });
     }
     private void removeWrapper(int childIndex) {
-        super.remove(childIndex);
+        boolean outer = applying;
+        applying = true;
+        try {
+            super.remove(childIndex);
+        } finally {
+            applying = outer;
+        }
     }
 
     /**
-     * DefaultMutableTreeNode.insert and remove call setParent on the child themselves. Since that
-     * parent change is queued as well, the child's parent is updated only after the current task
-     * has finished.
+     * DefaultMutableTreeNode.insert and remove call setParent on the child themselves. That parent
+     * change is applied at once during the queued insert or remove, so the child's parent is
+     * updated together with the children of its parent.
      */
     @Override
 	public void setParent(final MutableTreeNode newParent) {
+        if (applying && SwingUtilities.isEventDispatchThread()) {
+            setParentWrapper(newParent);
+            return;
+        }
         final MutableTreeNode aNewParent = newParent;
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -117,6 +147,10 @@ public class SynchronizedMutableTreeNode extends DefaultMutableTreeNode {
      */
     @Override
 	public void remove(final MutableTreeNode child) {
+        if (applying && SwingUtilities.isEventDispatchThread()) {
+            removeWrapper(child);
+            return;
+        }
         final MutableTreeNode aChild = child;
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -125,7 +159,13 @@ public class SynchronizedMutableTreeNode extends DefaultMutableTreeNode {
         });
     }
     private void removeWrapper(MutableTreeNode child) {
-        super.remove(child);
+        boolean outer = applying;
+        applying = true;
+        try {
+            super.remove(child);
+        } finally {
+            applying = outer;
+        }
     }
 
     @Override
@@ -151,6 +191,12 @@ public class SynchronizedMutableTreeNode extends DefaultMutableTreeNode {
         });
     }
     private void addAwrapper(MutableTreeNode newChild) {
-        super.add(newChild);
+        boolean outer = applying;
+        applying = true;
+        try {
+            super.add(newChild);
+        } finally {
+            applying = outer;
+        }
     }
 }
