@@ -54,7 +54,7 @@ public class WilyVPATSearchableComboBoxUI extends MetalComboBoxUI {
 
 			if (comboBox.getModel() instanceof SearchableComboBoxModel) {
 
-				int minRowCount = maxRowCount;
+				int minRowCount = Math.min(maxRowCount, list.getModel().getSize());
 
 				int height = 0;
 				ListCellRenderer renderer = list.getCellRenderer();
