@@ -198,9 +198,9 @@ public class WilyWindowsSearchableComboBoxUI extends PlasticComboBoxUI {
 	    protected int getPopupHeightForRowCount(int maxRowCount) {
 	        // Set the popup height by the number of items displayed to see all items in the scrollpane
 	    	if(comboBox.getModel() instanceof SearchableComboBox.SearchableComboBoxModel) {
-		    	// The height is summed over maxRowCount rows, so the model must hold at least that
-		    	// many elements or getElementAt is asked for an index past the end.
-		    	int minRowCount = maxRowCount;
+		    	// The height is summed over at most maxRowCount rows, limited to the number of
+		    	// elements the model holds so getElementAt is never asked for an index past the end.
+		    	int minRowCount = Math.min(maxRowCount, list.getModel().getSize());
 		        int height = 0;
 		        ListCellRenderer renderer = list.getCellRenderer();
 		        Object value = null;
