@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorratra.ui.swing.grid.Grid;
 import com.dorratra.ui.swing.grid.GridColumnSpecification;
+import com.dorratra.ui.swing.grid.GridTableCellRenderer;
+import com.dorratra.ui.swing.grid.MultilineString;
 import com.dorratra.ui.swing.grid.test.Person;
 import com.dorratra.ui.swing.table.ITableWithSortableColumns;
 import com.dorratra.ui.swing.table.TableSorter;

@@ -447,7 +447,10 @@ public class GridTableCellRenderer extends DefaultTableCellRenderer
             // Setting the row height while rendering makes the table lay out again. Because the
             // value is taken from the cached maximum, it settles instead of swinging between
             // cells.
-            jTable.setRowHeight(row, height);
+            if (jTable.getRowHeight(row) != height)
+            {
+                jTable.setRowHeight(row, height);
+            }
 
             return this;
         }
