@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorratra.ui.swing.grid.Grid;
 import com.dorratra.ui.swing.grid.GridColumnSpecification;
+import com.dorratra.ui.swing.grid.GridTable;
 import com.dorratra.ui.swing.grid.GridTableCellRenderer;
 import com.dorratra.ui.swing.grid.MultilineString;
 import com.dorratra.ui.swing.grid.test.Person;

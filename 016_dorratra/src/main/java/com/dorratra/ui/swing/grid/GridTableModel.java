@@ -106,7 +106,7 @@ public class GridTableModel<T> extends AbstractTableModel {
       String title = null;
       // Out-of-range columns give a null title instead of an exception.
       if (col >= 0 && col < getColumnCount()) {
-         GridTableColumn column = (GridTableColumn) fColumnModel.getColumn(col);
+         GridTableColumn column = getColumnForModelIndex(col);
          title = column.getTitle();
       }
       return title;
@@ -122,7 +122,7 @@ public class GridTableModel<T> extends AbstractTableModel {
       boolean editable = false;
       // Cells outside the current rows or columns are never editable.
       if (row >= 0 && row < getRowCount() && col >= 0 && col < getColumnCount()) {
-         GridTableColumn column = (GridTableColumn) fColumnModel.getColumn(col);
+         GridTableColumn column = getColumnForModelIndex(col);
          editable = column.isEditable();
       }
       return editable;
@@ -136,7 +136,7 @@ public class GridTableModel<T> extends AbstractTableModel {
    public Object getValueAt(final int row, final int col) {
       Object value = null;
       if (row >= 0 && row < getRowCount() && col >= 0 && col < getColumnCount()) {
-         GridTableColumn column = (GridTableColumn) fColumnModel.getColumn(col);
+         GridTableColumn column = getColumnForModelIndex(col);
          Object obj = fDataVector.get(row);
          // A null method name gives back the row object itself; a failing call in the chain gives
          // null.
@@ -162,7 +162,7 @@ public class GridTableModel<T> extends AbstractTableModel {
    public Object getTooltipValueAt(final int row, final int col) {
       Object value = null;
       if (row >= 0 && row < getRowCount() && col >= 0 && col < getColumnCount()) {
-         GridTableColumn column = (GridTableColumn) fColumnModel.getColumn(col);
+         GridTableColumn column = getColumnForModelIndex(col);
          Object obj = fDataVector.get(row);
          value = getValue(obj, column.getTooltipMethodName());
          // getValue returns the row object unchanged when the tooltip method name is null, so this
@@ -294,6 +294,23 @@ public class GridTableModel<T> extends AbstractTableModel {
                colSpec.getWidth(), colSpec.getCellRenderer());
 
       return column;
+   }
+
+   /**
+    * Returns the column whose model index is the specified one, whatever its view position
+    * 
+    * @param col
+    *           Column model index
+    * @return column object, or <code>null</code> if none has that model index
+    */
+   private GridTableColumn getColumnForModelIndex(final int col) {
+      for (int i = 0; i < fColumnModel.getColumnCount(); i++) {
+         GridTableColumn column = (GridTableColumn) fColumnModel.getColumn(i);
+         if (column.getModelIndex() == col) {
+            return column;
+         }
+      }
+      return null;
    }
 
    /**
