@@ -18,8 +18,8 @@ public class MultilineString {
    }
 
    public boolean equals(Object obj) {
-      // This cast fails with ClassCastException when obj is not a MultilineString.
-      if (obj != null && (((MultilineString) obj).fText != null || fText == null))
+      // Objects that are not a MultilineString are never equal to this one.
+      if (obj instanceof MultilineString && (((MultilineString) obj).fText != null || fText == null))
          return Objects.equals(fText, ((MultilineString) obj).fText);
       else
          return false;
