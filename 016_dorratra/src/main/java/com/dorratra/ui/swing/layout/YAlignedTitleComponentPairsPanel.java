@@ -67,11 +67,15 @@ public class YAlignedTitleComponentPairsPanel extends ATitleComponentPairsPanel 
 				break;
 			}
 			// The fill and weight set for a custom component would carry over to the next title,
-			// so they are reset here; non-custom pairs inherit whatever the last custom pair left.
+			// so they are reset here; non-custom pairs get the default width, fill and weight.
 			if (pair.isCustomConstraints()) {
 				constraints.fill = GridBagConstraints.NONE;
 				constraints.weightx = 0.0;
 				constraints.gridwidth = GridBagConstraints.RELATIVE;
+			} else {
+				constraints.fill = GridBagConstraints.NONE;
+				constraints.weightx = 0.0;
+				constraints.gridwidth = 1;
 			}
 			constraints.gridx = fAxis == BoxLayout.Y_AXIS ? 0 : (i * 2);
 			// Along X every pair is in row 0; gridy is not changed again for the component, so it
