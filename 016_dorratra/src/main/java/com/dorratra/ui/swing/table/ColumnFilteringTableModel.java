@@ -79,8 +79,8 @@ public class ColumnFilteringTableModel extends FilterTableModel
 	public void tableChanged(TableModelEvent e)
 	{
 		// The event is re-sourced to this model, with its column translated by
-		// getUnderlyingColumn.
-		e = new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), getUnderlyingColumn(e.getColumn()), e.getType());
+		// getViewColumn.
+		e = new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), getViewColumn(e.getColumn()), e.getType());
 		super.tableChanged(e);		
 	}
 	
@@ -109,6 +109,19 @@ public class ColumnFilteringTableModel extends FilterTableModel
 		Assertion.wilyFail("Should have found the mapped column for " + column );
 		return -1;
 	}	
+	
+	// Maps an underlying column to its visible index; hidden columns map to ALL_COLUMNS.
+	private int getViewColumn(int column)
+	{
+		if( column < 0 ) return column;
+		if( column >= fColumnFilter.length || !fColumnFilter[column] ) return TableModelEvent.ALL_COLUMNS;
+		int viewColumn = 0;
+		for(int i = 0; i < column; i++)
+		{
+			if( fColumnFilter[i] ) viewColumn++;
+		}
+		return viewColumn;
+	}
 	
 	// Column 0....size() - 1
 	public void setUnderlyingColumnVisible(int column,boolean visible)
