@@ -108,15 +108,15 @@ class SortedSelectionModel implements ListSelectionModel, ListSelectionListener 
 
 		// in vpat navigation the row at index0 is selected before the rest of the range
 		if (fVpatNavigation) {
-			// only a single row command replaces the selection
-			doSetSelectionInterval(index0, interval && length == 0);
+			// a set command replaces the selection with this row
+			doSetSelectionInterval(index0, interval);
 		}
 
 		// add each remaining row of the range one by one, since the sorted rows
 		// are not contiguous in the underlying model
 		for (int i = start; i < start + length; i++) {
-			if (i == start && interval) {
-				unsortedModel.addSelectionInterval(toModel(i), toModel(i));
+			if (i == start && interval && !fVpatNavigation) {
+				unsortedModel.setSelectionInterval(toModel(i), toModel(i));
 			} else {
 				unsortedModel.addSelectionInterval(toModel(i), toModel(i));
 			}
@@ -224,9 +224,11 @@ class SortedSelectionModel implements ListSelectionModel, ListSelectionListener 
 	}
 
 	public void removeSelectionInterval(int index0, int index1) {
-		// Each end is mapped on its own, so the model range between them can cover rows that are
-		// not between index0 and index1 in the view.
-		unsortedModel.removeSelectionInterval(toModel(index0), toModel(index1));
+		// Each view row is mapped on its own, since the sorted rows are not contiguous in the
+		// underlying model.
+		for (int i = Math.min(index0, index1); i <= Math.max(index0, index1); i++) {
+			unsortedModel.removeSelectionInterval(toModel(i), toModel(i));
+		}
 	}
 
 	public void setAnchorSelectionIndex(int anchorIndex) {
