@@ -311,7 +311,7 @@ public abstract class AContinuousValueDisplayWidget implements KWilyUserInterfac
 		double red = thresholdValue.getDangerValue();
 		result = new RangeStyles(this.getDefaultRangeStyle());
 		//// the below-threshold range is closed at both ends, the exceeded range is open at the threshold
-		if (red > 0) { 
+		if (thresholdValue.isGreaterThanComparison()) { 
 			// The red boundary is closed in this range and open in the next one, so a value
 			// exactly equal to red is shown as below threshold, not as danger.
 			result.addRangeStyle(new Range(- Double.POSITIVE_INFINITY, red, true, true), this.getBelowThresholdStyle());

@@ -3,7 +3,10 @@ package com.dorratra.ui.swing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorratra.ui.KWilyUserInterfaceConstants;
+import com.dorratra.ui.ThresholdValue;
 import com.dorratra.ui.XYChart;
+import com.dorratra.ui.widget.DialMeterWidget;
 import com.dorratra.ui.widget.SingleLightWidget;
 import com.dorratra.ui.widget.TrafficLightComponent;
 
