@@ -326,8 +326,8 @@ public class EqualizerBarWidget extends AContinuousValueDisplayWidget implements
       }
       // Top cap and left edge use the highlight color; right edge and bottom cap, below, use the
       // threshold color.
-      g2D.drawLine(warningIndicatorHorizontalOffset, fTopEdgeOffset, warningIndicatorHorizontalOffset + fBarOutlineWidth, fTopEdgeOffset);
-      g2D.drawLine(warningIndicatorHorizontalOffset, fTopEdgeOffset, warningIndicatorHorizontalOffset, indicatorHeight);
+      drawLine(g2D, d, warningIndicatorHorizontalOffset, fTopEdgeOffset, warningIndicatorHorizontalOffset + fBarOutlineWidth, fTopEdgeOffset);
+      drawLine(g2D, d, warningIndicatorHorizontalOffset, fTopEdgeOffset, warningIndicatorHorizontalOffset, indicatorHeight);
       if(currentValueIsHoleValue())
       {
         g2D.setColor(fHoleValueThresholdIndicatorColor);
@@ -336,8 +336,8 @@ public class EqualizerBarWidget extends AContinuousValueDisplayWidget implements
       {
         g2D.setColor(fWarningThresholdColor);
       }
-      g2D.drawLine(warningIndicatorHorizontalOffset + fBarOutlineWidth, fTopEdgeOffset, warningIndicatorHorizontalOffset + fBarOutlineWidth, indicatorHeight);
-      g2D.drawLine(warningIndicatorHorizontalOffset, indicatorHeight, warningIndicatorHorizontalOffset + fBarOutlineWidth, indicatorHeight);
+      drawLine(g2D, d, warningIndicatorHorizontalOffset + fBarOutlineWidth, fTopEdgeOffset, warningIndicatorHorizontalOffset + fBarOutlineWidth, indicatorHeight);
+      drawLine(g2D, d, warningIndicatorHorizontalOffset, indicatorHeight, warningIndicatorHorizontalOffset + fBarOutlineWidth, indicatorHeight);
     }
 
     // draw danger indicator
@@ -357,8 +357,8 @@ public class EqualizerBarWidget extends AContinuousValueDisplayWidget implements
       {
         g2D.setColor(fDangerHighlightColor);
       }
-      g2D.drawLine(dangerIndicatorHorizontalOffset, fTopEdgeOffset, dangerIndicatorHorizontalOffset + fBarOutlineWidth, fTopEdgeOffset);
-      g2D.drawLine(dangerIndicatorHorizontalOffset, fTopEdgeOffset, dangerIndicatorHorizontalOffset, indicatorHeight);
+      drawLine(g2D, d, dangerIndicatorHorizontalOffset, fTopEdgeOffset, dangerIndicatorHorizontalOffset + fBarOutlineWidth, fTopEdgeOffset);
+      drawLine(g2D, d, dangerIndicatorHorizontalOffset, fTopEdgeOffset, dangerIndicatorHorizontalOffset, indicatorHeight);
       if(currentValueIsHoleValue())
       {
         g2D.setColor(fHoleValueThresholdIndicatorColor);
@@ -367,8 +367,8 @@ public class EqualizerBarWidget extends AContinuousValueDisplayWidget implements
       {
         g2D.setColor(fDangerThresholdColor);
       }
-      g2D.drawLine(dangerIndicatorHorizontalOffset + fBarOutlineWidth, fTopEdgeOffset, dangerIndicatorHorizontalOffset + fBarOutlineWidth, indicatorHeight);
-      g2D.drawLine(dangerIndicatorHorizontalOffset, indicatorHeight, dangerIndicatorHorizontalOffset + fBarOutlineWidth, indicatorHeight);
+      drawLine(g2D, d, dangerIndicatorHorizontalOffset + fBarOutlineWidth, fTopEdgeOffset, dangerIndicatorHorizontalOffset + fBarOutlineWidth, indicatorHeight);
+      drawLine(g2D, d, dangerIndicatorHorizontalOffset, indicatorHeight, dangerIndicatorHorizontalOffset + fBarOutlineWidth, indicatorHeight);
     }
   }
 
@@ -387,6 +387,19 @@ public class EqualizerBarWidget extends AContinuousValueDisplayWidget implements
     int barVerticalOffset = (int)(((d.height - barHeight) / (1 + fThresholdVerticalOffsetRatio)) * fThresholdVerticalOffsetRatio);
 
     drawRect(g2D, d, fillColor, barHorizontalOffset, barVerticalOffset, fBarWidth, barHeight, filled);
+  }
+
+  private void drawLine(Graphics2D g2D, Dimension d, int x1, int y1, int x2, int y2)
+  {
+    if(fHorizontal)
+    {
+      g2D.drawLine(x1, y1, x2, y2);
+    }
+    else
+    {
+      // vertical: swap the axes and mirror x, as drawRect does
+      g2D.drawLine(y1, d.width - x1, y2, d.width - x2);
+    }
   }
 
   private void drawRect(Graphics2D g2D, Dimension d, Color fillColor, int x, int y, int width, int height, boolean filled)
