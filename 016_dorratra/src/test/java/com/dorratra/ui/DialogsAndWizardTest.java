@@ -1,6 +1,7 @@
 package com.dorratra.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorratra.ui.action.IExtendedAction;
@@ -113,14 +114,12 @@ public class DialogsAndWizardTest {
 
 	private final List<String> fSaved = Collections.synchronizedList(new ArrayList<String>());
 
-	/** Next saves the page's state and moves on; Next on the last page runs the wizard's task. */
-	@Test
-	public void wizardPagesForwardAndRunsItsTask() throws Exception {
-		final CountDownLatch ran = new CountDownLatch(1);
+	/** A wizard over pages of the given titles whose task runs the given action. */
+	private AWizard wizard(final Runnable task, String... titles) {
 		AWizard wizard = new AWizard(fServices) {
 			private final ATask fTask = new ATask() {
 				protected void doTask() {
-					ran.countDown();
+					task.run();
 				}
 			};
 
@@ -138,7 +137,19 @@ public class DialogsAndWizardTest {
 			}
 		};
 		side.initializeUI();
-		wizard.initializeUI(new AWizardPanel[] { new Page(wizard, "one"), new Page(wizard, "two") }, side);
+		AWizardPanel[] pages = new AWizardPanel[titles.length];
+		for (int i = 0; i < titles.length; i++) {
+			pages[i] = new Page(wizard, titles[i]);
+		}
+		wizard.initializeUI(pages, side);
+		return wizard;
+	}
+
+	/** Next saves the page's state and moves on; Next on the last page runs the wizard's task. */
+	@Test
+	public void wizardPagesForwardAndRunsItsTask() throws Exception {
+		final CountDownLatch ran = new CountDownLatch(1);
+		AWizard wizard = wizard(ran::countDown, "one", "two");
 		assertTrue(wizard.isNextEnabled());
 		wizard.next();
 		assertEquals(List.of("one"), fSaved);
@@ -152,27 +163,7 @@ public class DialogsAndWizardTest {
 	/** Without status and finished pages, Next on the last page runs the task and turns Next off. */
 	@Test
 	public void wizardWithoutStatusPageTurnsNextOffOnTheLastPage() {
-		AWizard wizard = new AWizard(fServices) {
-			private final ATask fTask = new ATask() {
-				protected void doTask() {
-				}
-			};
-
-			public ITask getWizardTask() {
-				return fTask;
-			}
-		};
-		AWizardStaticPanel side = new AWizardStaticPanel(fServices.IGenericServices_getStringLocalizer()) {
-			protected JPanel buildUI() {
-				return new JPanel();
-			}
-
-			public String getAccessibleName() {
-				return "steps";
-			}
-		};
-		side.initializeUI();
-		wizard.initializeUI(new AWizardPanel[] { new Page(wizard, "only") }, side);
+		AWizard wizard = wizard(() -> { }, "only");
 		wizard.next();
 		assertFalse(wizard.isNextEnabled());
 		assertFalse(wizard.getNextAction().isEnabled());

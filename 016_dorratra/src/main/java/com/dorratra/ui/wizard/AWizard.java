@@ -299,6 +299,8 @@ protected void showStatusState()
 		fStaticPanel.notifyOfPage(fStatusPage.getTitle());
 		setDefaultFocus();
 		}
+	else
+		fControlPanel.updateControls();
 	}
 /* ***** */
 
@@ -318,6 +320,8 @@ protected void showFinishedState()
 		fStaticPanel.notifyOfPage(fFinishedPage.getTitle());
 		setDefaultFocus();
 		}
+	else
+		fControlPanel.updateControls();
 	}
 /* ***** */
 
@@ -954,10 +958,10 @@ protected String currentTitle()
 
 private AWizardPanel currentPage()
 	{
-	if (fFinished)
+	if (fFinished && fFinishedPage != null)
 		return fFinishedPage;
 	
-	if (fStatus)
+	if (fStatus && fStatusPage != null)
 		return fStatusPage;
 	
 	return fPages[currentState()];
