@@ -144,9 +144,9 @@ public class JavaVersion {
             }
         }
         if (num < 0) {
-            for (index = 0; index < slen; index++) {
+            for (index = slen - 1; index > 0; index--) {
                 try {
-                    // Then tries growing prefixes, so "12a" gives 12. The end index stays below
+                    // Then tries shrinking prefixes, so "12a" gives 12. The end index stays below
                     // slen, so the whole string is never tried here.
                     substr = wholeString.substring(0,index);
                     num = Integer.parseInt(substr);
