@@ -454,11 +454,15 @@ protected void init()
     content.add(okCancelPanel);
 
     // The initial type is JPEG, so the quality buttons that createImageChar disabled are turned on
-    // here.
+    // here. Without JPEG in flags, the type, name and quality follow the combo's selected format.
     type = jpgExtension;
     enable(highQuality);
     enable(mediumQuality);
     enable(lowQuality);
+    if( (flags & JPEG_FORMAT) == 0 && fileType.getSelectedItem() != null )
+    {
+        actionPerformed(new ActionEvent(fileType, ActionEvent.ACTION_PERFORMED, "file type changed")); //$NON-NLS-1$
+    }
     
     
     setResizable(false);// Make it not resizable //

@@ -70,6 +70,21 @@ public class TSESaveAsImageDialogTest {
 		assertFalse(target.exists());
 	}
 
+	/** Built without JPEG, the dialog starts on the combo's format: its name, type and quality. */
+	@Test
+	public void dialogWithoutJpegStartsOnTheShownFormat() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame frame = new JFrame();
+			TSESaveAsImageDialog dialog = new TSESaveAsImageDialog(frame, "Save as image", canvas(400, 200),
+					TSESaveAsImageDialog.PNG_FORMAT);
+			assertEquals(dialog.pngDescription, dialog.fileType.getSelectedItem());
+			assertTrue(dialog.fileName.getText(), dialog.fileName.getText().endsWith("untitled1.png"));
+			assertFalse(dialog.highQuality.isEnabled());
+			dialog.dispose();
+			frame.dispose();
+		});
+	}
+
 	/** With a pool, the dialog follows the pool's active canvas, and only that pool's. */
 	@Test
 	public void poolDialogFollowsItsPoolsActiveCanvas() throws Exception {
