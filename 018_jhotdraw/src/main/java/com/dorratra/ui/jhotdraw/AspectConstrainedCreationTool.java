@@ -42,12 +42,13 @@ public class AspectConstrainedCreationTool extends CreationTool {
         int widthAspect = (x-anchor.x) / this.fAspectRatio.width;
         int heightAspect = (y-anchor.y) / this.fAspectRatio.height;
         
-        // Taking the smaller multiple keeps the box inside the dragged rectangle. For example,
+        // Taking the smaller multiple in magnitude, with each axis keeping its own sign, keeps the
+        // box inside the dragged rectangle. For example,
         // with a 4x3 ratio and a drag of (41,20), the multiples are 10 and 6, so the corner lands
         // at +24,+18.
-        int aspectMultiple = Math.min(widthAspect, heightAspect);
+        int aspectMultiple = Math.min(Math.abs(widthAspect), Math.abs(heightAspect));
         
-		Point corner = new Point(this.fAspectRatio.width*aspectMultiple + anchor.x, this.fAspectRatio.height*aspectMultiple + anchor.y);
+		Point corner = new Point(this.fAspectRatio.width*aspectMultiple*Integer.signum(widthAspect) + anchor.x, this.fAspectRatio.height*aspectMultiple*Integer.signum(heightAspect) + anchor.y);
 
 		getAddedFigure().displayBox(anchor, corner);
     }    

@@ -195,6 +195,19 @@ public class ComponentDiagramTest {
 		});
 	}
 
+	/** Drags up-left and right-up keep the snapped box inside the dragged band, on the dragged side. */
+	@Test
+	public void aspectToolSnapsDragsThatGoUpOrLeft() throws Exception {
+		onEdt(() -> {
+			AspectConstrainedCreationTool aspect = new AspectConstrainedCreationTool(fEditor, box(0, 0, 1, 1), new Dimension(640, 480));
+			aspect.mouseDown(null, 100, 100);
+			aspect.mouseDrag(null, 59, 80);
+			assertEquals(new Rectangle(76, 82, 24, 18), fDrawing.figuresReverse().nextFigure().displayBox());
+			aspect.mouseDrag(null, 141, 80);
+			assertEquals(new Rectangle(100, 82, 24, 18), fDrawing.figuresReverse().nextFigure().displayBox());
+		});
+	}
+
 	@Test
 	public void movesAndElbowDragsOfConnectionsAreUndoable() throws Exception {
 		onEdt(() -> {
