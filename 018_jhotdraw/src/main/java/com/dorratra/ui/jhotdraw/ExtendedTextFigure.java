@@ -221,10 +221,12 @@ public class ExtendedTextFigure extends TextFigure {
 	public Object clone() {
 		ExtendedTextFigure figure = (ExtendedTextFigure) super.clone();
 
-		// Each clone gets its own pane, so clones do not share one component. Text set on the
-		// original is not copied into the new pane.
+		// Each clone gets its own pane, so clones do not share one component. The original's
+		// text and alignment are copied into the new pane.
 		figure.fTextArea = new JTextPane();
 		figure.fTextArea.setOpaque(false);
+		figure.fTextArea.setText(getText());
+		figure.setAlignment(fAlignment);
 		
 		figure.setFont(this.getFont());
 		figure.fWrapText = fWrapText;

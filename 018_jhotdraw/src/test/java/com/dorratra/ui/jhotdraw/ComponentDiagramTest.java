@@ -37,6 +37,7 @@ import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.text.StyleConstants;
 
 import org.junit.Test;
 
@@ -159,6 +160,20 @@ public class ComponentDiagramTest {
 			assertEquals(size + 6, text.getFont().getSize());
 			fontSize.invokeEnd(0, -100, 0, 0, fView);
 			assertEquals(1, text.getFont().getSize());
+		});
+	}
+
+	/** A copy of a text figure, as duplicate and paste make, shows the same text and alignment. */
+	@Test
+	public void clonedTextFigureShowsItsTextAndAlignment() throws Exception {
+		onEdt(() -> {
+			ExtendedTextFigure text = new ExtendedTextFigure();
+			text.setText("centred copy");
+			text.setAlignment(StyleConstants.ALIGN_CENTER);
+			ExtendedTextFigure copy = (ExtendedTextFigure) text.clone();
+			assertEquals("centred copy", copy.fTextArea.getText());
+			assertEquals(StyleConstants.ALIGN_CENTER,
+					StyleConstants.getAlignment(copy.fTextArea.getStyledDocument().getParagraphElement(0).getAttributes()));
 		});
 	}
 
