@@ -110,9 +110,8 @@ public class WilyMonthView extends JMonthView implements Accessible {
         }
         
         public String getAccessibleName() {
-            // Always returns "", so names set through setAccessibleName are not reported by this
-            // method.
-            return ""; 
+            // Returns the name set through setAccessibleName, or "" when none has been set.
+            return accessibleName != null ? accessibleName : ""; 
         }
     }
     

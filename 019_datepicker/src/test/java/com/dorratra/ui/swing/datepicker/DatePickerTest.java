@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.beans.PropertyChangeEvent;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -55,5 +57,17 @@ public class DatePickerTest {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.MILLISECOND, 0);
         assertEquals(c.getTime(), view.getSelectedDate());
+    }
+
+    /** On focus the view gives its selected date as its accessible name, for a screen reader. */
+    @Test
+    public void monthViewNamesItsSelectedDateOnFocus() {
+        UIManager.put("MonthUI", WilyMonthViewUI.class.getName());
+        WilyMonthView view = new WilyMonthView(System::currentTimeMillis, null);
+        view.setSelectedDate(new Date(922876200000L));
+        for (FocusListener l : view.getFocusListeners()) {
+            l.focusGained(new FocusEvent(view, FocusEvent.FOCUS_GAINED));
+        }
+        assertEquals(WilyMonthView.VpatDateFormatter.format(view.getSelectedDate()), view.getAccessibleContext().getAccessibleName());
     }
 }
