@@ -63,8 +63,10 @@ public class WSClientFlexibleFinishCorrelationTracer extends AWSCorrelationTrace
 			// the parameter processor, so the two always agree.
 			String correlationString = new CorrelationId().getOutgoingCorrelationIdStrippedForHeader();
 			String formattedName = WSFlexibleUtil.processClientString(getNameParameter(), correlationString);
-			initialiseParams(formattedName, data, correlationString);
-			WSFlexibleUtil.setCorrelationId(dynamicProperties);
+			synchronized (this) {
+				initialiseParams(formattedName, data, correlationString);
+				WSFlexibleUtil.setCorrelationId(dynamicProperties);
+			}
 		} catch (Throwable t) {
 			WSMUtils.getLogger().error("WSClientFlexibleFinishCorrelationTracer ITracer_finishTrace exception "
 					+ WSMUtils.dumpStackTrace(t));
