@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * JAX-RPC client fault tracer that alternates between active and skipped invocations on each
- * thread.
+ * JAX-RPC client fault tracer that reports a fault once for nested invocations of one resource
+ * on a thread.
  */
 public class NW71JAXRPCClientFaultTracer extends SoapFaultReportingTracer {
 	
@@ -22,25 +22,45 @@ public class NW71JAXRPCClientFaultTracer extends SoapFaultReportingTracer {
 		super(agent, parameters, probe, sampleTracedObject);
 	}
 
-	// A per-thread flag keyed by resource makes every second invocation a no-op
+	// A per-thread flag and depth keyed by resource keep nested invocations from reporting twice
 	public void ITracer_startTrace(int index, InvocationData data) {
+		adjustDepth(1);
 		if (!executed()) {
 			super.ITracer_startTrace(index, data);
 		}
 	}
 
 	/**
-	 * The flag toggles on each finish. The first finish traces and sets it. The next startTrace
-	 * and finishTrace are skipped, and that finish clears it. This gives a pattern of trace, skip,
-	 * trace, and so on per resource.
+	 * The first finish traces and sets the flag; the outermost finish clears it, so the next
+	 * invocation traces again.
 	 */
 	public void ITracer_finishTrace(int index, InvocationData data) {
+		int depth = adjustDepth(-1);
 		if (!executed()) {
 			setExecutionFlag();
 			super.ITracer_finishTrace(index, data);
-		} else {
+		}
+		if (depth <= 0) {
 			resetExecutionFlag();
 		}
+	}
+
+	private static ThreadLocal depthMap = new ThreadLocal() {
+		protected Object initialValue() {
+			return new HashMap();
+		}
+	};
+
+	private int adjustDepth(int delta) {
+		Map depths = (Map) depthMap.get();
+		Integer current = (Integer) depths.get(getResource());
+		int depth = (current == null ? 0 : current.intValue()) + delta;
+		if (depth <= 0) {
+			depths.remove(getResource());
+		} else {
+			depths.put(getResource(), new Integer(depth));
+		}
+		return depth;
 	}
 
 	private void resetExecutionFlag() {
