@@ -168,8 +168,8 @@ public class WSFlexibleNameFormatter implements INameFormatter,KConstants{
 				
 				String formattingName = name.substring(index);
 				// Drops the character just before the marker, expected to be a separator; a marker
-				// at index 0 makes this throw.
-				name = name.substring(0, (index - 1));
+				// at index 0 leaves an empty leading part.
+				name = name.substring(0, Math.max(index - 1, 0));
 				 // find finishing position
 				index = formattingName.indexOf("}");
 				if (index != -1){
