@@ -86,6 +86,9 @@ public class WL81UpstreamClientSOAPCorrelationTracer extends WSCorrelationTracer
                     if(!headerChildren.hasNext())
                         break;
                     aHeader = headerChildren.next();
+                    // Text nodes between the header elements have no element name.
+                    if(!Class.forName("javax.xml.soap.SOAPElement", true, aHeader.getClass().getClassLoader()).isInstance(aHeader))
+                        continue;
                     Object headerName = WSMUtils.invokeMethodOnObject(aHeader, "getElementName");
                     String headerLocalName = (String)WSMUtils.invokeMethodOnObject(headerName, "getLocalName");
                     // Only the first child with this local name is used; the namespace is not
