@@ -30,8 +30,8 @@ public class WebsphereMapEnablingTracer extends MapEnablingTracer {
 		if(this.logger!=null && this.logger.isDebugEnabled()){
 			this.logger.debug("WebsphereMapEnablingTracer:: ITracer_finishTrace doFinish"+this.doFinish);
 		}
-		// Each start pushes exactly one flag, so this pop pairs with the latest start; when start
-		// threw before pushing, the stack is left short by one.
+		// Each start pushes exactly one flag, also when it threw before deciding, so this pop
+		// pairs with the latest start.
 		Boolean finish = (Boolean) this.doFinish.pop();
 		if(finish.booleanValue()){
 			super.ITracer_finishTrace(tracerIndex, data);
@@ -41,6 +41,7 @@ public class WebsphereMapEnablingTracer extends MapEnablingTracer {
 
 	@Override
 	public void ITracer_startTrace(int tracerIndex, InvocationData data) {
+		int depth = this.doFinish.size();
 		try{
 		if(this.logger!=null && this.logger.isDebugEnabled()){
 			this.logger.debug("WebsphereMapEnablingTracer");
@@ -64,6 +65,9 @@ public class WebsphereMapEnablingTracer extends MapEnablingTracer {
 		}catch(Throwable bomb){
 			String message = "WebsphereMapEnablingTracer ITracer_startTrace stack trace:  "+ bomb;
 			WSMUtils.handleException(getAgent(), message, bomb);
+			if(this.doFinish.size() == depth){
+				this.doFinish.push(Boolean.FALSE);
+			}
 		}
 	}
 
