@@ -153,6 +153,9 @@ public class WSDMClientProtocol implements AbstractProtocol,
 
 			Element soapBody = soapmessage.getSoapBody();
 			Node operationNode = soapBody.getFirstChild();
+			while (operationNode != null && operationNode.getNodeType() != Node.ELEMENT_NODE) {
+				operationNode = operationNode.getNextSibling();
+			}
 
 			wsdmMessageContext = new WsdmMessageContext(2);
 			wsdmMessageContext.setServiceName(endpoint);
