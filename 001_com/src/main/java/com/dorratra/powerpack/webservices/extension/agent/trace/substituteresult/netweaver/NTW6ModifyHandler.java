@@ -59,7 +59,7 @@ public class NTW6ModifyHandler {
 
 	/**
 	 * Adds the WSDM server feature after the existing global features. When a feature already
-	 * carries the WSDM protocol, the result is null, not the input.
+	 * carries the WSDM protocol, the result is the input.
 	 */
 	public static FeatureInfo[] modifyFeaturesList(
 			FeatureInfo[] globalFeatures) {
@@ -83,7 +83,7 @@ public class NTW6ModifyHandler {
 
 	/**
 	 * Returns a copy one slot longer with the WSDM feature last, e.g. 3 features give 4. It
-	 * returns null when a duplicate is found or the input is null. The size message reads
+	 * returns the input when a duplicate is found. The size message reads
 	 * globalFeatures.length, so a null input throws here, outside the try.
 	 */
 	private static FeatureInfo[] appendWSDMHandler(
@@ -97,7 +97,7 @@ public class NTW6ModifyHandler {
 						globalFeatures.length).toString();
 		WSMUtils.getLogger()
 		.trace(WSMUtils.getModule(), message);
-		FeatureInfo[] modifiedFeatures = null;
+		FeatureInfo[] modifiedFeatures = globalFeatures;
 		FeatureInfo[] actualFeatures = globalFeatures;
 		try {
 			if (!checkForDuplicates(actualFeatures) && actualFeatures != null
