@@ -46,10 +46,10 @@ public class InvokerFaultTracer extends ASingleInstanceTracerFactory {
 			if(error!=null) {
 				// The first recorded error is kept; a later exception does not overwrite it.
 				if(objInvocationError == null) {
-					// The cause is stored, not the thrown exception itself.
-					invocationProps.put("com.dorratra.jaxws.weblogic.server.error", error.getCause());
+					// The cause is stored, not the thrown exception itself, unless it has none.
+					invocationProps.put("com.dorratra.jaxws.weblogic.server.error", error.getCause() != null ? error.getCause() : error);
 				}
-				Throwable errCause = error.getCause();
+				Throwable errCause = error.getCause() != null ? error.getCause() : error;
 				WSMUtils.getLogger().debug("InvokerFaultTracerError END PRINT:"+errCause.getMessage());
 			}
 		} catch (Exception e) {
