@@ -30,8 +30,9 @@ public class CXFServerSOAPFaultTracer extends SoapFaultReportingTracer
                 String strFault = theData.getInvocationThrownException().getClass().getName();
                 // Only handle CXF interceptor faults; the message comes from their cause
                 if(strFault!=null && strFault.equals("org.apache.cxf.interceptor.Fault")){
-                    // A Fault without a cause throws here; the catch then leaves the message null.
-                    faultMessage = theData.getInvocationThrownException().getCause().getMessage();
+                    // A Fault without a cause gives its own message.
+                    Throwable fault = theData.getInvocationThrownException();
+                    faultMessage = (fault.getCause() != null ? fault.getCause() : fault).getMessage();
                 }
             }                       
         } 
