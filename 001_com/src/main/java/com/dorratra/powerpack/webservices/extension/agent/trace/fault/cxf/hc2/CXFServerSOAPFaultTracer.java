@@ -19,8 +19,8 @@ public class CXFServerSOAPFaultTracer extends SoapFaultReportingTracer {
 
     /**
      * Only a thrown exception whose class name is exactly org.apache.cxf.interceptor.Fault yields
-     * a message, namely its cause's message. Subclasses and other exceptions give null. A missing
-     * cause ends in the catch and gives null.
+     * a message, namely its cause's message, or its own without a cause. Subclasses and other
+     * exceptions give null.
      */
     protected String getFaultMessage(InvocationData theData) {
     	String faultMessage = null;
@@ -28,7 +28,8 @@ public class CXFServerSOAPFaultTracer extends SoapFaultReportingTracer {
         	if (theData.getInvocationThrownException() != null) {
         	   String strFault = theData.getInvocationThrownException().getClass().getName();
         	   if ((strFault != null) && strFault.equals("org.apache.cxf.interceptor.Fault")) {
-        		       faultMessage = theData.getInvocationThrownException().getCause().getMessage();
+        		       Throwable fault = theData.getInvocationThrownException();
+        		       faultMessage = (fault.getCause() != null ? fault.getCause() : fault).getMessage();
         	   }
         	}
         	return faultMessage;
