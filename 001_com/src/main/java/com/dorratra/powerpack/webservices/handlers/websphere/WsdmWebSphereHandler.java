@@ -374,6 +374,9 @@ public class WsdmWebSphereHandler extends WsdmGenericHandler {
     private void processSOAPClientCorrelationId(SOAPEnvelope envelope, String correlationString) {
         try {
             SOAPHeader header = envelope.getHeader();/* add nodes to the header */
+            if (header == null) {
+                header = envelope.addHeader();
+            }
             Name attrName = envelope.createName("CorID");
             // The header goes in the fixed namespace with an empty prefix. The default-namespace
             // declaration that follows ties the unprefixed element to it.
@@ -752,6 +755,9 @@ public class WsdmWebSphereHandler extends WsdmGenericHandler {
                         // add the header element marked WSDM_TRUE
                         envelope = sp.getEnvelope();
                         SOAPHeader header = envelope.getHeader();
+                        if (header == null) {
+                            header = envelope.addHeader();
+                        }
                         // The marker element is given the fixed namespace as its actor, and its
                         // text is "WSDM_TRUE".
                         SOAPHeaderElement headerElement = (SOAPHeaderElement)header.addChildElement(headerName, "", "http://www.vendor.example/apm");
