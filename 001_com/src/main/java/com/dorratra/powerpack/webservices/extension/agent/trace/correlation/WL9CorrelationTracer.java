@@ -110,6 +110,8 @@ public class WL9CorrelationTracer extends WSCorrelationTracer {
 			Object soapPart = WSMUtils.invokeMethodOnObject(soapMessage, "getSOAPPart");
 			Object soapEnvelope = WSMUtils.invokeMethodOnObject(soapPart, "getEnvelope");
 			Object soapHeader = WSMUtils.invokeMethodOnObject(soapEnvelope, "getHeader");
+			if (soapHeader == null)
+				soapHeader = WSMUtils.invokeMethodOnObject(soapEnvelope, "addHeader");
 			// The check keeps a second correlation element out of a message that is sent again or
 			// traced twice on the same call.
 			if (headerAlreadySet(soapHeader) == false) {
