@@ -121,6 +121,8 @@ public class DeploymentWatcher implements Runnable, IDeploymentWatcher
 			for(WatchEvent<?> event : key.pollEvents())
 			{
 			    WatchEvent.Kind<?> kind = event.kind();
+			    if(kind == StandardWatchEventKinds.OVERFLOW)
+			    	continue;
 			        
 			    WatchEvent<Path> ev = (WatchEvent<Path>)event;
 			    Path fileName = ev.context();
@@ -203,6 +205,8 @@ public class DeploymentWatcher implements Runnable, IDeploymentWatcher
 						for(WatchEvent<?> event : key.pollEvents())
 						{
 						    WatchEvent.Kind<?> kind = event.kind();
+						    if(kind == StandardWatchEventKinds.OVERFLOW)
+						    	continue;
 						        
 						    WatchEvent<Path> ev = (WatchEvent<Path>)event;
 						    Path fileName = ev.context();
