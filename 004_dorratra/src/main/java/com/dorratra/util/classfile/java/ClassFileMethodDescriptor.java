@@ -139,6 +139,10 @@ public class ClassFileMethodDescriptor implements IMethodSignature {
         throw new InvalidMethodDescriptorException(new FormattedLocalizableMessage(
             "Class_File_Method_Descriptor_Missing_Return_Type", fMethodDescriptor), fMethodDescriptor);
       }
+      if (argumentList.hasMoreTokens()) {
+        throw new InvalidMethodDescriptorException(new FormattedLocalizableMessage(
+            "Class_File_Method_Descriptor_Invalid_Return_Type", fMethodDescriptor), fMethodDescriptor);
+      }
 
     } catch (InvalidFieldDescriptorException ifde) {
       throw new InvalidMethodDescriptorException(new FormattedLocalizableMessage(
