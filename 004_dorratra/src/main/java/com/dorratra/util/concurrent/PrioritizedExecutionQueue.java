@@ -104,7 +104,8 @@ public class PrioritizedExecutionQueue extends DebuggableQueue implements IExecu
 		
 				// This blocks until notifyCommand notifies us
 				// that it has finished running.
-				notifyCommand.wait();
+				while (!notifyCommand.fDone)
+					notifyCommand.wait();
 			}
 			catch (InterruptedException e) {
 				fFeedback.warn("Execution queue " + fQueueName + " threw an exception.", e);
@@ -330,6 +331,7 @@ public class PrioritizedExecutionQueue extends DebuggableQueue implements IExecu
 	
 	private static final class NotifyWhenDone implements Runnable {
 		Runnable fCommand;
+		boolean fDone;
 		
 		public NotifyWhenDone(Runnable command) {
 			fCommand = command;
@@ -342,6 +344,7 @@ public class PrioritizedExecutionQueue extends DebuggableQueue implements IExecu
 			finally {
 				synchronized(this) {
 				  // Send notification
+				  fDone = true;
 				  notifyAll();
 				}
 			}
