@@ -87,6 +87,11 @@ public class NaturalElapsedTimeFormat extends NumberFormat
 		// Each wrap runs only after all the larger units are computed; if they ran earlier, the
 		// days and hours would come out wrong.
 		seconds = seconds % 60;
+		if (!fShowMillis)
+		{
+			// Without the millis part, the fraction of the seconds is cut off, like the minutes.
+			seconds = Math.floor(seconds);
+		}
 		minutes = minutes % 60;
 		hours = hours % 24;
 

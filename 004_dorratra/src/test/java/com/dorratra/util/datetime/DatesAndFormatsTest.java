@@ -55,6 +55,7 @@ public class DatesAndFormatsTest {
         assertEquals("1 day, 1 hour, 1 minute, 1 second", new NaturalElapsedTimeFormat().format(90061000L));
         assertEquals("1d 1h 1m 1s", new NaturalElapsedTimeFormat(false).format(90061000L));
         assertEquals("0 seconds", new NaturalElapsedTimeFormat().format(0L));
+        assertEquals("1 minute, 59 seconds", new NaturalElapsedTimeFormat().format(119600L));
         assertEquals("2 minutes, 1.500 seconds", new NaturalElapsedTimeFormat().setShowMillisPart(true).format(121500L));
     }
 }
