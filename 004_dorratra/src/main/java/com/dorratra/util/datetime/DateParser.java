@@ -154,9 +154,10 @@ public class DateParser {
 	 */
 	public static String getCanonicalStringRep(Date d) {
 		if (d != null) {
-			// The shared SimpleDateFormat is not thread-safe, so concurrent calls can garble
-			// results.
-			return canonicalDateFormat.format(d);
+			// The shared SimpleDateFormat is not thread-safe, so concurrent calls synchronize on it.
+			synchronized (canonicalDateFormat) {
+				return canonicalDateFormat.format(d);
+			}
 		}
 		
 		return "";
@@ -175,7 +176,9 @@ public class DateParser {
 		}
 		
 		try {
-			return canonicalDateFormat.parse(timestamp);
+			synchronized (canonicalDateFormat) {
+				return canonicalDateFormat.parse(timestamp);
+			}
 		} catch( ParseException pe) {
 			throw new DateFormatException("Invalid timestamp: " + timestamp);
 		}
