@@ -114,7 +114,13 @@ public class NumberFormatter
     public static String getNumericalString(double value, int numDecimalPlaces)
 	{
         if (numDecimalPlaces == kDefaultDecimalPlaces)
-            return NumberFormatter.sFormat.format(value);
+        {
+            // The shared format is not thread-safe, so concurrent callers synchronize on it.
+            synchronized (sFormat)
+            {
+                return NumberFormatter.sFormat.format(value);
+            }
+        }
 
         DecimalFormat format = new DecimalFormat();
         format.setMaximumFractionDigits(numDecimalPlaces);
