@@ -71,7 +71,11 @@ public final class LogFileUtilities {
         String fileName) throws IOException {
         
         Calendar rightNow = Calendar.getInstance();
-        String timestamp = kTimestampFormat.format(rightNow.getTime());
+        String timestamp;
+        // The shared format is not thread-safe, so concurrent callers synchronize on it.
+        synchronized (kTimestampFormat) {
+            timestamp = kTimestampFormat.format(rightNow.getTime());
+        }
         
         fileName = LogFileUtilities.appendIdentifierToLogFileName(fileName, timestamp, false);
         fileName = appendUniqueIdentifierToLogFile(fileName);
