@@ -80,8 +80,11 @@ public final class  LogFileUtilities {
 			throws IOException {
 		Calendar rightNow = Calendar.getInstance();
 		// kTimestampFormat is a single shared SimpleDateFormat, which is not thread-safe, so
-		// concurrent calls can garble the timestamp.
-		String timestamp = kTimestampFormat.format(rightNow.getTime());
+		// concurrent calls synchronize on it.
+		String timestamp;
+		synchronized (kTimestampFormat) {
+			timestamp = kTimestampFormat.format(rightNow.getTime());
+		}
 		// Illegal characters are not replaced here because the timestamp pattern gives only digits
 		// and '-'.
 		fileName = appendIdentifierToLogFileName(fileName, timestamp, false);
