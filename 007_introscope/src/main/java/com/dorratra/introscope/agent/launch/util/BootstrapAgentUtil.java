@@ -295,8 +295,12 @@ public class BootstrapAgentUtil implements BootstrapAgentConstants
     public static String prepareLoggingMsg(String input)
     {
         StringBuilder builder = new StringBuilder();
-        // SimpleDateFormat is not thread-safe and this instance is shared by all callers.
-        builder.append(df.format(new Date()));
+        // SimpleDateFormat is not thread-safe and this instance is shared by all callers, so
+        // they synchronize on it.
+        synchronized (df)
+        {
+            builder.append(df.format(new Date()));
+        }
         builder.append("\t");
         builder.append("[Process id=" + PROCESS_ID + "]");
         builder.append("\t");
