@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dorratra.ui.swing.EditJMenu;
+import com.dorratra.ui.swing.ExtendedJComboBox;
 import com.dorratra.ui.swing.IntegerCellEditor;
 import com.dorratra.ui.swing.IntegerExtendedJComboBox;
 import com.dorratra.ui.swing.filechooser.PNGAndImageFileFilter;
@@ -147,5 +148,8 @@ public class InputWidgetsTest {
 		box.setEditable(true);
 		box.setSelectedIndex(1);
 		assertEquals("10", box.getEditor().getItem());
+		ExtendedJComboBox plain = new ExtendedJComboBox(fServices, new Object[] { 5, 10 });
+		plain.setEditable(true);
+		assertEquals("5", plain.getEditor().getItem());
 	}
 }

@@ -244,9 +244,8 @@ public class ExtendedJComboBox
 		 * @see javax.swing.ComboBoxEditor#setItem(java.lang.Object)
 		 */
 		public void setItem(Object anObject) {
-			// The cast means only String items (or null) may be handed to the editor; any other
-			// model object throws ClassCastException.
-			super.setText((String)anObject);
+			// Items are shown as their string form, and null clears the field.
+			super.setText(anObject == null ? null : anObject.toString());
 		}
 		
 	}	
