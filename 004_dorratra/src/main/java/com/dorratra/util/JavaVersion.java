@@ -75,7 +75,7 @@ public class JavaVersion
 
 		if (num < 0)
 		{
-			for (index = 0;  index < slen;  index++)
+			for (index = slen - 1;  index > 0;  index--)
 			{
 				try
 				{

@@ -2,6 +2,7 @@ package com.dorratra.util.finder;
 
 import static org.junit.Assert.*;
 
+import com.dorratra.util.JavaVersion;
 import com.dorratra.util.RecordingFeedback;
 import com.dorratra.util.preflight.PreflightCaptain;
 import com.dorratra.util.preflight.PreflightMessage;
@@ -94,5 +95,11 @@ public class FindersAndPreflightTest {
         assertEquals("no library", messages[3].getMessage());
         assertFalse(messages[4].isSuccessful());
         assertFalse(PreflightCaptain.performCheckWithExit(new IPreflightModule[] { new FileModule(present, "x") }, false));
+    }
+
+    /** A major version with a suffix, as early-access builds report it, reads whole. */
+    @Test
+    public void javaVersionReadsASuffixedMajorWhole() {
+        assertEquals(17, JavaVersion.parseJavaVersion("17-ea").getMajor());
     }
 }
