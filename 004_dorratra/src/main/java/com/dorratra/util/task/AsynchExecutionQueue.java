@@ -139,6 +139,7 @@ public class AsynchExecutionQueue extends AAsynchTask implements
                     // Wakes IExecutionQueue_addExecutableItemAndWait callers after either
                     // execution or abort.
                     synchronized ( item ) {
+                        ((WrapperItem) item).fDone = true;
                         item.notifyAll(); // in case someone is waiting
                     }
                     item = null; // to keep garbage collector working if waiting
@@ -188,6 +189,7 @@ public class AsynchExecutionQueue extends AAsynchTask implements
             }
         } finally {
             synchronized ( item ) {
+                ((WrapperItem) item).fDone = true;
                 item.notifyAll(); // in case someone is waiting
             }
         }
@@ -206,7 +208,8 @@ public class AsynchExecutionQueue extends AAsynchTask implements
         synchronized ( wrapper ) {
             if ( enqueue(wrapper) ) {
                 try {
-                    wrapper.wait();
+                    while ( !wrapper.fDone )
+                        wrapper.wait();
                 } catch (InterruptedException ie) {}
             }
         }
@@ -247,6 +250,7 @@ public class AsynchExecutionQueue extends AAsynchTask implements
 
     private static final class WrapperItem implements IExecutableItem {
         private IExecutableItem fItem;
+        boolean fDone;
 
         public WrapperItem(IExecutableItem item) {
             // Delegates without any null check.
