@@ -311,7 +311,7 @@ public class WsdmJaxRpcHandler extends WsdmGenericHandler {
   private void sendOutFaultInfo(AxisFault fault, WsdmMessageContext context) {
     if(fault==null){ return; }
     Element[] arr = fault.getFaultDetails();
-    String[] sarr = (String[])null;
+    String[] sarr = null;
     if(arr!=null && arr.length>0){
       sarr = new String[arr.length];
 
@@ -379,7 +379,7 @@ public class WsdmJaxRpcHandler extends WsdmGenericHandler {
         // fault is still treated as handled.
         org.apache.axis.message.SOAPEnvelope se = (org.apache.axis.message.SOAPEnvelope)sp.getCurrentMessage();
         if (se != null) {
-          SOAPBody sb = (SOAPBody)se.getBody();
+          SOAPBody sb = se.getBody();
           if (sb != null) {
             SOAPFault fault = (SOAPFault)sb.getFault();
             sendOutSOAPFaultInfo(fault,wsdmMessageContext);
@@ -462,7 +462,7 @@ public class WsdmJaxRpcHandler extends WsdmGenericHandler {
       if (soapMess != null) {
         sp = soapMess.getSOAPPart();
         if (sp != null) {
-          se = (SOAPEnvelope) sp.getEnvelope();
+          se = sp.getEnvelope();
         }
       }
       else {
@@ -653,15 +653,15 @@ public class WsdmJaxRpcHandler extends WsdmGenericHandler {
    * is an Axis SOAPHeaderElement.
    */
   public boolean hasSOAPHeader(MessageContext context, String headerName) {
-    SOAPEnvelope se = (javax.xml.soap.SOAPEnvelope) null;
-    javax.xml.soap.SOAPPart sp = (javax.xml.soap.SOAPPart) null;
+    SOAPEnvelope se = null;
+    javax.xml.soap.SOAPPart sp = null;
     boolean headerFound = false;
     SOAPMessage soapMess = ( (SOAPMessageContext) context).getMessage();
     try {
       if (soapMess != null) {
         sp = soapMess.getSOAPPart();
         if (sp != null) {
-          se = (SOAPEnvelope) sp.getEnvelope();
+          se = sp.getEnvelope();
           SOAPHeader header = se.getHeader();
           if (header != null) {
             String hdrName;
@@ -698,8 +698,8 @@ public class WsdmJaxRpcHandler extends WsdmGenericHandler {
    * name exists, so repeated calls add it once.
    */
   public void addSOAPHeader(MessageContext context, String headerName) {
-    SOAPEnvelope se = (javax.xml.soap.SOAPEnvelope) null;
-    javax.xml.soap.SOAPPart sp = (javax.xml.soap.SOAPPart) null;
+    SOAPEnvelope se = null;
+    javax.xml.soap.SOAPPart sp = null;
     SOAPMessage soapMess = ( (SOAPMessageContext) context).getMessage();
     try {
       if (soapMess != null) {
@@ -708,7 +708,7 @@ public class WsdmJaxRpcHandler extends WsdmGenericHandler {
           boolean headerFound = false;
           headerFound = this.hasSOAPHeader(context, headerName); //check if headerName already exists
           if (headerFound == false) {
-            se = (SOAPEnvelope) sp.getEnvelope();
+            se = sp.getEnvelope();
             Element element = XMLUtils.
                 StringToElement("http://www.ca.com/apm",
                                 headerName,

@@ -693,7 +693,7 @@ public class WsdmJAXWSHandler implements SOAPHandler<SOAPMessageContext>
 									listDetailEntries.add(entry.getValue());
 							}
 					}
-					sarr = (String[]) listDetailEntries.toArray(new String[listDetailEntries.size()]);
+					sarr = listDetailEntries.toArray(new String[listDetailEntries.size()]);
 				}
 			}
 			

@@ -92,7 +92,7 @@ public class Axis2ClientCorrelationTracer extends WSClientCorrelationTracer {
 					isCorrPresent = ((isCorrelationAlreadyPresent != null) && (((ArrayList)isCorrelationAlreadyPresent).size() > 0));
 				} catch (Exception e) {}
 				if (!isCorrPresent){
-					Object soapHeaderBlock = WSMUtils.invokeMethodOnObject(soapheader, "addHeaderBlock", new Class[]{String.class, org_apache_axiom_om_OMNamespace}, new Object[]{(Object)("WSCorIDSOAPHeader"),(Object)wilyNS});
+					Object soapHeaderBlock = WSMUtils.invokeMethodOnObject(soapheader, "addHeaderBlock", new Class[]{String.class, org_apache_axiom_om_OMNamespace}, new Object[]{"WSCorIDSOAPHeader", wilyNS});
 				
 					WSMUtils.invokeMethodOnObject(soapHeaderBlock, "addAttribute", new Class[] {String.class, String.class, org_apache_axiom_om_OMNamespace}, new Object[] {(Object)("CorID"), (Object)(correlationId), null});
 					
@@ -129,7 +129,7 @@ public class Axis2ClientCorrelationTracer extends WSClientCorrelationTracer {
 			if (isCorrPresent){
 				return;
 			}
-			Object corElement = WSMUtils.invokeMethodOnObject(factory, "createOMElement", new Class[]{String.class, org_apache_axiom_om_OMNamespace}, new Object[]{(Object)("WSCorIDSOAPHeader"),(Object)wilyNS});
+			Object corElement = WSMUtils.invokeMethodOnObject(factory, "createOMElement", new Class[]{String.class, org_apache_axiom_om_OMNamespace}, new Object[]{"WSCorIDSOAPHeader", wilyNS});
 		
 			WSMUtils.invokeMethodOnObject(corElement, "addAttribute", new Class[] {String.class, String.class, org_apache_axiom_om_OMNamespace}, new Object[] {(Object)("CorID"), (Object)(correlationId), null});
 		

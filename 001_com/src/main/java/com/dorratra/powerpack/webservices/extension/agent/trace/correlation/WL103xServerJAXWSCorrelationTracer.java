@@ -25,7 +25,7 @@ public class WL103xServerJAXWSCorrelationTracer extends WSCorrelationTracer {
    * Held in a static and replaced on every call, so calls from several threads overwrite each
    * other's lookup.
    */
-  private static Method M_getRequest = (Method)null;
+  private static Method M_getRequest = null;
   public static final String kgetRequest = "getRequest";  
     
     public void ITracer_startTrace(int index, InvocationData invdata)
@@ -67,7 +67,7 @@ public class WL103xServerJAXWSCorrelationTracer extends WSCorrelationTracer {
     	{
     		return;
     	}         
-    	Object corHeader = (Object) WSMUtils.invokeMethodOnObject ( context, "getHeader", new Class[] {java.lang.String.class } ,new Object[] {"CorID"} );
+    	Object corHeader = WSMUtils.invokeMethodOnObject ( context, "getHeader", new Class[] {java.lang.String.class } ,new Object[] {"CorID"} );
 
     	// A missing or empty header both lead to a fresh correlation id instead of an adopted one.
     	if ( corHeader == null || corHeader.equals(""))

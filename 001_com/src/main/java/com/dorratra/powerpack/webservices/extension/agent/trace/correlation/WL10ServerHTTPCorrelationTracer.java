@@ -33,7 +33,7 @@ public class WL10ServerHTTPCorrelationTracer extends WSCorrelationTracer {
             // Parameter index 1 is used here, while the JAX-WS tracers use index 0.
             Object context = invdata.getInvocationParameterAsObject(1);
 
-            Object corHeader = (Object) WSMUtils.invokeMethodOnObject ( context, "getHeader", new Class[] {java.lang.String.class } ,new Object[] {"CorID"} );
+            Object corHeader = WSMUtils.invokeMethodOnObject ( context, "getHeader", new Class[] {java.lang.String.class } ,new Object[] {"CorID"} );
 
             // Both a null and an empty header start a new correlation id instead of adopting one.
             if ( corHeader == null || corHeader.equals(""))

@@ -42,7 +42,7 @@ public class WL10ServerJAXWSCorrelationTracer extends WSCorrelationTracer {
         {
             return;
         }         
-        Object corHeader = (Object) WSMUtils.invokeMethodOnObject ( context, "getHeader", new Class[] {java.lang.String.class } ,new Object[] {"CorID"} );
+        Object corHeader = WSMUtils.invokeMethodOnObject ( context, "getHeader", new Class[] {java.lang.String.class } ,new Object[] {"CorID"} );
 
         // equals("") matches only an empty String, so an empty value of another type is adopted as
         // is.

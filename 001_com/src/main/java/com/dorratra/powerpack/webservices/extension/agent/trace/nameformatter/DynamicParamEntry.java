@@ -830,7 +830,7 @@ public class DynamicParamEntry {
 		  		}
                 
                 // Local_ names are resolved on a copy so the configured values stay intact for later calls.
-                Object[] invokeParamValues = (this.methodParamValues == null) ? null : (Object[]) this.methodParamValues.clone();
+                Object[] invokeParamValues = (this.methodParamValues == null) ? null : this.methodParamValues.clone();
                 processParamValues(invokeParamValues, localInvVariables);
                 if(WSMUtils.getLogger().isDebugEnabled()){
                 	WSMUtils.getLogger().debug("realMethod=" + realMethod.getName() + " realMethod.getReturnType()=" + realMethod.getReturnType()

@@ -53,7 +53,7 @@ public class WASHandlerTracer extends AWSTracer {
 			// still be removed.
 			if (WASModifyHandler == null) {
 				ClassLoader wsdmClassLoader = WSMUtils.setClassLoader(invocationData.getInvocationObject(),
-						(IAgent) getAgent());
+						getAgent());
 				if (wsdmClassLoader != null) {
 					invocationData.getInvocationObject();
 					WASModifyHandler = wsdmClassLoader.loadClass("com.dorratra.powerpack.webservices."

@@ -18,7 +18,7 @@ public class ClientFaultTracer extends SoapFaultReportingTracer {
 	}
 
 	protected String getFaultMessage(InvocationData theData) {
-		Throwable fault = (Throwable) theData.getInvocationThrownException();
+		Throwable fault = theData.getInvocationThrownException();
 		if (fault != null) {
 			// Prefix the fault with the component name of the last blame point, if any
 			String component = getComponentNameOfLastBlamePoint(theData);

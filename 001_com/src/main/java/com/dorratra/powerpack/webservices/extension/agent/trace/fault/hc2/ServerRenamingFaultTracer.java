@@ -24,7 +24,7 @@ public class ServerRenamingFaultTracer extends SoapFaultReportingTracer {
 	 */
 	protected String getFaultMessage(InvocationData theData) {
 		String faultMessage = null;
-		Throwable fault = (Throwable) theData.getInvocationThrownException();
+		Throwable fault = theData.getInvocationThrownException();
 		if (fault != null) {
 			// Prefix the fault with the component name of the last blame point, if any
 			String component = getComponentNameOfLastBlamePoint(theData);

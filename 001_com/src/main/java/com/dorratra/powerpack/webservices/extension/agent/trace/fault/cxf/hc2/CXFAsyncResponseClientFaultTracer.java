@@ -121,7 +121,7 @@ public class CXFAsyncResponseClientFaultTracer extends WebServiceBlamePointTrace
 	protected String getFaultMessage(InvocationData data){
 		try {
 			// Prefer the message of the thrown exception when there is one
-			Throwable error = (Throwable)data.getInvocationThrownException();
+			Throwable error = data.getInvocationThrownException();
 			if(error!=null){
 				return error.getMessage();
 			}
