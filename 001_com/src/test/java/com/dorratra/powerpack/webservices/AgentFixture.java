@@ -20,7 +20,7 @@ public final class AgentFixture {
 
     public static synchronized StandInAgent agent() throws Exception {
         if (sAgent == null) {
-            File dir = Files.createTempDirectory("h001agent").toFile();
+            File dir = Files.createTempDirectory("agent-001").toFile();
             sLog = new File(dir, "IntroscopeAgent.log");
             File profile = new File(dir, "IntroscopeAgent.profile");
             try (FileWriter out = new FileWriter(profile)) {
