@@ -51,10 +51,10 @@ public class ServicesTest {
         AgentSideErrorTransactionTraceFilter.AnyErrorFlag.remove();
     }
 
-    private static SoaTransactionTraceFilter filter(String operation, String caseSensitivity) {
+    private static SoaTransactionTraceFilter filter(int operation, String caseSensitivity) {
         Map params = new HashMap();
         params.put("fieldname", "operationname");
-        params.put("operation", operation);
+        params.put("operation", String.valueOf(operation));
         params.put("value", "get");
         params.put("casesensitivity", caseSensitivity);
         return new SoaTransactionTraceFilter(params);
@@ -70,16 +70,16 @@ public class ServicesTest {
 
     @Test
     public void soaFilterMatchesTheNodeParameters() throws Exception {
-        SoaTransactionTraceFilter startsWith = filter("1", "0");
+        SoaTransactionTraceFilter startsWith = filter(SoaTransactionTraceFilter.kStartsWithMatchType, "0");
         assertTrue(startsWith.isHeadFilter());
         assertTrue(startsWith.shouldCollect(node("GetQuote")));
         assertFalse(startsWith.shouldCollect(node("put")));
         assertFalse(startsWith.shouldCollect(node(null)));
-        assertFalse(filter("1", "1").shouldCollect(node("GetQuote")));
-        assertTrue(filter("6", "1").shouldCollect(node(null)));
-        assertFalse(filter("6", "0").shouldCollect(node("forgetIt")));
+        assertFalse(filter(SoaTransactionTraceFilter.kStartsWithMatchType, "1").shouldCollect(node("GetQuote")));
+        assertTrue(filter(SoaTransactionTraceFilter.kDoesNotContainMatchType, "1").shouldCollect(node(null)));
+        assertFalse(filter(SoaTransactionTraceFilter.kDoesNotContainMatchType, "0").shouldCollect(node("forgetIt")));
         // greater than 3: a present but empty field is no number
-        SoaTransactionTraceFilter greater = filter("8", "1");
+        SoaTransactionTraceFilter greater = filter(SoaTransactionTraceFilter.kGreaterThanMatchType, "1");
         greater.getParameters().put("value", "3");
         assertTrue(greater.shouldCollect(node("4")));
         assertFalse(greater.shouldCollect(node("")));
