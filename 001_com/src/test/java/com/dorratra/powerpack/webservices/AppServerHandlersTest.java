@@ -29,6 +29,7 @@ import org.junit.Test;
 import com.dorratra.powerpack.webservices.extension.agent.trace.substituteresult.netweaver.NTW71ModifyHandler;
 import com.dorratra.powerpack.webservices.extension.agent.trace.substituteresult.netweaver.NTW7ModifyHttpTransport;
 import com.dorratra.powerpack.webservices.handlers.WsdmGenericHandler;
+import com.dorratra.powerpack.webservices.handlers.WsdmHandlerUtil;
 import com.dorratra.powerpack.webservices.handlers.WsdmMessageContext;
 import com.dorratra.powerpack.webservices.handlers.netweaver.server.WSDMProtocolFactory;
 import com.dorratra.powerpack.webservices.handlers.weblogic8.WsdmWebLogicHandler;
@@ -138,7 +139,7 @@ public class AppServerHandlersTest {
     @Test
     public void webLogic81HandlerReadsTheHttpIdAndRecordsTheFault() throws Exception {
         AgentFixture.agent();
-        WsdmWebLogicHandler handler = init(new WsdmWebLogicHandler(), "1");
+        WsdmWebLogicHandler handler = init(new WsdmWebLogicHandler(), WsdmHandlerUtil.sSERVER_OBSERVATION_TYPE);
         Operation operation = engine(Operation.class,
             "getInput", engine(DefaultMessage.class, "getName", "getQuote", "getNamespace", "urn:stock"),
             "getPort", engine(Operation.Port.class, "getService", engine(Operation.WebService.class, "getName", "Stock")));
@@ -164,7 +165,7 @@ public class AppServerHandlersTest {
             "getOperation", engine(Dispatcher.WsMethod.class, "getName", new QName("urn:stock", "getQuote")));
         Wls9Context out = new Wls9Context(soap("", kGetQuote), dispatcher);
         out.setProperty("javax.xml.rpc.service.endpoint.address", kUrl);
-        assertTrue(init(new WsdmWebLogic90Handler(), "2").handleRequest(out));
+        assertTrue(init(new WsdmWebLogic90Handler(), WsdmHandlerUtil.sCLIENT_OBSERVATION_TYPE).handleRequest(out));
         String sent = out.getMessage().getMimeHeaders().getHeader("CorID")[0];
 
         ByteArrayOutputStream wire = new ByteArrayOutputStream();
@@ -173,7 +174,7 @@ public class AppServerHandlersTest {
             new ByteArrayInputStream(wire.toByteArray())), dispatcher);
         in.setProperty("weblogic.wsee.ws.server.OperationName", new QName("urn:stock", "getQuote"));
         long mark = AgentFixture.mark();
-        assertTrue(init(new WsdmWebLogic90Handler(), "1").handleRequest(in));
+        assertTrue(init(new WsdmWebLogic90Handler(), WsdmHandlerUtil.sSERVER_OBSERVATION_TYPE).handleRequest(in));
         String log = AgentFixture.logSince(mark);
         assertTrue(log, log.contains("Incoming correlation id " + sent));
         assertEquals("getQuote", ((WsdmMessageContext) in.getProperty("WSDM_TRANSID")).getOperationName());
@@ -187,7 +188,7 @@ public class AppServerHandlersTest {
             "getOperation", engine(Dispatcher.WsMethod.class, "getName", new QName("urn:stock", "getQuote")));
         Wls9Context out = new Wls9Context(soap("", kGetQuote), dispatcher);
         out.getMessage().getSOAPHeader().detachNode();
-        WsdmWebLogic90Handler handler = init(new WsdmWebLogic90Handler(), "2");
+        WsdmWebLogic90Handler handler = init(new WsdmWebLogic90Handler(), WsdmHandlerUtil.sCLIENT_OBSERVATION_TYPE);
         assertTrue(handler.handleRequest(out));
         String sent = out.getMessage().getMimeHeaders().getHeader("CorID")[0];
         javax.xml.soap.SOAPElement header = (javax.xml.soap.SOAPElement) out.getMessage().getSOAPHeader().getChildElements().next();

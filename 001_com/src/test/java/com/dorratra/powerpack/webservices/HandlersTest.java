@@ -39,6 +39,7 @@ import com.dorratra.powerpack.webservices.extension.agent.trace.substituteresult
 import com.dorratra.powerpack.webservices.extension.agent.trace.substituteresult.weblogic.WLS9ModifyHandler;
 import com.dorratra.powerpack.webservices.extension.agent.trace.substituteresult.websphere.WASModifyHandler;
 import com.dorratra.powerpack.webservices.example.WebServicesExample.StockPort;
+import com.dorratra.powerpack.webservices.handlers.WsdmHandlerUtil;
 import com.dorratra.powerpack.webservices.handlers.WsdmMessageContext;
 import com.dorratra.powerpack.webservices.handlers.axis.WsdmJaxRpcHandler;
 import com.dorratra.powerpack.webservices.handlers.weblogic10.WsdmServerJAXWSHandler;
@@ -56,7 +57,7 @@ public class HandlersTest {
             + "<WSCorIDSOAPHeader xmlns=\"http://www.ca.com/apm\" CorID=\"abc:1\"/></soapenv:Header><soapenv:Body>"
             + "<ns:getQuote xmlns:ns=\"urn:stock\"/></soapenv:Body></soapenv:Envelope>";
         MessageContext mc = axisContext(request);
-        WsdmJaxRpcHandler handler = AppServerHandlersTest.init(new WsdmJaxRpcHandler(), "1");
+        WsdmJaxRpcHandler handler = AppServerHandlersTest.init(new WsdmJaxRpcHandler(), WsdmHandlerUtil.sSERVER_OBSERVATION_TYPE);
         long mark = AgentFixture.mark();
         assertTrue(handler.handleRequest(mc));
         String log = AgentFixture.logSince(mark);
@@ -118,7 +119,7 @@ public class HandlersTest {
             + "<soapenv:Header><WSCorIDSOAPHeader xmlns=\"http://www.vendor.example/apm\" CorID=\"was:3\"/></soapenv:Header>"
             + "<soapenv:Body><ns:getQuote xmlns:ns=\"urn:stock\"/></soapenv:Body></soapenv:Envelope>");
         com.dorratra.powerpack.webservices.handlers.websphere.WsdmWebSphereHandler handler = AppServerHandlersTest.init(
-            new com.dorratra.powerpack.webservices.handlers.websphere.WsdmWebSphereHandler(), "1");
+            new com.dorratra.powerpack.webservices.handlers.websphere.WsdmWebSphereHandler(), WsdmHandlerUtil.sSERVER_OBSERVATION_TYPE);
         long mark = AgentFixture.mark();
         assertTrue(handler.handleRequest(context));
         String log = AgentFixture.logSince(mark);

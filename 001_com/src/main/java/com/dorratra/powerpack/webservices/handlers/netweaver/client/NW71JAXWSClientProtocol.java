@@ -181,7 +181,7 @@ public class NW71JAXWSClientProtocol
 				initWsdmHandlerUtil();
 			}			
 			// Observation type 2 matches the type passed to processCorrelationId below.
-			wsdmMessageContext = new WsdmMessageContext(2);
+			wsdmMessageContext = new WsdmMessageContext(WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE);
 						
 			wsdmMessageContext.setServiceName(svcNameSpaceURI + svcName);
 			wsdmMessageContext.setPortName(svcNameSpaceURI);

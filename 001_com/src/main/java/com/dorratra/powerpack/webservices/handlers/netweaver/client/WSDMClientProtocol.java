@@ -157,7 +157,7 @@ public class WSDMClientProtocol implements AbstractProtocol,
 				operationNode = operationNode.getNextSibling();
 			}
 
-			wsdmMessageContext = new WsdmMessageContext(2);
+			wsdmMessageContext = new WsdmMessageContext(WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE);
 			wsdmMessageContext.setServiceName(endpoint);
 
 			String endpointAddr = getHttpTransport(propertyContext).getEndpoint();

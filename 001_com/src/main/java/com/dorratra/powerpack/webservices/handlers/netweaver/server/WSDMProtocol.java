@@ -277,7 +277,7 @@ public class WSDMProtocol implements Protocol, ServerProtocolAppStateEvents {
 		try {
 			// Created before anything can fail, but only stored in the properties at the end, so
 			// any earlier exception leaves the response and fault handlers without a context.
-			wsdmMessageContext = new WsdmMessageContext(1);
+			wsdmMessageContext = new WsdmMessageContext(WsdmHandlerUtil.SERVER_OBSERVATION_TYPE);
 			if(wsdmHandlerUtil == null)
 				wsdmHandlerUtil = WsdmHandlerUtil.getWsdmHandlerUtil();
 

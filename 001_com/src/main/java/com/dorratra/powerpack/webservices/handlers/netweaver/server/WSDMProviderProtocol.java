@@ -336,7 +336,7 @@ public class WSDMProviderProtocol extends ProviderJAXRPCHandlersProtocol
         ProviderContextHelperImpl ctx = (ProviderContextHelperImpl)context;
         try
         {
-			wsdmMessageContext = new WsdmMessageContext(1);
+			wsdmMessageContext = new WsdmMessageContext(WsdmHandlerUtil.SERVER_OBSERVATION_TYPE);
 			// The helper is held in a static field and fetched on first request. handleFault and
 			// handleResponse rely on a request having run first.
 			if (wsdmHandlerUtil == null) {
