@@ -3,6 +3,7 @@ package com.dorratra.powerpack.webservices.handlers.axis;
 import com.dorratra.introscope.agent.transactiontrace.CorrelationId;
 import com.dorratra.powerpack.webservices.WSMUtils;
 import com.dorratra.powerpack.webservices.handlers.WsdmGenericHandler;
+import com.dorratra.powerpack.webservices.handlers.WsdmHandlerUtil;
 import com.dorratra.powerpack.webservices.handlers.WsdmLogger;
 import com.dorratra.powerpack.webservices.handlers.WsdmMessageContext;
 
@@ -51,7 +52,7 @@ public class WsdmJaxRpcHandler extends WsdmGenericHandler {
 
     //initialize CorrelationID for SOA observation point
     boolean correlationIdFound = false;
-    if (getObservationType() == 1) {
+    if (getObservationType() == WsdmHandlerUtil.SERVER_OBSERVATION_TYPE) {
       //search for correly ID in HTTP header and then in SOAP header
       //Extract the incoming Correlation ID from HTTP header
       if (WSMUtils.correlationHTTPReadEnabled()) {
@@ -131,7 +132,7 @@ public class WsdmJaxRpcHandler extends WsdmGenericHandler {
         new CorrelationId();
       }
 
-    } else if (obserType == 2) {
+    } else if (obserType == WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE) {
       //initialize CorrelationID for EJB observation point
       CorrelationId corrId = new CorrelationId();
       // The sequence number is advanced before the outgoing ID is read, so each downstream call
@@ -356,7 +357,7 @@ public class WsdmJaxRpcHandler extends WsdmGenericHandler {
    */
   private boolean wsdmHandleFault(MessageContext context) {
 
-    if(getObservationType() == 2) { //EJB Observation Point
+    if(getObservationType() == WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE) { //EJB Observation Point
       CorrelationId corr = new CorrelationId();
       int correlationCount = corr.decrementCorrelationCount();
       log.debug("WsdmJaxRpcHandler wsdmHandleFault correlationCount=" + correlationCount);
@@ -603,7 +604,7 @@ public class WsdmJaxRpcHandler extends WsdmGenericHandler {
    * setResponseSOAPMessage are skipped for it.
    */
   protected WsdmMessageContext wsdmHandleResponse(MessageContext context) {
-    if (getObservationType() == 2) { //EJB Observation Point
+    if (getObservationType() == WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE) { //EJB Observation Point
       CorrelationId corr = new CorrelationId();
       int correlationCount =
           corr.decrementCorrelationCount();

@@ -8,7 +8,7 @@ public class WsdmClientJAXWSHandler extends WsdmJAXWSHandler {
 	@PostConstruct
 	public void init() {
 		// Observation type "2" marks this handler as the outgoing client side.
-		init("2");
+		init(kWSDMClientObservationType);
 	}
 
 }

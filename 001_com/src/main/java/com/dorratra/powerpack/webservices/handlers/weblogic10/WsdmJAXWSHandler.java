@@ -287,7 +287,7 @@ public class WsdmJAXWSHandler implements SOAPHandler<SOAPMessageContext>
 		try
 		{
 			// decrement correlation count on the client side
-			if (getObservationType() == 2)
+			if (getObservationType() == WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE)
 			{
 				int correlationCount = (new CorrelationId()).decrementCorrelationCount();
 				log.debug("WsdmJAXWSHandler handleFault correlationCount=" + correlationCount);
@@ -350,7 +350,7 @@ public class WsdmJAXWSHandler implements SOAPHandler<SOAPMessageContext>
 
   	    // "1" (server) reads the incoming header and "2" (client) writes an outgoing one. The
   	    // observationType parameter is not used; the handler's own field decides.
-  	    if (getObservationType() == 1)
+  	    if (getObservationType() == WsdmHandlerUtil.SERVER_OBSERVATION_TYPE)
 		{
 	        boolean correlationIdFound = false;
 	        
@@ -390,7 +390,7 @@ public class WsdmJAXWSHandler implements SOAPHandler<SOAPMessageContext>
 	        	new CorrelationId();
 	        }
 		}
-  	    else if (getObservationType() == 2) 
+  	    else if (getObservationType() == WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE) 
 		{
 			String correlationId = (new CorrelationId()).getOutgoingCorrelationIdStrippedForHeader();
 			// Client requests always carry the correlation element; an envelope without a header
@@ -567,7 +567,7 @@ public class WsdmJAXWSHandler implements SOAPHandler<SOAPMessageContext>
 		
 		log.debug("WsdmJAXWSHandler::processRequestSOAP before  WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE");
 		
-		if (this.getObservationType() == 2)
+		if (this.getObservationType() == WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE)
 		{
 			
 			log.debug("WsdmJAXWSHandler::processRequestSOAP in WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE");
@@ -584,7 +584,7 @@ public class WsdmJAXWSHandler implements SOAPHandler<SOAPMessageContext>
 	
 	protected boolean wsdmHandleResponse(SOAPMessageContext context)
     {
-		if (this.getObservationType() == 2)
+		if (this.getObservationType() == WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE)
 		{
 			// decrement correlation count on the client side
 			int correlationCount = (new CorrelationId()).decrementCorrelationCount();

@@ -8,7 +8,7 @@ public class WsdmServerJAXWSHandler extends WsdmJAXWSHandler {
 	@PostConstruct
 	void init() {
 		// Observation type "1" marks this handler as the receiving server side.
-		init("1");
+		init(kWSDMServerObservationType);
 	}
 
 }

@@ -3,6 +3,7 @@ package com.dorratra.powerpack.webservices.handlers.weblogic8;
 import com.dorratra.introscope.agent.transactiontrace.CorrelationId;
 import com.dorratra.powerpack.webservices.WSMUtils;
 import com.dorratra.powerpack.webservices.handlers.WsdmGenericHandler;
+import com.dorratra.powerpack.webservices.handlers.WsdmHandlerUtil;
 import com.dorratra.powerpack.webservices.handlers.WsdmMessageContext;
 
 import java.util.Iterator;
@@ -200,7 +201,7 @@ public class WsdmWebLogicGenericHandler extends WsdmGenericHandler {
 		}
 
 		//client has sent a request...
-		if (getObservationType() == 1) {
+		if (getObservationType() == WsdmHandlerUtil.SERVER_OBSERVATION_TYPE) {
 			boolean correlationIdFound = false;
 			if (WSMUtils.correlationHTTPReadEnabled()) {
 
@@ -262,7 +263,7 @@ public class WsdmWebLogicGenericHandler extends WsdmGenericHandler {
 				// No id from HTTP or SOAP: a new id is started here.
 				corrId = new CorrelationId();
 			}
-		} else if (getObservationType() == 2) {
+		} else if (getObservationType() == WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE) {
 			// outgoing client request: attach a new correlation id
 			corrId = new CorrelationId();
 			// The sequence is advanced before the outgoing id string is taken, so each outgoing

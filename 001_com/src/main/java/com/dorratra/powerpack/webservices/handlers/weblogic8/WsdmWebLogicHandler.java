@@ -1,6 +1,7 @@
 package com.dorratra.powerpack.webservices.handlers.weblogic8;
 
 import com.dorratra.powerpack.webservices.WSMUtils;
+import com.dorratra.powerpack.webservices.handlers.WsdmHandlerUtil;
 import com.dorratra.powerpack.webservices.handlers.WsdmMessageContext;
 
 import javax.servlet.http.HttpServletRequest;
@@ -69,7 +70,7 @@ public class WsdmWebLogicHandler extends WsdmWebLogicGenericHandler
 
 			String serviceName=null;
 			// 2: outgoing client call, otherwise the server side
-			if(getObservationType()==2)
+			if(getObservationType()==WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE)
 			{ serviceName=(String)context.getProperty("javax.xml.rpc.service.endpoint.address");}
 			else
 			{ serviceName=op.getPort().getService().getName(); }

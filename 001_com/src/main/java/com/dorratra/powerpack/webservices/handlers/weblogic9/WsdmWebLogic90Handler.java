@@ -1,6 +1,7 @@
 package com.dorratra.powerpack.webservices.handlers.weblogic9;
 
 import com.dorratra.powerpack.webservices.WSMUtils;
+import com.dorratra.powerpack.webservices.handlers.WsdmHandlerUtil;
 import com.dorratra.powerpack.webservices.handlers.WsdmMessageContext;
 import com.dorratra.powerpack.webservices.handlers.weblogic8.WsdmWebLogicGenericHandler;
 
@@ -78,7 +79,7 @@ public class WsdmWebLogic90Handler extends WsdmWebLogicGenericHandler {
         wsdmMessageContext.setOperationName(qname.getLocalPart());
         operationNamespace = qname.getNamespaceURI();
       }
-    } else if (wsdmMessageContext.getObservationType() == 2) {
+    } else if (wsdmMessageContext.getObservationType() == WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE) {
       SoapMessageContext wls9MsgCtx = (SoapMessageContext) context;
       if (wls9MsgCtx != null) {
         Dispatcher dispatcher = wls9MsgCtx.getDispatcher();

@@ -5,6 +5,7 @@ import com.ibm.ws.webservices.engine.description.PortDesc;
 import com.dorratra.introscope.agent.transactiontrace.CorrelationId;
 import com.dorratra.powerpack.webservices.WSMUtils;
 import com.dorratra.powerpack.webservices.handlers.WsdmGenericHandler;
+import com.dorratra.powerpack.webservices.handlers.WsdmHandlerUtil;
 import com.dorratra.powerpack.webservices.handlers.WsdmMessageContext;
 
 import java.net.InetAddress;
@@ -200,7 +201,7 @@ public class WsdmWebSphereHandler extends WsdmGenericHandler {
     	// For the client observation type, each fault, like each response, lowers the count that
     	// processClientCorrelationId raised for the outgoing call. Faults and responses must both
     	// do this to keep the count balanced.
-    	if (getObservationType() == 2) {
+    	if (getObservationType() == WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE) {
             CorrelationId corrId = new CorrelationId();
             int correlationCount = corrId.decrementCorrelationCount();
             if (log.isDebugLogging()) {
@@ -252,7 +253,7 @@ public class WsdmWebSphereHandler extends WsdmGenericHandler {
 
         // Type 1 is the server side, which reads an incoming id. Type 2 is the client side, which
         // creates and inserts an outgoing one.
-        if (observationType == 1) {
+        if (observationType == WsdmHandlerUtil.SERVER_OBSERVATION_TYPE) {
             boolean correlationIdFound = false;
 
             // The HTTP "CorID" header is checked first. The SOAP header is searched only if HTTP
@@ -315,13 +316,13 @@ public class WsdmWebSphereHandler extends WsdmGenericHandler {
 
         } // server
 
-        else if (observationType == 2) {
+        else if (observationType == WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE) {
             if (log.isDebugLogging()) {
                 log.debug("WsdmWebsphereHandler processcorrelationid::client");
             }
             processClientCorrelationId(wsdmMessageContext, envelope);
         }
-        else if (observationType != 2) {
+        else if (observationType != WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE) {
             log.error("WsdmWebsphereHandler::processCorrelationId: observationType is not set");
         }
 
@@ -655,7 +656,7 @@ public class WsdmWebSphereHandler extends WsdmGenericHandler {
     protected WsdmMessageContext wsdmHandleResponse(MessageContext context) {
 
         // Balances the count incremented for client requests; see wsdmHandleFault.
-        if (getObservationType() == 2) {
+        if (getObservationType() == WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE) {
             CorrelationId corrId = new CorrelationId();
             int correlationCount = corrId.decrementCorrelationCount();
             if (log.isDebugLogging()) {

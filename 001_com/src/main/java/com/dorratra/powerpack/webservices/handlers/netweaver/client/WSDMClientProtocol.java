@@ -136,7 +136,7 @@ public class WSDMClientProtocol implements AbstractProtocol,
 
 		WsdmMessageContext wsdmMessageContext = null;
 		ClientSOAPMessage soapmessage = null;
-		int observationType = 2;
+		int observationType = WsdmHandlerUtil.CLIENT_OBSERVATION_TYPE;
 		try {
 			PropertyContext bindingConfigContext = propertyContext
 					.getSubContext("bindingConfig");

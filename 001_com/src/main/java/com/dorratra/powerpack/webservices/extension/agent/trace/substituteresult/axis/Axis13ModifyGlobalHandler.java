@@ -2,6 +2,7 @@ package com.dorratra.powerpack.webservices.extension.agent.trace.substituteresul
 
 import com.dorratra.introscope.agent.AgentShim;
 import com.dorratra.powerpack.webservices.WSMUtils;
+import com.dorratra.powerpack.webservices.handlers.WsdmHandlerUtil;
 import com.dorratra.powerpack.webservices.extension.agent.UnsupportedHandlerException;
 import com.dorratra.powerpack.webservices.extension.agent.WSDMHandlerInstantiationException;
 
@@ -45,7 +46,7 @@ public class  Axis13ModifyGlobalHandler
       {
          try
    	     {
-            wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig("2"));
+            wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig(WsdmHandlerUtil.sCLIENT_OBSERVATION_TYPE));
          }
          catch(WSDMHandlerInstantiationException e)
          {
@@ -71,7 +72,7 @@ public class  Axis13ModifyGlobalHandler
       {
          try
          {
-            wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig("1"));
+            wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig(WsdmHandlerUtil.sSERVER_OBSERVATION_TYPE));
          }
          catch(WSDMHandlerInstantiationException e)
          {

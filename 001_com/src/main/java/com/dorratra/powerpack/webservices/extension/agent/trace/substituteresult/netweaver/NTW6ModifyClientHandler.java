@@ -5,6 +5,7 @@ import com.sap.engine.services.webservices.jaxrpc.wsdl2java.lpapi.FeatureType;
 import com.sap.engine.services.webservices.jaxrpc.wsdl2java.lpapi.GlobalFeatures;
 import com.sap.engine.services.webservices.jaxrpc.wsdl2java.lpapi.PropertyType;
 import com.dorratra.powerpack.webservices.WSMUtils;
+import com.dorratra.powerpack.webservices.handlers.WsdmHandlerUtil;
 import com.dorratra.powerpack.webservices.extension.agent.WSDMHandlerInstantiationException;
 import com.dorratra.powerpack.webservices.handlers.netweaver.client.WSDMClientProtocol;
 
@@ -22,7 +23,7 @@ public class NTW6ModifyClientHandler {
 
 		static {
 			try {
-				wsdmFeature = getWSDMHandler(WSMUtils.getWSDMHandlerConfig("2"));
+				wsdmFeature = getWSDMHandler(WSMUtils.getWSDMHandlerConfig(WsdmHandlerUtil.sCLIENT_OBSERVATION_TYPE));
 			} catch (WSDMHandlerInstantiationException e) {
 				// On failure wsdmFeature stays null, and modifyFeaturesList then returns the
 				// caller's features unchanged.

@@ -6,6 +6,7 @@ import com.sap.engine.services.webservices.runtime.definition.FeatureInfo;
 import com.sap.engine.services.webservices.runtime.definition.PropertyDescriptorInterfaceImpl;
 import com.sap.engine.services.webservices.server.WSContainer;
 import com.dorratra.powerpack.webservices.WSMUtils;
+import com.dorratra.powerpack.webservices.handlers.WsdmHandlerUtil;
 import com.dorratra.powerpack.webservices.extension.agent.WSDMHandlerInstantiationException;
 import com.dorratra.powerpack.webservices.handlers.netweaver.server.WSDMProtocolFactory;
 
@@ -37,7 +38,7 @@ public class NTW6ModifyHandler {
 			try {
 				// On failure wsdmFeature stays null and modifyFeaturesList returns its input
 				// unchanged.
-				wsdmFeature = getWSDMHandler(WSMUtils.getWSDMHandlerConfig("1"));
+				wsdmFeature = getWSDMHandler(WSMUtils.getWSDMHandlerConfig(WsdmHandlerUtil.sSERVER_OBSERVATION_TYPE));
 			} catch (WSDMHandlerInstantiationException e) {
 				onError(e);
 			}

@@ -2,6 +2,7 @@ package com.dorratra.powerpack.webservices.extension.agent.trace.substituteresul
 
 import com.dorratra.introscope.agent.AgentNotAvailableException;
 import com.dorratra.powerpack.webservices.WSMUtils;
+import com.dorratra.powerpack.webservices.handlers.WsdmHandlerUtil;
 import com.dorratra.powerpack.webservices.extension.agent.WSDMHandlerInstantiationException;
 import com.dorratra.powerpack.webservices.handlers.weblogic9.WsdmWebLogic90Handler;
 
@@ -42,7 +43,7 @@ public class WLS103ModifyHandler
     {
         public static HandlerInfo wsdmHandler = null;
        static {
-            wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig("2"));
+            wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig(WsdmHandlerUtil.sCLIENT_OBSERVATION_TYPE));
         } 
     }
     
@@ -58,7 +59,7 @@ public class WLS103ModifyHandler
     private static class ServerHandlerHolder {
         public static HandlerInfo wsdmHandler = null;
         static {
-            wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig("1"));
+            wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig(WsdmHandlerUtil.sSERVER_OBSERVATION_TYPE));
         }
     }
     

@@ -1,6 +1,7 @@
 package com.dorratra.powerpack.webservices.extension.agent.trace.substituteresult.weblogic;
 
 import com.dorratra.powerpack.webservices.WSMUtils;
+import com.dorratra.powerpack.webservices.handlers.WsdmHandlerUtil;
 import com.dorratra.powerpack.webservices.extension.agent.WSDMHandlerInstantiationException;
 import com.dorratra.powerpack.webservices.handlers.weblogic8.WsdmWebLogicHandler;
 
@@ -24,7 +25,7 @@ public class WLS8ModifyHandler {
         public static HandlerInfo wsdmHandler = null;
        static {
           try {
-             wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig("2"));
+             wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig(WsdmHandlerUtil.sCLIENT_OBSERVATION_TYPE));
           }
           catch (WSDMHandlerInstantiationException bomb) {
               onError(bomb);
@@ -48,7 +49,7 @@ public class WLS8ModifyHandler {
         
         static {
            try {
-              wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig("1"));
+              wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig(WsdmHandlerUtil.sSERVER_OBSERVATION_TYPE));
            }
            catch (WSDMHandlerInstantiationException bomb) {
                onError(bomb);

@@ -2,6 +2,7 @@ package com.dorratra.powerpack.webservices.extension.agent.trace.substituteresul
 
 import com.dorratra.introscope.agent.AgentNotAvailableException;
 import com.dorratra.powerpack.webservices.WSMUtils;
+import com.dorratra.powerpack.webservices.handlers.WsdmHandlerUtil;
 import com.dorratra.powerpack.webservices.extension.agent.WSDMHandlerInstantiationException;
 import com.dorratra.powerpack.webservices.handlers.weblogic9.WsdmWebLogic90Handler;
 
@@ -45,7 +46,7 @@ public class WLS9ModifyHandler {
 		public static HandlerInfo wsdmHandler = null;
 		static {
 			wsdmHandler = getWSDMHandler(WSMUtils
-				.getWSDMHandlerConfig("2"));
+				.getWSDMHandlerConfig(WsdmHandlerUtil.sCLIENT_OBSERVATION_TYPE));
 		}
 	}
 
@@ -57,7 +58,7 @@ public class WLS9ModifyHandler {
 		public static HandlerInfo wsdmHandler = null;
 		static {
 			wsdmHandler = getWSDMHandler(WSMUtils
-				.getWSDMHandlerConfig("1"));
+				.getWSDMHandlerConfig(WsdmHandlerUtil.sSERVER_OBSERVATION_TYPE));
 		}
 	}
 

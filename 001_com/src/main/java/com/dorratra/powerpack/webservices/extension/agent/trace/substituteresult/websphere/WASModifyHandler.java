@@ -3,6 +3,7 @@ package com.dorratra.powerpack.webservices.extension.agent.trace.substituteresul
 import com.ibm.ws.webservices.engine.handlers.jaxrpc.ExtendedHandlerInfo;
 import com.ibm.ws.webservices.engine.handlers.jaxrpc.HandlerChain;
 import com.dorratra.powerpack.webservices.WSMUtils;
+import com.dorratra.powerpack.webservices.handlers.WsdmHandlerUtil;
 import com.dorratra.powerpack.webservices.extension.agent.WSDMHandlerInstantiationException;
 import com.dorratra.powerpack.webservices.handlers.websphere.WsdmWebSphereHandler;
 
@@ -72,7 +73,7 @@ public class WASModifyHandler {
         static {
             // If creation fails, getWSDMHandler logs it and leaves this null, and every later call
             // sees null; the client chain is then left as configured.
-            wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig("2"));
+            wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig(WsdmHandlerUtil.sCLIENT_OBSERVATION_TYPE));
         }
 
         private static void onError(Exception bomb) {
@@ -94,7 +95,7 @@ public class WASModifyHandler {
         static {
             // A failure here leaves the field null for good, so server chains are returned
             // unchanged.
-            wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig("1"));
+            wsdmHandler = getWSDMHandler(WSMUtils.getWSDMHandlerConfig(WsdmHandlerUtil.sSERVER_OBSERVATION_TYPE));
         }
 
         private static void onError(Exception bomb) {
