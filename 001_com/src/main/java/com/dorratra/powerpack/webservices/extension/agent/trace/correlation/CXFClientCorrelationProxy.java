@@ -89,7 +89,7 @@ public class CXFClientCorrelationProxy implements KConstants {
 				int clearOldHeaders = WSMUtils.cxfClearOldHeaders();
 
 				//create new headers list
-				if(oldLstHeaders == null || clearOldHeaders == 2){
+				if(oldLstHeaders == null || clearOldHeaders == kCXFClearOldHeaders_all){
 					if (isDebugEnabled) {
 						WSMUtils.getLogger().debug(debugPrefix+"creating new header list");
 					}
@@ -102,7 +102,7 @@ public class CXFClientCorrelationProxy implements KConstants {
 					lstHeaders = new ArrayList(oldLstHeaders);
 					
 					// If configured, clear out existing correlation ids.
-					if (clearOldHeaders == 1){
+					if (clearOldHeaders == kCXFClearOldHeaders_wily){
 						for (int i=0;i<lstHeaders.size();i++){
 							Object objHeader = lstHeaders.get(i);
 							Object currentQName = WSMUtils.invokeMethodOnObject(objHeader, "getName");
