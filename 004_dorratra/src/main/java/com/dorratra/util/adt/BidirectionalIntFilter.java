@@ -230,8 +230,8 @@ public final class BidirectionalIntFilter {
     public Object clone() {
         BidirectionalIntFilter clone = new BidirectionalIntFilter(this.fSize);
 
-        clone.fForwardMappings = (int[])this.fForwardMappings.clone();
-        clone.fReverseMappings = (int[])this.fReverseMappings.clone();
+        clone.fForwardMappings = this.fForwardMappings.clone();
+        clone.fReverseMappings = this.fReverseMappings.clone();
         clone.fFilteredSize = this.fFilteredSize;
         return clone;
     }

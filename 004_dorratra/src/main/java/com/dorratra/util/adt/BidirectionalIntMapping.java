@@ -216,8 +216,8 @@ public final class BidirectionalIntMapping {
     public Object clone() {
         BidirectionalIntMapping clone = new BidirectionalIntMapping(this.fSize);
 
-        clone.fForwardMappings = (int[])this.fForwardMappings.clone();
-        clone.fReverseMappings = (int[])this.fReverseMappings.clone();
+        clone.fForwardMappings = this.fForwardMappings.clone();
+        clone.fReverseMappings = this.fReverseMappings.clone();
         return clone;
     }
 

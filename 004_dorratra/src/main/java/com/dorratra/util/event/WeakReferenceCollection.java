@@ -82,7 +82,7 @@ public class WeakReferenceCollection extends TransformedCollection implements Co
 			// go through the queued references and remove the
 			// dead ones from the collection
 			Reference reference;
-			while ((reference = (Reference) referenceQueue.poll()) != null)
+			while ((reference = referenceQueue.poll()) != null)
 			{
 				// WeakReference keeps identity equals, so this removes exactly the queued
 				// reference.

@@ -11,7 +11,7 @@ public class MultiplexPrintWriter extends PrintWriter
     {
         super(new ByteArrayOutputStream());
 
-        fOutStreams = (PrintWriter [])outStreams.clone();
+        fOutStreams = outStreams.clone();
     }
 
     // PrintWriter overrides

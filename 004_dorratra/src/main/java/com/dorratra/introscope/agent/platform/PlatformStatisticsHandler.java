@@ -139,7 +139,7 @@ public final class PlatformStatisticsHandler
 				}
 				// The stack trace is logged at debug level only, since the localized message above
 				// already explains the failure.
-				agent.IAgent_getModuleFeedback().debug((Throwable)target);
+				agent.IAgent_getModuleFeedback().debug(target);
 
 			}
 			/* this isn't a Platform Monitor Library exception, it's something else */
@@ -148,21 +148,21 @@ public final class PlatformStatisticsHandler
 				agent.IAgent_getModuleFeedback().error(agent.IAgent_getStringLocalizer().IStringLocalizer_getFormattedLocalizedString(
 						KPlatformMonitorStringsKeys.kAgentPlatformMonitorSecurityExceptionMessage,
 						platformMonitorName));
-				agent.IAgent_getModuleFeedback().verbose((Throwable)target);
+				agent.IAgent_getModuleFeedback().verbose(target);
 			}
 			else if(target instanceof UnsatisfiedLinkError)
 			{
 				agent.IAgent_getModuleFeedback().error(agent.IAgent_getStringLocalizer().IStringLocalizer_getFormattedLocalizedString(
 						KPlatformMonitorStringsKeys.kAgentPlatformMonitorMissingNativeLibraryMessage,
 						platformMonitorName));
-				agent.IAgent_getModuleFeedback().verbose((Throwable)target);
+				agent.IAgent_getModuleFeedback().verbose(target);
 			}
 			else
 			{
 				agent.IAgent_getModuleFeedback().error(agent.IAgent_getStringLocalizer().IStringLocalizer_getFormattedLocalizedString(
 						KPlatformMonitorStringsKeys.kAgentPlatformMonitorCreationFailedMessage,
 						platformMonitorName, target.toString()));
-				agent.IAgent_getModuleFeedback().verbose((Throwable)target);
+				agent.IAgent_getModuleFeedback().verbose(target);
 			}
 		}
 		catch(Throwable t)
