@@ -63,14 +63,14 @@ public class ConfigurationManagerTest {
         assertEquals(1, groupChanges.size());
 
         Map results = manager.onChange(Collections.singletonMap("agent.period", "11"), false, "host|process|agent", 10);
-        assertEquals(90, ((PropertyAgentMgrResult) results.get("agent.period")).getStatus());
+        assertEquals(ConfigurationManager.kStatusChanged, ((PropertyAgentMgrResult) results.get("agent.period")).getStatus());
         assertEquals(11, period.getValue());
         assertEquals("11", manager.getProperty("agent.period"));
 
         results = manager.onChange(Collections.singletonMap("agent.period", "x"), false, "host|process|agent", 10);
-        assertTrue(((PropertyAgentMgrResult) results.get("agent.period")).getStatus() != 90);
+        assertTrue(((PropertyAgentMgrResult) results.get("agent.period")).getStatus() != ConfigurationManager.kStatusChanged);
         results = manager.onChange(Collections.singletonMap("agent.unknown", "1"), false, "host|process|agent", 10);
-        assertTrue(((PropertyAgentMgrResult) results.get("agent.unknown")).getStatus() != 90);
+        assertTrue(((PropertyAgentMgrResult) results.get("agent.unknown")).getStatus() != ConfigurationManager.kStatusChanged);
         assertEquals(11, period.getValue());
     }
 }
