@@ -446,18 +446,18 @@ public class WilyUIUtilities {
     public static void drawCircle(Graphics2D g2D, RadialMeasurements measurements) {
         SwingAssertion.assertSwingSafe();
     
-        Ellipse2D circle = new Ellipse2D.Float((float)(measurements.getCenter().x - measurements.getRadius()),
-                                               (float)(measurements.getCenter().y - measurements.getRadius()),
-                                               (float)(2 * measurements.getRadius()),
-                                               (float)(2 * measurements.getRadius()));
+        Ellipse2D circle = new Ellipse2D.Float(measurements.getCenter().x - measurements.getRadius(),
+                                               measurements.getCenter().y - measurements.getRadius(),
+                                               2 * measurements.getRadius(),
+                                               2 * measurements.getRadius());
         g2D.draw(circle);
     }
     
     public static void fillCircle(Graphics2D g2D, RadialMeasurements measurements) {
         SwingAssertion.assertSwingSafe();
     
-        Ellipse2D circle = new Ellipse2D.Float((float)(measurements.getCenter().x - measurements.getRadius()),
-                                               (float)(measurements.getCenter().y - measurements.getRadius()),
+        Ellipse2D circle = new Ellipse2D.Float(measurements.getCenter().x - measurements.getRadius(),
+                                               measurements.getCenter().y - measurements.getRadius(),
                                                2 * measurements.getRadius(),
                                                2 * measurements.getRadius());
         g2D.fill(circle);
@@ -1393,8 +1393,8 @@ public class WilyUIUtilities {
             Dimension size = component.getMinimumSize();
             // The listener instance is shared across every registered component, so it keeps no
             // per-component state.
-            int min_width = (int)size.width;
-            int min_height = (int)size.height;
+            int min_width = size.width;
+            int min_height = size.height;
     
     
             if (width < min_width) {

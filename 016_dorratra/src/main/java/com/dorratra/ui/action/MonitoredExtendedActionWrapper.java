@@ -17,7 +17,7 @@ public class MonitoredExtendedActionWrapper
      * undo state.
      */
     protected void doTriggerAction(ActionEvent actionEvent) throws ExtendedActionException {
-        IExtendedAction action = (IExtendedAction) getWrappedExtendedAction();
+        IExtendedAction action = getWrappedExtendedAction();
 
         try {
             action.IExtendedAction_triggerAction(actionEvent);

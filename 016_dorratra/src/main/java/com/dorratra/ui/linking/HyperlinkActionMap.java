@@ -54,7 +54,7 @@ public class HyperlinkActionMap implements HyperlinkListener
         {
             String url = getUrl(e);
             // An unregistered or non-matching link is ignored silently.
-            Action action = (Action) fActionMap.get(url);
+            Action action = fActionMap.get(url);
             if (action != null)
             {
                 action.actionPerformed(new ActionEvent(e.getSource(), 0, e.getDescription()));

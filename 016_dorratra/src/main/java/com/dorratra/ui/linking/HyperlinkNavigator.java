@@ -435,7 +435,7 @@ public class HyperlinkNavigator
 				{
 					try
 					{
-						nextItem = (IHyperlinkNavigatorItem) buttonStack.pop();
+						nextItem = buttonStack.pop();
 					}
 					catch (EmptyStackException e)
 					{

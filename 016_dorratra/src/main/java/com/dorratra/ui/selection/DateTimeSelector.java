@@ -381,7 +381,7 @@ public class DateTimeSelector extends JPanel
 			jcalendar.setSelectedDate(calendar.getTime());
 			jcalendar.getAccessibleContext().setAccessibleName(WilyMonthView.VpatDateFormatter.format(currentDate));
 		}
-		popup.show(calendarButton, x, (int)y);
+		popup.show(calendarButton, x, y);
 		// Reset after showing, so the popup cannot be hidden again until a new pick is made.
 		dateSelected = false;
 		jcalendar.requestFocus();

@@ -61,15 +61,15 @@ public class WilyJDialog implements KCoreCommonStringsKeys{
 	public static final int kDefaultPositioning = kCenterOnOwningWindow;
 	
 	public WilyJDialog(IGenericServices genericServices, Component parentComponent, int positioningFlags){
-		this( genericServices, parentComponent, (String) null, (boolean) false, positioningFlags );
+		this( genericServices, parentComponent, (String) null, false, positioningFlags );
 	}
 
 	public WilyJDialog(IGenericServices genericServices, Component parentComponent, String title){
-		this( genericServices, parentComponent, title, (boolean) false, kDefaultPositioning );
+		this( genericServices, parentComponent, title, false, kDefaultPositioning );
 	}
 
 	public WilyJDialog(IGenericServices genericServices, Component parentComponent, String title, int positioningFlags ){
-		this( genericServices, parentComponent, title, (boolean) false, positioningFlags );
+		this( genericServices, parentComponent, title, false, positioningFlags );
 	}
 
 	public WilyJDialog(IGenericServices genericServices, Component parentComponent, boolean modal){
@@ -89,7 +89,7 @@ public class WilyJDialog implements KCoreCommonStringsKeys{
 	}
 	
 	public WilyJDialog(IGenericServices genericServices, Component parentComponent) {		
-		this( genericServices, parentComponent, (String)null, (boolean)false, kDefaultPositioning );	
+		this( genericServices, parentComponent, (String)null, false, kDefaultPositioning );	
 	}
 	
 	/**
@@ -426,7 +426,7 @@ public class WilyJDialog implements KCoreCommonStringsKeys{
 	}
 
 	public static String showInputDialog(IGenericServices genericServices, Component parentComponent, Object message) {
-		return (String)showInputDialog(genericServices, parentComponent, message, "Input", JOptionPane.QUESTION_MESSAGE);
+		return showInputDialog(genericServices, parentComponent, message, "Input", JOptionPane.QUESTION_MESSAGE);
 	}
 
 

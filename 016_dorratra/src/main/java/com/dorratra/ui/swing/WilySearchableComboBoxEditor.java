@@ -62,7 +62,7 @@ public class WilySearchableComboBoxEditor extends MetalComboBoxEditor {
 	public void setItem(Object anObject) {
 		super.setItem(anObject);
 		if (anObject != null) {
-			IPrettyLabel label = (IPrettyLabel) Platform.getAdapterManager().getAdapter(anObject, IPrettyLabel.class);
+			IPrettyLabel label = Platform.getAdapterManager().getAdapter(anObject, IPrettyLabel.class);
 			if (label != null) {
 				editor.setText(label.getText());
 			}

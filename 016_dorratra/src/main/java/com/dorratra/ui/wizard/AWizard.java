@@ -970,7 +970,7 @@ private AWizardPanel currentPage()
 
 private int currentState()
 	{
-	return ((Integer)fStates.peek()).intValue();
+	return fStates.peek().intValue();
 	}
 /* ***** */
 
