@@ -142,9 +142,7 @@ public class WilyUIUtilities {
         IExtendedAction errorReportingAction = makeReportingAction(action, genericServices, parentComponent);
         // The error-reporting wrapper sits inside the monitored wrapper, so monitoring sees the
         // action together with its error handling.
-        MonitoredExtendedActionWrapper monitoredAction = new MonitoredExtendedActionWrapper(errorReportingAction, genericServices.IGenericServices_getExtendedActionMonitor());
-
-        return monitoredAction;
+        return new MonitoredExtendedActionWrapper(errorReportingAction, genericServices.IGenericServices_getExtendedActionMonitor());
     }
 
     /**
@@ -590,9 +588,7 @@ public class WilyUIUtilities {
         		adjustedY = screenRectangle.height - windowSize.height;
         }
         
-		Point resizedPoint = new Point (adjustedX, adjustedY);
-		
-        return resizedPoint;
+		return new Point (adjustedX, adjustedY);
     }
        
     public static void resizeWindowToFitOnScreen (final Window window) {

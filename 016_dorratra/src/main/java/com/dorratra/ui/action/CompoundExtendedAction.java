@@ -599,10 +599,9 @@ public class CompoundExtendedAction extends AExtendedAction implements
         // The user message is kept from the cause; only the developer message is prefixed.
         String compoundExceptionMessage = "CompoundExtendedAction.trigger failed: "
                 + ae.getMessage();
-        ExtendedActionException compoundException = new ExtendedActionException(
+        throw new ExtendedActionException(
                 this, ae, compoundExceptionMessage, compoundUserMessage,
                 whichVerb);
-        throw compoundException;
     }
 
     /**

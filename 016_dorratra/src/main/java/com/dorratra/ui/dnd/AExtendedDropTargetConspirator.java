@@ -37,8 +37,7 @@ public abstract class AExtendedDropTargetConspirator implements IExtendedDropTar
 	}
 	
 	protected DragBorder createDragBorder(JComponent component) {
-		DragBorder dragBorder = new DragBorder(component);
-		return dragBorder;
+		return new DragBorder(component);
 	}
 	
 	public ExtendedActionMonitor IExtendedDropTargetConspirator_getActionMonitor() {

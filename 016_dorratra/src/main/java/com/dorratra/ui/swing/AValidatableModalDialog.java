@@ -93,10 +93,7 @@ public abstract class AValidatableModalDialog extends AGenericModalDialog
 		ValidateAction validateAction = new ValidateAction(getStringLocalizer(), name, getValidatable(), userMessagePrefix);
 
 		// Wrap the action to report errors.
-		ErrorReportingExtendedActionWrapper errorReportingValidateAction =
-			new ErrorReportingExtendedActionWrapper(getGenericServices(), getSurrogateDialog(), validateAction);
-
-		return errorReportingValidateAction;
+		return new ErrorReportingExtendedActionWrapper(getGenericServices(), getSurrogateDialog(), validateAction);
 	}
 
 	/**

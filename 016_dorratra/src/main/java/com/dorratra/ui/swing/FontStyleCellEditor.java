@@ -28,12 +28,11 @@ public class FontStyleCellEditor  extends DefaultCellEditor implements TableCell
      * Items are Font style constants, so the edited cell value is an Integer style code.
      */
     private static JComboBox getFontStylesComboBox() {
-    	JComboBox combobox = new JComboBox(new Object[]{
+    	return new JComboBox(new Object[]{
     		Integer.valueOf(Font.PLAIN),
     		Integer.valueOf(Font.BOLD),
     		Integer.valueOf(Font.ITALIC)
     	});
-		return combobox;
     }
     
 	public Component getTableCellRendererComponent(JTable table,

@@ -69,8 +69,6 @@ public class WilyWindowsButtonComboBoxUI extends com.dorratra.ui.swing.WilyButto
      */
     public PropertyChangeListener createPropertyChangeListener() {
         // A fresh handler is made for each call, so each combo box gets its own listener.
-        PropertyChangeHandler h = new PropertyChangeHandler();
-
-        return h;
+        return new PropertyChangeHandler();
     }
 }

@@ -34,9 +34,7 @@ public class WilyWindowsComboBoxUI extends PlasticComboBoxUI implements WilyComb
     protected ComboPopup createPopup() {
         // The popup gets this UI as its support object, so it can reach the renderer pane and the
         // default size.
-        WilyComboPopup popup = new WilyComboPopup(this, this.comboBox);
-
-        return popup;
+        return new WilyComboPopup(this, this.comboBox);
     }
 
     /*

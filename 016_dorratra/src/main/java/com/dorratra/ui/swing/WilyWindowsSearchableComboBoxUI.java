@@ -66,9 +66,7 @@ public class WilyWindowsSearchableComboBoxUI extends PlasticComboBoxUI {
      * @see WilyComboPopup
      */
     protected ComboPopup createPopup() {
-        ComboPopup popup = new WilyComboPopup(this.comboBox);
-
-        return popup;
+        return new WilyComboPopup(this.comboBox);
     }
 
     protected ComboBoxEditor createEditor()

@@ -107,10 +107,8 @@ public class ExtendedTextFigure extends TextFigure {
 		if (fWrapText && (fHeight < size.getHeight())) {
 			fHeight = (int) size.getHeight();
 		}
-		Rectangle displayBox = new Rectangle(rectangle.x, rectangle.y, fWrapText ? fWidth : (int) size.getWidth(),
+		return new Rectangle(rectangle.x, rectangle.y, fWrapText ? fWidth : (int) size.getWidth(),
 				fWrapText ? fHeight : (int) size.getHeight());
-
-		return displayBox;
 	}
 
 	public void drawFrame(Graphics g) {

@@ -325,8 +325,7 @@ public class Grid<T> extends JPanel
 	public int rowAtPoint(final Point point)
 	{
 		final int row = fTable.rowAtPoint(point);
-		final int sortRow = fTableSorterModel.getSortIndex(row);
-		return sortRow;
+		return fTableSorterModel.getSortIndex(row);
 	}
 	
 	public int getRowCount()
@@ -340,8 +339,7 @@ public class Grid<T> extends JPanel
 	{
 		// Returns whatever the table model holds, in model order, regardless of sorting or
 		// filtering.
-		final Collection<T> rowObjs = (Collection<T>)fTableModel.getData();
-		return rowObjs;
+		return (Collection<T>)fTableModel.getData();
 	}
 
 	public boolean hasSelectedItems()

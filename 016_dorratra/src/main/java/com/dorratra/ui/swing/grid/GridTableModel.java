@@ -289,11 +289,9 @@ public class GridTableModel<T> extends AbstractTableModel {
     * @return column object
     */
    private GridTableColumn createColumn(final GridColumnSpecification colSpec, final int modelIndex) {
-      GridTableColumn column = new GridTableColumn(modelIndex, colSpec.getTitle(), colSpec.getMethodName(), colSpec
+      return new GridTableColumn(modelIndex, colSpec.getTitle(), colSpec.getMethodName(), colSpec
                .getTooltipMethodName(), colSpec.isEditable(), colSpec.getFormatter(), colSpec.getAlignment().getValue(),
                colSpec.getWidth(), colSpec.getCellRenderer());
-
-      return column;
    }
 
    /**

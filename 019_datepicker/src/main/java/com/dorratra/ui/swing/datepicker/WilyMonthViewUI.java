@@ -173,13 +173,11 @@ public class WilyMonthViewUI extends DefaultMonthViewUI {
     }
     
     protected JButton createNextMonthButton() {
-    	JButton b = super.createNextMonthButton();
-    	return b;
+    	return super.createNextMonthButton();
     }
     
     protected JButton createPreviousMonthButton() {
-    	JButton b = super.createPreviousMonthButton();
-    	return b;
+    	return super.createPreviousMonthButton();
     }
 
     /**
@@ -281,7 +279,6 @@ public class WilyMonthViewUI extends DefaultMonthViewUI {
     public Date resetTodayDate() {
         // Uses the injected clock when present, otherwise the system clock; each call returns a
         // fresh Date.
-        Date todayDate = fClockManager != null ? new Date(fClockManager.getCurrentTimeMillis()) : new Date();
-        return todayDate;
+        return fClockManager != null ? new Date(fClockManager.getCurrentTimeMillis()) : new Date();
     }
 }

@@ -38,8 +38,7 @@ public class MethodCPUTime {
     public long getMethodCpuTimeConsumed() {
         // Returns 0 instead of calling native code while the flag is false, so callers cannot tell
         // an uninitialized state from zero usage.
-        long value = (isInitialized() ? this.getThreadCpuTime() : 0);
-        return value;
+        return (isInitialized() ? this.getThreadCpuTime() : 0);
     }
     /**
      * @return the CPU time consumed by the process, or 0 if not initialized.
