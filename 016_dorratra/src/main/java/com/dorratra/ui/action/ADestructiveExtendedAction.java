@@ -23,8 +23,7 @@ public abstract class ADestructiveExtendedAction<C,P> extends AExtendedAction<C,
      */
     public ADestructiveExtendedAction()
     {
-        // 2: destructive action type
-        super(2);
+        super(kDestructiveExtendedAction);
     }
 
     /**
@@ -32,8 +31,7 @@ public abstract class ADestructiveExtendedAction<C,P> extends AExtendedAction<C,
      */
     public ADestructiveExtendedAction(String name)
     {
-        // The 2 marks the destructive action type; see getTypeNameFromType in AExtendedAction.
-        super(name, 2);
+        super(name, kDestructiveExtendedAction);
     }
 
 
@@ -43,7 +41,7 @@ public abstract class ADestructiveExtendedAction<C,P> extends AExtendedAction<C,
      */
     public ADestructiveExtendedAction(String name, Icon icon)
     {
-        super(name, icon, 2);
+        super(name, icon, kDestructiveExtendedAction);
     }
 
     /**

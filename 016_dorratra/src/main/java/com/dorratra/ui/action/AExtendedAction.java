@@ -587,19 +587,18 @@ public abstract class AExtendedAction<C,P> extends    AbstractAction
      * @return type name.
      */
     private String getTypeNameFromType( int type ) {
-        // Numeric action types: 0 one way, 1 two way, 2 destructive, 3 undoable edit.
         String result = "";
         switch( type ) {
-            case 0:
+            case kOneWayExtendedAction:
                     result = "One Way";
                     break;
-            case 1:
+            case kTwoWayExtendedAction:
                     result = "Two Way";
                     break;
-            case 2:
+            case kDestructiveExtendedAction:
                     result = "Destructive";
                     break;
-            case 3:
+            case kUndoableEditExtendedAction:
                     result = "Undoable Edit";
                     break;
             default:

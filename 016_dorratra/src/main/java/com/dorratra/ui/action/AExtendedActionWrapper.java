@@ -30,7 +30,7 @@ public abstract class AExtendedActionWrapper extends AExtendedAction {
      * default constructor
      */
     protected AExtendedActionWrapper() {
-        super(0);
+        super(kOneWayExtendedAction);
         init(null);
     }
 
@@ -38,7 +38,7 @@ public abstract class AExtendedActionWrapper extends AExtendedAction {
      * @param name
      */
     protected AExtendedActionWrapper(String name) {
-        super(name, 0);
+        super(name, kOneWayExtendedAction);
         init(null);
     }
 
@@ -47,7 +47,7 @@ public abstract class AExtendedActionWrapper extends AExtendedAction {
      * @param icon
      */
     protected AExtendedActionWrapper(String name, Icon icon) {
-        super(name, icon, 0);
+        super(name, icon, kOneWayExtendedAction);
         init(null);
     }
 
@@ -57,7 +57,7 @@ public abstract class AExtendedActionWrapper extends AExtendedAction {
      * @param wrappedAction
      */
     protected AExtendedActionWrapper(IExtendedAction wrappedAction) {
-        super(0);
+        super(kOneWayExtendedAction);
         Assertion.wilyAssert(wrappedAction != null);
         init(wrappedAction);
     }
@@ -145,7 +145,7 @@ public abstract class AExtendedActionWrapper extends AExtendedAction {
             this.setIsProducer( fWrappedExtendedAction.IExtendedAction_isProducer());
         } else {
             this.setEnabled( false );
-            this.setActionType( 0 );
+            this.setActionType( kOneWayExtendedAction );
             this.setIsConsumer( false );
             this.setIsProducer( false );
         }

@@ -20,8 +20,7 @@ public abstract class AOneWayExtendedAction<C,P>
      */
     public AOneWayExtendedAction()
     {
-        // 0: one way action type
-        super(0);
+        super(kOneWayExtendedAction);
     }
 
     /**
@@ -29,8 +28,7 @@ public abstract class AOneWayExtendedAction<C,P>
      */
     public AOneWayExtendedAction(String name)
     {
-        // The 0 marks the one way action type.
-        super(name, 0);
+        super(name, kOneWayExtendedAction);
     }
 
 
@@ -39,7 +37,7 @@ public abstract class AOneWayExtendedAction<C,P>
      */
     public AOneWayExtendedAction(String name, Icon icon)
     {
-        super(name, icon, 0);
+        super(name, icon, kOneWayExtendedAction);
     }
 
 

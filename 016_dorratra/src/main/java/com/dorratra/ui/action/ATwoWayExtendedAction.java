@@ -19,9 +19,7 @@ public abstract class ATwoWayExtendedAction<C, P> extends
      * Creates an undoable ExtendedAction.
      */
     public ATwoWayExtendedAction() {
-        // Type code 1 marks the action as undoable; the compound's type merge relies on 1 meaning
-        // undoable and 2 meaning destructive.
-        super(1); // undoable action type
+        super(kTwoWayExtendedAction); // undoable action type
     }
 
     /**
@@ -31,7 +29,7 @@ public abstract class ATwoWayExtendedAction<C, P> extends
      *            action name
      */
     public ATwoWayExtendedAction(String name) {
-        super(name, 1); // undoable action type
+        super(name, kTwoWayExtendedAction); // undoable action type
     }
 
     /**
@@ -43,7 +41,7 @@ public abstract class ATwoWayExtendedAction<C, P> extends
      *            action icon
      */
     public ATwoWayExtendedAction(String name, Icon icon) {
-        super(name, icon, 1); // undoable action type
+        super(name, icon, kTwoWayExtendedAction); // undoable action type
     }
 
     /**

@@ -120,8 +120,8 @@ public class CompoundExtendedAction extends AExtendedAction implements
      *            out of sync
      */
     public CompoundExtendedAction(boolean shareDisabledState) {
-        // Type 0 until children are added; syncStates then derives the real type.
-        super(0); // no-op action type
+        // One way until children are added; syncStates then derives the real type.
+        super(kOneWayExtendedAction); // no-op action type
         init(shareDisabledState);
     }
 
@@ -136,7 +136,7 @@ public class CompoundExtendedAction extends AExtendedAction implements
      *            out of sync
      */
     public CompoundExtendedAction(String name, boolean shareDisabledState) {
-        super(name, 0); // no-op action type
+        super(name, kOneWayExtendedAction); // no-op action type
         init(shareDisabledState);
     }
 
@@ -154,7 +154,7 @@ public class CompoundExtendedAction extends AExtendedAction implements
      */
     public CompoundExtendedAction(String name, Icon icon,
             boolean shareDisabledState) {
-        super(name, icon, 0); // no-op action type
+        super(name, icon, kOneWayExtendedAction); // no-op action type
         init(shareDisabledState);
     }
 
@@ -403,7 +403,7 @@ public class CompoundExtendedAction extends AExtendedAction implements
                 if (action.IExtendedAction_wasCancelled()) {
                     setCancelled(true);
                     // destructive compounds cannot be undone
-                    if (IExtendedAction_getActionType() == 2)
+                    if (IExtendedAction_getActionType() == kDestructiveExtendedAction)
                         return;
                     // Cancelled action is not in fTriggeredActions, so only the ones before it are
                     // undone, newest first.
@@ -458,10 +458,10 @@ public class CompoundExtendedAction extends AExtendedAction implements
             actionType = action.IExtendedAction_getActionType();
             // Only an assertion; a destructive child should never reach here because a compound
             // with one is itself destructive.
-            Assertion.wilyAssert(actionType != 2,
+            Assertion.wilyAssert(actionType != kDestructiveExtendedAction,
                     "undoChainedAction() shouldn't be called when the compound action is destructive");
 
-            if (actionType == 1) // undoable
+            if (actionType == kTwoWayExtendedAction) // undoable
                 action.IExtendedAction_undoAction();
         }
     }
@@ -471,10 +471,10 @@ public class CompoundExtendedAction extends AExtendedAction implements
         for (int i = 0; i < fTriggeredActions.size(); i++) {
             IExtendedAction action = fTriggeredActions.elementAt(i);
             actionType = action.IExtendedAction_getActionType();
-            Assertion.wilyAssert(actionType != 2,
+            Assertion.wilyAssert(actionType != kDestructiveExtendedAction,
                     "redoChainedActions shouldn't be called when the compound action is destructive");
 
-            if (actionType == 1) // undoable
+            if (actionType == kTwoWayExtendedAction) // undoable
                 action.IExtendedAction_redoAction();
 
             // Products are passed along the triggered list, not the full list, so they follow what
@@ -558,17 +558,16 @@ public class CompoundExtendedAction extends AExtendedAction implements
     }
 
     private void syncActionTypeState() {
-        // 0 = no-op, 1 = undoable, 2 = destructive
-        int compoundActionType = 0;
+        int compoundActionType = kOneWayExtendedAction;
         int actionsSize = fActions.size();
         for (int i = 0; i < actionsSize
-                && compoundActionType != 2; i++) {
+                && compoundActionType != kDestructiveExtendedAction; i++) {
             IExtendedAction action = fActions.elementAt(i);
             int componentActionType = action.IExtendedAction_getActionType();
-            if (componentActionType == 2) {
-                compoundActionType = 2;
-            } else if (componentActionType == 1) {
-                compoundActionType = 1;
+            if (componentActionType == kDestructiveExtendedAction) {
+                compoundActionType = kDestructiveExtendedAction;
+            } else if (componentActionType == kTwoWayExtendedAction) {
+                compoundActionType = kTwoWayExtendedAction;
             }
         }
         setActionType(compoundActionType);

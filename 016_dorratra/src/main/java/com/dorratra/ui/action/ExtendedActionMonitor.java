@@ -42,18 +42,18 @@ public class ExtendedActionMonitor implements KCoreCommonStringsKeys {
         assert (action == null || ! action.IExtendedAction_wasCancelled() ) : "Cancelled actions should not be added to an action monitor"; //$NON-NLS-1$
         if (action != null) {
             switch (action.IExtendedAction_getActionType()) {
-            // Types 1 and 3 are undoable: pushing one clears redo history, as is usual for a new
+            // Both types are undoable: pushing one clears redo history, as is usual for a new
             // edit.
-            case 1:
-            case 3:
+            case IExtendedAction.kTwoWayExtendedAction:
+            case IExtendedAction.kUndoableEditExtendedAction:
                 fUndoStack.push(action);
                 clearRedoStack();
                 trimStackIfNecessary();
                 updateActionStates();
                 break;
-            // Type 2 invalidates all history, so both stacks are torn down and emptied; other
-            // types leave them unchanged.
-            case 2:
+            // A destructive action invalidates all history, so both stacks are torn down and
+            // emptied; other types leave them unchanged.
+            case IExtendedAction.kDestructiveExtendedAction:
                 clearUndoStack();
                 clearRedoStack();
                 updateActionStates();

@@ -88,11 +88,11 @@ public class TextEditActionBroker implements KCoreCommonStringsKeys {
             wrappedExtendedAction = ((ErrorReportingExtendedActionWrapper) nextUndoAction)
                     .getWrappedExtendedAction();
         }
-        // Action type 3 is the type UndoableEditExtendedAction passes to its superclass, which
-        // makes the cast safe; the merge call is evaluated last and only when both earlier checks
-        // pass.
+        // kUndoableEditExtendedAction is the type UndoableEditExtendedAction passes to its
+        // superclass, which makes the cast safe; the merge call is evaluated last and only when both
+        // earlier checks pass.
         if ((wrappedExtendedAction != null)
-                && (wrappedExtendedAction.IExtendedAction_getActionType() == 3)
+                && (wrappedExtendedAction.IExtendedAction_getActionType() == IExtendedAction.kUndoableEditExtendedAction)
                 && (((UndoableEditExtendedAction) wrappedExtendedAction)
                         .mergeUndoableEdit(undoableEdit))) {
             // do nothing, edit has been merged

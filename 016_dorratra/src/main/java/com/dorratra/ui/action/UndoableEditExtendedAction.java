@@ -23,15 +23,15 @@ public class UndoableEditExtendedAction extends AExtendedAction {
      * An UndoableEdit is required; the no-argument constructor only asserts.
      */
     private UndoableEditExtendedAction() {
-        super(3);
+        super(kUndoableEditExtendedAction);
         Assertion.unimplemented("must specify an UndoableEdit");
     }
 
     public UndoableEditExtendedAction(UndoableEdit undoableEdit) {
-        // The action takes the edit's presentation name and action type 3, which
+        // The action takes the edit's presentation name and its own action type, which
         // TextEditActionBroker checks before merging.
         super(undoableEdit.getPresentationName(),
-                3);
+                kUndoableEditExtendedAction);
         initialize(undoableEdit);
     }
 
