@@ -327,9 +327,7 @@ public class CompoundExtendedAction extends AExtendedAction implements
             fTriggeredActions.clear();
             triggerChainedActions(actionEvent);
         } catch (ExtendedActionException ae) {
-            // 10, 11 and 12 tag which phase failed; the same codes are used by trigger, undo and
-            // redo.
-            throwExceptionWithCompoundMessage(ae, 10); // trigger failed
+            throwExceptionWithCompoundMessage(ae, ExtendedActionException.kTrigger); // trigger failed
         }
     }
 
@@ -338,7 +336,7 @@ public class CompoundExtendedAction extends AExtendedAction implements
         try {
             undoChainedActions();
         } catch (ExtendedActionException ae) {
-            throwExceptionWithCompoundMessage(ae, 11); // undo failed
+            throwExceptionWithCompoundMessage(ae, ExtendedActionException.kReverse); // undo failed
         }
     }
 
@@ -347,7 +345,7 @@ public class CompoundExtendedAction extends AExtendedAction implements
         try {
             redoChainedActions();
         } catch (ExtendedActionException ae) {
-            throwExceptionWithCompoundMessage(ae, 12); // redo failed
+            throwExceptionWithCompoundMessage(ae, ExtendedActionException.kRedo); // redo failed
         }
     }
 

@@ -152,7 +152,7 @@ public class MultiplexedExtendedAction extends AExtendedAction
 
 
 	/**
-	 * Errors are rethrown with verb code 10; undo uses 11 and redo uses 12.
+	 * Errors are rethrown with verb code kTrigger; undo uses kReverse and redo uses kRedo.
 	 */
 	public void doTriggerAction(ActionEvent actionEvent) throws ExtendedActionException {
 		try {
@@ -161,7 +161,7 @@ public class MultiplexedExtendedAction extends AExtendedAction
 			fTriggeredActions.clear();
 			triggerChainedActions(actionEvent);
 		} catch (ExtendedActionException ae) {
-			throwExceptionWithCompoundMessage(ae, 10);			
+			throwExceptionWithCompoundMessage(ae, ExtendedActionException.kTrigger);			
 		}
 	}
 	
@@ -170,7 +170,7 @@ public class MultiplexedExtendedAction extends AExtendedAction
 		try {
 			undoChainedActions();
 		} catch (ExtendedActionException ae) {
-			throwExceptionWithCompoundMessage(ae, 11);
+			throwExceptionWithCompoundMessage(ae, ExtendedActionException.kReverse);
 		}		
 	}
 	
@@ -178,7 +178,7 @@ public class MultiplexedExtendedAction extends AExtendedAction
 		try {
 			redoChainedActions();
 		} catch (ExtendedActionException ae) {
-			throwExceptionWithCompoundMessage(ae, 12);
+			throwExceptionWithCompoundMessage(ae, ExtendedActionException.kRedo);
 		}		
 	}
 	
