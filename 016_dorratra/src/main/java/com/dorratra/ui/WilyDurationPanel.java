@@ -4,6 +4,7 @@ import com.dorratra.properties.KUICommonStringsKeys;
 import com.dorratra.properties.KUIErrorMessagesKeys;
 import com.dorratra.util.text.IStringLocalizer;
 import com.dorratra.util.validate.IValidatable;
+import com.dorratra.util.validate.KValidationConstants;
 import com.dorratra.util.validate.ValidationException;
 import com.dorratra.util.validate.ValidationInvalidContentFormatException;
 
@@ -131,7 +132,7 @@ public class WilyDurationPanel extends JPanel implements IValidatable, KUICommon
 	}
 
 	public void IValidatable_validate() throws ValidationException {
-		IValidatable_validate(0);
+		IValidatable_validate(KValidationConstants.kValidationNoConstraints);
 	}
 
 	/** Hours must be a whole number, minutes and seconds whole numbers below 60. */

@@ -269,9 +269,9 @@ public void IStateSaver_restoreState(Map stateContainer, String keyPrefix) {
  * - No contents: string is "" or null.
  */
 public void IValidatable_validate() throws ValidationException {
-  // Zero constraints means the empty-contents rule doesn't apply, so this form of the check never
+  // No constraints means the empty-contents rule doesn't apply, so this form of the check never
   // fails here.
-  IValidatable_validate(0);
+  IValidatable_validate(kValidationNoConstraints);
 }
 
 /**

@@ -23,23 +23,23 @@ public class ValidateAction extends AOneWayExtendedAction implements KValidation
 
     public ValidateAction(IStringLocalizer stringLocalizer,
             IValidatable validatable) {
-        // The shorter constructors pass 0 constraints and a null action name and message prefix.
-        this(stringLocalizer, null, validatable, 0, null);
+        // The shorter constructors pass no constraints and a null action name and message prefix.
+        this(stringLocalizer, null, validatable, kValidationNoConstraints, null);
     }
     
     public ValidateAction(IStringLocalizer stringLocalizer,
             IValidatable validatable, ILocalizableMessage userMessagePrefix) {
-        this(stringLocalizer, null, validatable, 0, userMessagePrefix);
+        this(stringLocalizer, null, validatable, kValidationNoConstraints, userMessagePrefix);
     }
     
     public ValidateAction(IStringLocalizer stringLocalizer, String actionName,
             IValidatable validatable) {
-        this(stringLocalizer, actionName, validatable, 0, null);
+        this(stringLocalizer, actionName, validatable, kValidationNoConstraints, null);
     }
     
     public ValidateAction(IStringLocalizer stringLocalizer, String actionName,
             IValidatable validatable, ILocalizableMessage userMessagePrefix) {
-        this(stringLocalizer, actionName, validatable, 0, userMessagePrefix);
+        this(stringLocalizer, actionName, validatable, kValidationNoConstraints, userMessagePrefix);
     }
     
     public ValidateAction(IStringLocalizer stringLocalizer, String actionName,

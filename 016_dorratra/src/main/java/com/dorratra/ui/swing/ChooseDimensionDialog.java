@@ -250,8 +250,8 @@ public class ChooseDimensionDialog  extends AValidatableProducingModalDialog
          */
         public void IValidatable_validate() throws ValidationException 
         {
-            // 0 adds no constraints of the caller's own. The fixed flags are still added below.
-            IValidatable_validate(0);
+            // Adds no constraints of the caller's own. The fixed flags are still added below.
+            IValidatable_validate(kValidationNoConstraints);
         }
 
         /* (non-Javadoc)
@@ -263,7 +263,7 @@ public class ChooseDimensionDialog  extends AValidatableProducingModalDialog
             // The fixed flags are ORed into whatever the caller passes, so they always apply to
             // every child field.
             ValidationUIUtilities.validateChildComponents(this, 
-                                                          validationConstraints | 4 | 8, 
+                                                          validationConstraints | kValidationRequiresNonNegativeNumbers | kValidationRequiresNonZeroNumbers, 
                                                           true);
         }
     }

@@ -939,7 +939,7 @@ protected void showHelp()
 public void IValidatable_validate()
 throws ValidationException
 	{
-	IValidatable_validate(0);
+	IValidatable_validate(kValidationNoConstraints);
 	}
 /* ***** */
 

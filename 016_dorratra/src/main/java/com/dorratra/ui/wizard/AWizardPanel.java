@@ -321,9 +321,9 @@ public abstract class AWizardPanel extends JPanel implements IStateSaver, IValid
      */
     public void IValidatable_validate() throws ValidationException
     {
-        // Validation from this entry point always uses no constraints (0); subclasses normally
+        // Validation from this entry point always uses no constraints; subclasses normally
         // override the int overload.
-        IValidatable_validate(0);
+        IValidatable_validate(kValidationNoConstraints);
     }
     
     /**

@@ -104,8 +104,7 @@ public abstract class ATitleComponentPairsPanel extends JPanel implements IValid
     * @see com.dorratra.util.validate.IValidatable#IValidatable_validate()
     */
    public void IValidatable_validate() throws ValidationException {
-      // Zero means no extra validation constraints.
-      IValidatable_validate(0);
+      IValidatable_validate(kValidationNoConstraints);
    }
 
    /*

@@ -92,7 +92,7 @@ public class TitleComponentPair implements KValidationConstants, KCoreErrorMessa
 	}
 
 	public void IValidatable_validate() throws ValidationException {
-		IValidatable_validate(0);
+		IValidatable_validate(kValidationNoConstraints);
 	}
 
 	/**
