@@ -16,6 +16,7 @@ import java.awt.event.FocusListener;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 
@@ -203,8 +204,8 @@ public class MultiMessagePane
     {
         if (!overflowMessageDisplayed())
         {
-            // Appended at the end, below all messages; type 1 selects the icon for this notice.
-            fMessagesPane.add(new MessagePane(fOverflowMessage.ILocalizableMessage_getLocalizedMessage(getStringLocalizer()), 1));
+            // Appended at the end, below all messages, with the information icon.
+            fMessagesPane.add(new MessagePane(fOverflowMessage.ILocalizableMessage_getLocalizedMessage(getStringLocalizer()), JOptionPane.INFORMATION_MESSAGE));
             fOverflowMessageDisplayed = true;
         }
     }

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 /**
  * Asks the user to confirm and marks the action cancelled unless the first option is chosen.
@@ -39,10 +40,9 @@ public class ConfirmationAction extends AOneWayExtendedAction {
             Component parentComponent, String localizedPrompt,
             String localizedTitle, int messageType, Icon icon,
             String[] options, String initialValue) {
-        // Positioning flags default to 1 when not given.
         this(genericServices, parentComponent, localizedPrompt, localizedTitle,
                 messageType, icon, options, initialValue,
-                1);
+                WilyJDialog.kDefaultPositioning);
     }
 
     public ConfirmationAction(IGenericServices genericServices,
@@ -57,9 +57,8 @@ public class ConfirmationAction extends AOneWayExtendedAction {
     public ConfirmationAction(IGenericServices genericServices,
             Component parentComponent, String localizedPrompt,
             String localizedTitle) {
-        // 3: question message
         this(genericServices, parentComponent, localizedPrompt, localizedTitle,
-                3);
+                JOptionPane.QUESTION_MESSAGE);
     }
 
     private void initialize(IGenericServices genericServices,
@@ -98,19 +97,18 @@ public class ConfirmationAction extends AOneWayExtendedAction {
         // The dialog is modal Swing UI, so this must run on a Swing-safe thread.
         SwingAssertion.assertSwingSafe();
         int option;
-        // option type 1: yes/no/cancel
         if (fOptions != null && fInitialValue != null) {
             option = WilyJDialog.showOptionDialog(getGenericServices(),
                     fParentComponent, fLocalizedPrompt, fLocalizedTitle,
-                    1, fMessageType, fIcon, fOptions,
+                    JOptionPane.YES_NO_CANCEL_OPTION, fMessageType, fIcon, fOptions,
                     fInitialValue, fPositioningFlags);
         } else {
             option = WilyJDialog.showConfirmDialog(getGenericServices(),
                     fParentComponent, fLocalizedPrompt, fLocalizedTitle,
-                    1, fMessageType, fPositioningFlags);
+                    JOptionPane.YES_NO_CANCEL_OPTION, fMessageType, fPositioningFlags);
         }
-        // 0: the first ("yes") option was chosen
-        if (option == 0) return true;
+        // The first ("yes") option was chosen.
+        if (option == JOptionPane.YES_OPTION) return true;
         return false;
     }
 }

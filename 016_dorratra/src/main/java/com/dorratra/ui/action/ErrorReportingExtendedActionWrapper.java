@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -105,11 +106,10 @@ public class ErrorReportingExtendedActionWrapper extends
 
         Toolkit.getDefaultToolkit().beep();
 
-        // message type 0: error message
         WilyJDialog.showMessageDialog(getGenericServices(), fParentComponent,
                 ae.getEntireUserMessage(getStringLocalizer()),
                 ae.getUserMessageTitle(getStringLocalizer()),
-                0);
+                JOptionPane.ERROR_MESSAGE);
     }
 
     private void reportErrorAsync(final ExtendedActionException ae) {

@@ -34,6 +34,7 @@ import java.util.Vector;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -918,7 +919,7 @@ protected void notifyUserOfValidationProblem(	ValidationException		anException)
 			this, 
 			wve.getLocalizedMessage(getStringLocalizer()),
 			wve.getLocalizedTitle(getStringLocalizer()),
-			0);
+			JOptionPane.ERROR_MESSAGE);
 			
 		return;
 		}
@@ -927,7 +928,7 @@ protected void notifyUserOfValidationProblem(	ValidationException		anException)
 		this, 
 		anException.getRequiredCondition().ILocalizableMessage_getLocalizedMessage(getStringLocalizer()),
 		anException.getRequiredCondition().ILocalizableMessage_getLocalizedMessage(getStringLocalizer()),
-		0);
+		JOptionPane.ERROR_MESSAGE);
 	}
 /* ***** */
 
