@@ -45,24 +45,22 @@ public class SingleLightWidget extends ATrafficLightWidget implements KWilyUserI
         g2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         RadialMeasurements lampMeasurements = getLampMeasurements(d);
         switch (fState) {
-        // The numeric states map to lamp kinds: 457 danger, 458 caution, 459 normal, 460 hole, 461
-        // and 462 unconnected.
-        case 457:
+        case kRed:
             drawDangerLamp(g2D, lampMeasurements, true, getAlertState());
             break;
-        case 458:
+        case kYellow:
             drawCautionLamp(g2D, lampMeasurements, true, getAlertState());
             break;
-        case 459:
+        case kGreen:
             drawNormalLamp(g2D, lampMeasurements, true, getAlertState());
             break;
-        case 460:
+        case kHole:
             drawHoleLamp(g2D, lampMeasurements);
             break;
-        case 461:
+        case kUnconnected:
             drawUnconnectedLamp(g2D, lampMeasurements, true, getAlertState());
             break;
-        case 462:
+        case kGray:
             drawUnconnectedLamp(g2D, lampMeasurements, true, getAlertState());
             break;
         default: 

@@ -138,12 +138,11 @@ public class TrafficLightComponent extends JComponent
     // With two columns, the five lights fill three rows, and the last cell stays empty.
     parent.setLayout(new GridLayout(-1, 2, 20, 20));
     parent.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-    // Light states: 457 red, 458 yellow, 459 green, 460 hole, 461 unconnected
-    TrafficLightComponent red = new TrafficLightComponent(new SingleLightWidget(457));
-    TrafficLightComponent yellow = new TrafficLightComponent(new SingleLightWidget(458));
-    TrafficLightComponent green = new TrafficLightComponent(new SingleLightWidget(459));
-    TrafficLightComponent hole = new TrafficLightComponent(new SingleLightWidget(460));
-    TrafficLightComponent unconnected = new TrafficLightComponent(new SingleLightWidget(461));
+    TrafficLightComponent red = new TrafficLightComponent(new SingleLightWidget(ATrafficLightWidget.kRed));
+    TrafficLightComponent yellow = new TrafficLightComponent(new SingleLightWidget(ATrafficLightWidget.kYellow));
+    TrafficLightComponent green = new TrafficLightComponent(new SingleLightWidget(ATrafficLightWidget.kGreen));
+    TrafficLightComponent hole = new TrafficLightComponent(new SingleLightWidget(ATrafficLightWidget.kHole));
+    TrafficLightComponent unconnected = new TrafficLightComponent(new SingleLightWidget(ATrafficLightWidget.kUnconnected));
     parent.add(red);
     parent.add(yellow);
     parent.add(green);

@@ -65,10 +65,9 @@ public class TrafficLightWidget extends ATrafficLightWidget implements KWilyUser
     // matches fState is drawn lit.
     RadialMeasurements[] lampMeasurementsList = getLampMeasurements(d);
     
-    // States: 457 red, 458 yellow, 459 green
-    drawDangerLamp(g2D, lampMeasurementsList[kRedLamp], fState==457, getAlertState());
-    drawCautionLamp(g2D, lampMeasurementsList[kYellowLamp], fState==458, getAlertState());
-    drawNormalLamp(g2D, lampMeasurementsList[kGreenLamp], fState==459, getAlertState());
+    drawDangerLamp(g2D, lampMeasurementsList[kRedLamp], fState==kRed, getAlertState());
+    drawCautionLamp(g2D, lampMeasurementsList[kYellowLamp], fState==kYellow, getAlertState());
+    drawNormalLamp(g2D, lampMeasurementsList[kGreenLamp], fState==kGreen, getAlertState());
     
     
   }

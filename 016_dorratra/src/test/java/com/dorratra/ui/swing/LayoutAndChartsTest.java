@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.dorratra.ui.KWilyUserInterfaceConstants;
 import com.dorratra.ui.ThresholdValue;
 import com.dorratra.ui.XYChart;
+import com.dorratra.ui.widget.ATrafficLightWidget;
 import com.dorratra.ui.widget.DialMeterWidget;
 import com.dorratra.ui.widget.SingleLightWidget;
 import com.dorratra.ui.widget.TrafficLightComponent;
@@ -44,7 +45,7 @@ public class LayoutAndChartsTest {
 	public void trafficLightAndChartPaint() throws Exception {
 		final BufferedImage lamp = image(60, 60);
 		SwingUtilities.invokeAndWait(() -> {
-			TrafficLightComponent red = new TrafficLightComponent(new SingleLightWidget(457));
+			TrafficLightComponent red = new TrafficLightComponent(new SingleLightWidget(ATrafficLightWidget.kRed));
 			red.setBounds(0, 0, 60, 60);
 			Graphics2D lampGraphics = lamp.createGraphics();
 			red.paint(lampGraphics);
