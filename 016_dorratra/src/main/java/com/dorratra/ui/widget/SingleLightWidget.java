@@ -32,7 +32,7 @@ public class SingleLightWidget extends ATrafficLightWidget implements KWilyUserI
     }
 
 	public Dimension getPreferredSize() {
-		return new Dimension(90, 90);
+		return new Dimension(kSingleLightComponentPreferredWidth, kSingleLightComponentPreferredHeight);
 	};
 	
     /**

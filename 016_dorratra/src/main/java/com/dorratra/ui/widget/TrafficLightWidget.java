@@ -40,7 +40,7 @@ public class TrafficLightWidget extends ATrafficLightWidget implements KWilyUser
   
   public Dimension getPreferredSize()
   {
-     return new Dimension(270,90);
+     return new Dimension(kTrafficLightComponentPreferredWidth, kTrafficLightComponentPreferredHeight);
   }
   
   /**
