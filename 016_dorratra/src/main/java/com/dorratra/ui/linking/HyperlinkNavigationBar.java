@@ -52,7 +52,7 @@ public class HyperlinkNavigationBar extends JPanel
         WilyButtonComboBox forewardButton = new WilyButtonComboBox(forwardBCBModel, null, Messages.getString("ConsoleNavigation.ForwardButton"), new ImageIcon(forewardImage));  //$NON-NLS-1$ 
         //	Add the buttons
         this.add(backButton);
-        this.add(Box.createHorizontalStrut(3));
+        this.add(Box.createHorizontalStrut(WilyUIUtilities.kDefaultToolbarButtonSpace));
         this.add(forewardButton);
     }
     
@@ -78,7 +78,7 @@ public class HyperlinkNavigationBar extends JPanel
         WilyUIUtilities.setActionForButton(homeAction, homeButton);
         
         //	Add buttons with spacing
-        this.add(Box.createHorizontalStrut(3), 1);
+        this.add(Box.createHorizontalStrut(WilyUIUtilities.kDefaultToolbarButtonSpace), 1);
         this.add(homeButton, 2);
     }
 }
