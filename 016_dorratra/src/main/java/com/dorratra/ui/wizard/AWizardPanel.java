@@ -279,9 +279,9 @@ public abstract class AWizardPanel extends JPanel implements IStateSaver, IValid
      */
     protected int getDefaultButtonIndex()
     {
-        // Values outside 1 to 4, including this default 0, leave the current default button
-        // unchanged rather than clearing it.
-        return 0;
+        // Values outside kCancelButton to kNextButton, including this default, leave the current
+        // default button unchanged rather than clearing it.
+        return AWizard.kDefaultButton;
     }
 
     /**

@@ -105,26 +105,26 @@ public class WizardControlPanel extends JPanel
 
         // set the correct button as default.
         JButton defaultButton = null;
-        // Mapping: 1 Cancel, 2 Help, 3 Previous, 4 Next; an index naming an absent Cancel or Help
-        // button yields null and the default stays as it was.
+        // An index naming an absent Cancel or Help button yields null and the default stays as it
+        // was.
         switch (fWizard.getDefaultButtonIndex())
         {
-            case 1:
+            case AWizard.kCancelButton:
             {
                 defaultButton = fCancelButton;
                 break;
             }
-            case 2:
+            case AWizard.kHelpButton:
             {
                 defaultButton = fHelpButton;
                 break;
             }
-            case 3:
+            case AWizard.kPreviousButton:
             {
                 defaultButton = fPreviousButton;
                 break;
             }
-            case 4:
+            case AWizard.kNextButton:
             {
                 defaultButton = fNextButton;
                 break;
