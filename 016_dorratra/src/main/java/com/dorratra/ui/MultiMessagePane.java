@@ -73,7 +73,7 @@ public class MultiMessagePane
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
         fMessagesPane = new JPanel();
-        fMessagesPane.setLayout(new SimpleVerticalLayout(0, kInterMessageWhiteSace));
+        fMessagesPane.setLayout(new SimpleVerticalLayout(SimpleVerticalLayout.kDefaultStyle, kInterMessageWhiteSace));
 
         setPreferredSize(new Dimension(kMultiMessagePanePreferredWidth, kMultiMessagePanePreferredHeight));
         setMinimumSize(new Dimension(kMultiMessagePaneMinimumWidth, kMultiMessagePaneMinimumHeight));

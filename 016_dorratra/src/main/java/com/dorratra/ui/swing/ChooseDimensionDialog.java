@@ -204,7 +204,7 @@ public class ChooseDimensionDialog  extends AValidatableProducingModalDialog
          */
         private void initUI()
         {
-            new SimpleVerticalLayout(1);
+            new SimpleVerticalLayout(SimpleVerticalLayout.kEqualWidthStyle);
 
             // Order fixes the layout: width at index 0 above height at index 1.
             TitleComponentPair[] pairs = new TitleComponentPair[2];
@@ -218,7 +218,7 @@ public class ChooseDimensionDialog  extends AValidatableProducingModalDialog
 
             pairs[1] = new TitleComponentPair(heightTitle,  fHeightIntegerTextField);
 
-            add(TitleComponentPairsPanelFactory.getDefaultTitleComponentPairsPanel(pairs, 0, ChooseDimensionDialog.this.getStringLocalizer()));
+            add(TitleComponentPairsPanelFactory.getDefaultTitleComponentPairsPanel(pairs, BoxLayout.X_AXIS, ChooseDimensionDialog.this.getStringLocalizer()));
         }
 
         /**

@@ -65,7 +65,7 @@ public class VerticalScrollingComponentPanel extends JPanel {
         private final int fScrollableUnitHeight;
         
         public ScrollablePanel() {
-            super(new SimpleVerticalLayout(0,0));
+            super(new SimpleVerticalLayout(SimpleVerticalLayout.kDefaultStyle,0));
            
             for (int i = 0; i < fComponents.length; i++) {
                 add(fComponents[i]);
