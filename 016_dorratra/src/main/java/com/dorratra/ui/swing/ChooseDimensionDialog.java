@@ -206,7 +206,7 @@ public class ChooseDimensionDialog  extends AValidatableProducingModalDialog
         {
             new SimpleVerticalLayout(SimpleVerticalLayout.kEqualWidthStyle);
 
-            // Order fixes the layout: width at index 0 above height at index 1.
+            // Order fixes the layout: width at index 0 before height at index 1, on one row.
             TitleComponentPair[] pairs = new TitleComponentPair[2];
             fWidthIntegerTextField = new WilyIntegerTextField(getGenericServices(), kIntegerTextFieldColumnWidth);
 
