@@ -58,7 +58,7 @@ private int fQuantum;
   
     protected void setQuantumInMilliseconds(int quantum)
     {
-      checkCanHandleQuantumAndUnit(quantum, 1);
+      checkCanHandleQuantumAndUnit(quantum, kMilliseconds);
       
       fQuantum = quantum;
     }
@@ -70,14 +70,14 @@ private int fQuantum;
     
     protected void setQuantumInSeconds(int quantum)
     {
-      checkCanHandleQuantumAndUnit(quantum, 1000);
+      checkCanHandleQuantumAndUnit(quantum, kSeconds);
       
-      setQuantumInMilliseconds(quantum * 1000);
+      setQuantumInMilliseconds(quantum * kSeconds);
     }
     
     protected int getQantumInSeconds()
     {
-      return getQuantumInMilliseconds() / 1000;
+      return getQuantumInMilliseconds() / kSeconds;
     }
     
     
