@@ -195,9 +195,9 @@ public class AccessibilityUtils {
 	 * @return true if the current look and feel is one of the VPAT styles
 	 */
 	public static boolean isVpatStyle() {
-		// Style codes 3 and 2 are the VPAT looks; any other code returns false.
+		// Code 3 and the Windows look are the VPAT looks; any other code returns false.
 		if (WilyUIUtilities.getCurrentLookAndFeel() == 3
-				|| WilyUIUtilities.getCurrentLookAndFeel() == 2) {
+				|| WilyUIUtilities.getCurrentLookAndFeel() == WilyUIUtilities.LOOK_AND_FEEL_WINDOWS) {
 			return true;
 		}
 		return false;
