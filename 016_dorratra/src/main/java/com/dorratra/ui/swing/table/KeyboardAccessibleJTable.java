@@ -5,6 +5,7 @@ import com.dorratra.ui.vpat.KeyboardAccessDefinitions;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.Vector;
@@ -98,9 +99,8 @@ public class KeyboardAccessibleJTable extends JTable {
 
    KeyStroke aDownStroke = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0);
    KeyStroke aUpStroke = KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0);
-   // The modifiers 128 and 192 are InputEvent.CTRL_DOWN_MASK and CTRL_DOWN_MASK|SHIFT_DOWN_MASK.
-   KeyStroke aCtrlSStroke = KeyStroke.getKeyStroke(KeyEvent.VK_S, 128);
-   KeyStroke aCtrlShiftSStroke = KeyStroke.getKeyStroke(KeyEvent.VK_S, 192);
+   KeyStroke aCtrlSStroke = KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK);
+   KeyStroke aCtrlShiftSStroke = KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
    final KeyStroke ksLeft = KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, ActionEvent.CTRL_MASK);
 	 final KeyStroke ksRight = KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, ActionEvent.CTRL_MASK);
 	 final KeyStroke ksIncWidth = KeyStroke.getKeyStroke(KeyEvent.VK_PERIOD, ActionEvent.CTRL_MASK);
