@@ -51,7 +51,7 @@ public class ExtendedTextFigure extends TextFigure {
 		fTextArea = new JTextPane();
 		fTextArea.setOpaque(false);
 
-		setAttribute("TextAlign", new Integer(0));
+		setAttribute("TextAlign", new Integer(StyleConstants.ALIGN_LEFT));
 		// WrapText is stored as the string form of a boolean, not as a Boolean; setAttribute
 		// parses it back.
 		setAttribute("WrapText", Boolean.TRUE.toString());

@@ -4,6 +4,8 @@ import com.dorratra.ui.IGenericServices;
 
 import java.awt.Component;
 
+import javax.swing.text.StyleConstants;
+
 /**
  * A builder of menus that provide a selection aware UI for text alignment
  * manipulation
@@ -17,10 +19,9 @@ public class SelectionAwareTextAlignMenuBuilder extends ASelectionAwarePropertyC
 	}
 
 	protected final void doInit() {
-		// Alignment values: 0 left, 1 center, 2 right.
-		createChangePropertyAction(getStringLocalizer().IStringLocalizer_getLocalizedString("TextAlignLeftName"), new Integer(0));
-		createChangePropertyAction(getStringLocalizer().IStringLocalizer_getLocalizedString("TextAlignCenterName"), new Integer(1));
-		createChangePropertyAction(getStringLocalizer().IStringLocalizer_getLocalizedString("TextAlignRightName"), new Integer(2));
+		createChangePropertyAction(getStringLocalizer().IStringLocalizer_getLocalizedString("TextAlignLeftName"), new Integer(StyleConstants.ALIGN_LEFT));
+		createChangePropertyAction(getStringLocalizer().IStringLocalizer_getLocalizedString("TextAlignCenterName"), new Integer(StyleConstants.ALIGN_CENTER));
+		createChangePropertyAction(getStringLocalizer().IStringLocalizer_getLocalizedString("TextAlignRightName"), new Integer(StyleConstants.ALIGN_RIGHT));
 	}
 
 }
