@@ -39,7 +39,7 @@ public class LeakHunterFactory {
         } else {
             String logPath = properties.getProperty(keyPrefix + ".leakhunter.logPath", "memusage.txt");
             result = newLeakHunterInstance(feedback, new File(logPath));
-            int interval = properties.getIntProperty(keyPrefix + ".leakhunter.intervalInMillis", 15000);
+            int interval = properties.getIntProperty(keyPrefix + ".leakhunter.intervalInMillis", ILeakHunter.kDefaultIntervalInMillis);
             // Set before starting, so the first polling cycle uses the configured interval.
             result.ILeakHunter_setIntervalInMillis(interval);
             result.ILeakHunter_start();
