@@ -289,8 +289,8 @@ public class FilePersistenceHelper {
 
 		// Separate SKIP types from the other tracing types into their own maps
 		for (Iterator<String> toPersistClassesIterator = toPersistMap.keySet().iterator(); toPersistClassesIterator.hasNext();) {
-			String className = (String) toPersistClassesIterator.next();
-			ClassMethodInfo cmvg = (ClassMethodInfo) toPersistMap.get(className);
+			String className = toPersistClassesIterator.next();
+			ClassMethodInfo cmvg = toPersistMap.get(className);
 			for (Iterator<String> methodsIterator = cmvg.methodsWithGap.keySet().iterator(); methodsIterator.hasNext();) {
 				String MethodSignature = methodsIterator.next();
 				MethodInfo meth = cmvg.methodsWithGap.get(MethodSignature);
@@ -340,8 +340,8 @@ public class FilePersistenceHelper {
 		Map<String, ClassMethodInfo> persistedMap = readPbdFileDirectives(pbdFile);
 
 		for (Iterator<String> toInstClassesIterator = toPersistMap.keySet().iterator(); toInstClassesIterator.hasNext();) {
-			String className = (String) toInstClassesIterator.next();
-			ClassMethodInfo cmvg = (ClassMethodInfo) toPersistMap.get(className);
+			String className = toInstClassesIterator.next();
+			ClassMethodInfo cmvg = toPersistMap.get(className);
 			for (Iterator<?> methodsIterator = cmvg.methodsWithGap.keySet().iterator(); methodsIterator.hasNext();) {
 				String methodSignature = (String) methodsIterator.next();
 				if (isSkippedMethod(persistedMap, className, methodSignature)) {
@@ -370,8 +370,8 @@ public class FilePersistenceHelper {
 	static void pruneSkippedAndExistingEntries(Map<String, ClassMethodInfo> toPersistMap, Map<String, ClassMethodInfo> alreadyPersistedMap) {
 
 		for (Iterator<String> toInstClassesIterator = toPersistMap.keySet().iterator(); toInstClassesIterator.hasNext();) {
-			String className = (String) toInstClassesIterator.next();
-			ClassMethodInfo cmvg = (ClassMethodInfo) toPersistMap.get(className);
+			String className = toInstClassesIterator.next();
+			ClassMethodInfo cmvg = toPersistMap.get(className);
 			for (Iterator<?> methodsIterator = cmvg.methodsWithGap.keySet().iterator(); methodsIterator.hasNext();) {
 				String methodSignature = (String) methodsIterator.next();
 				if (isSkippedMethod(alreadyPersistedMap, className, methodSignature)) {
@@ -401,12 +401,12 @@ public class FilePersistenceHelper {
 	private static void mergeEntries(Map<String, ClassMethodInfo> toInstrumentMap1, Map<String, ClassMethodInfo> toInstrumentedMap2) {
 		for (Iterator<String> classesIterator = toInstrumentedMap2.keySet()
 				.iterator(); classesIterator.hasNext();) {
-			String className = (String) classesIterator.next();
+			String className = classesIterator.next();
 			ClassMethodInfo cmvg = toInstrumentedMap2.get(className);
 			for (Iterator<String> methodsIterator = cmvg.methodsWithGap.keySet()
 					.iterator(); methodsIterator.hasNext();) {
-				String methodSignature = (String) methodsIterator.next();
-				MethodInfo meth = (MethodInfo) cmvg.methodsWithGap
+				String methodSignature = methodsIterator.next();
+				MethodInfo meth = cmvg.methodsWithGap
 						.get(methodSignature);
 				ClassMethodInfo clInfo = toInstrumentMap1.get(className);
 				if (clInfo == null) {
@@ -604,8 +604,8 @@ public class FilePersistenceHelper {
 		int instrumentCount = 0;
 		int skipCount = 0;
 		for (Iterator<String> toInsClassesIterator = toInstrumentMap.keySet().iterator(); toInsClassesIterator.hasNext();) {
-			String className = (String) toInsClassesIterator.next();
-			ClassMethodInfo cmvg = (ClassMethodInfo) toInstrumentMap.get(className);
+			String className = toInsClassesIterator.next();
+			ClassMethodInfo cmvg = toInstrumentMap.get(className);
 			for (Iterator<?> toInsMethodsIterator = cmvg.methodsWithGap.keySet().iterator(); toInsMethodsIterator.hasNext();) {
 				String methodSignature = (String) toInsMethodsIterator.next();
 				MethodInfo mInfo = cmvg.methodsWithGap.get(methodSignature);
@@ -650,7 +650,7 @@ public class FilePersistenceHelper {
 			ClassMethodInfo cmInfo = finalMethodListToWrite.get(className);
 			for (Iterator<?> methodsIterator = cmInfo.methodsWithGap.keySet().iterator(); methodsIterator.hasNext();) {
 				String methodSignature = (String) methodsIterator.next();
-				MethodInfo meth = (MethodInfo) cmInfo.methodsWithGap.get(methodSignature);
+				MethodInfo meth = cmInfo.methodsWithGap.get(methodSignature);
 				if (isEligibeForPersistence(className, meth)) {
 					Collection<TracingType> types = meth.getTracingTypes();
 					for (TracingType type : types) {

@@ -128,7 +128,7 @@ public class ClassUtil {
         if (!dit.isSkippedByNormalInstrumentation(assignableName)
             && canRedefineClass(assignableClass, agent)) {
 
-          ClassMethodInfo gapFiller = (ClassMethodInfo) classList
+          ClassMethodInfo gapFiller = classList
               .get(assignableName);
 
           if (gapFiller == null) {
@@ -282,7 +282,7 @@ public class ClassUtil {
     Iterator<String> it = keys.iterator();
 
     while (it.hasNext()) {
-    	String className = (String) it.next();
+    	String className = it.next();
       ClassMethodInfo vgClass = (ClassMethodInfo) classMethodMapWithClazz
           .get(className);
       if (canRedefineClass(vgClass.clazz, agent)) {
@@ -571,8 +571,8 @@ public class ClassUtil {
           Iterator<String> it = keys.iterator();
           long methodsCount = 0;
           while (it.hasNext()) {
-            String className = (String) it.next();
-            cmvg = (ClassMethodInfo) classMethodMap.get(className);
+            String className = it.next();
+            cmvg = classMethodMap.get(className);
 
             byte[] classBytes = null;
             try {
