@@ -7,6 +7,7 @@ import com.dorratra.introscope.agent.intelligent.exitpoint.ExitPointCandidateFin
 import com.dorratra.introscope.agent.intelligent.exitpoint.ExitPointRecordingData;
 import com.dorratra.introscope.agent.intelligent.exitpoint.stacktrace.ExitPointStackTraceRecorder;
 import com.dorratra.introscope.probebuilder.extension.instrument.intelligent.IntelligentInstrumentationService;
+import com.dorratra.introscope.probebuilder.intelligent.instrumentation.IntelligentInstrumentationExtensionConstants;
 import com.dorratra.util.feedback.SeverityLevel;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -55,7 +56,7 @@ public class StackTraceRecorder implements TraceRecorder
         try {
             // Mask bit check done before touching the thread local, so no RecordingData is created
             // on threads when recording is masked off.
-            if (IntelligentInstrumentationService.isMaskSet(31)) { return false; }
+            if (IntelligentInstrumentationService.isMaskSet(IntelligentInstrumentationExtensionConstants.ALL_BITMASKS)) { return false; }
             RecordingDataWrapper dataWrapper = threadLocalWrapper.get();
             RecordingData entryPointData = dataWrapper.getEntryPointRecordingData();
             RecordingData exitPointData = dataWrapper.getExitPointRecordingData();

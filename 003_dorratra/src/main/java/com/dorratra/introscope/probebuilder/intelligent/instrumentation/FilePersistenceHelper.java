@@ -257,17 +257,17 @@ public class FilePersistenceHelper {
 	}
 
 	static void checkAndLogClampStatus() {
-		// 31 covers all five clamp bits set in updateClampBitMasks, from bit 0 (1) through bit 4
-		// (16).
-		if(IntelligentInstrumentationService.isMaskSet(31)) {
+		// ALL_BITMASKS covers all five clamp bits set in updateClampBitMasks, from bit 0 (1) through
+		// bit 4 (16).
+		if(IntelligentInstrumentationService.isMaskSet(IntelligentInstrumentationExtensionConstants.ALL_BITMASKS)) {
 			Logger.logDebugMessage("Stack Trace recording clamp status: Recording Not Allowed"); //$NON-NLS-1$
 			if(Logger.isTraceEnabled()) {
 				Logger.logTraceMessage(new StringBuilder("clamp flag current value: ").append(IntelligentInstrumentationService.currentFlagValue()).toString()); //$NON-NLS-1$
-				Logger.logTraceMessage(new StringBuilder("is lock file bit mask set: ").append(IntelligentInstrumentationService.isMaskSet(1)).toString()); //$NON-NLS-1$
-				Logger.logTraceMessage(new StringBuilder("is directive clamp bit mask set: ").append(IntelligentInstrumentationService.isMaskSet(2)).toString()); //$NON-NLS-1$
-				Logger.logTraceMessage(new StringBuilder("is blacklist clamp bit mask set: ").append(IntelligentInstrumentationService.isMaskSet(4)).toString()); //$NON-NLS-1$
-				Logger.logTraceMessage(new StringBuilder("is persistence queue bit mask set: ").append(IntelligentInstrumentationService.isMaskSet(8)).toString()); //$NON-NLS-1$
-				Logger.logTraceMessage(new StringBuilder("is previous persistence request still pending: ").append(IntelligentInstrumentationService.isMaskSet(16)).toString()); //$NON-NLS-1$
+				Logger.logTraceMessage(new StringBuilder("is lock file bit mask set: ").append(IntelligentInstrumentationService.isMaskSet(IntelligentInstrumentationExtensionConstants.LOCKFILE_BITMASK)).toString()); //$NON-NLS-1$
+				Logger.logTraceMessage(new StringBuilder("is directive clamp bit mask set: ").append(IntelligentInstrumentationService.isMaskSet(IntelligentInstrumentationExtensionConstants.TRACE_DIRECTIVE_CLAMP_BITMASK)).toString()); //$NON-NLS-1$
+				Logger.logTraceMessage(new StringBuilder("is blacklist clamp bit mask set: ").append(IntelligentInstrumentationService.isMaskSet(IntelligentInstrumentationExtensionConstants.BLACKLIST_CLAMP_BITMASK)).toString()); //$NON-NLS-1$
+				Logger.logTraceMessage(new StringBuilder("is persistence queue bit mask set: ").append(IntelligentInstrumentationService.isMaskSet(IntelligentInstrumentationExtensionConstants.QUEUESIZE_CLAMP_BITMASK)).toString()); //$NON-NLS-1$
+				Logger.logTraceMessage(new StringBuilder("is previous persistence request still pending: ").append(IntelligentInstrumentationService.isMaskSet(IntelligentInstrumentationExtensionConstants.NOT_PERSISTED_BITMASK)).toString()); //$NON-NLS-1$
 			}
 		}
 	}

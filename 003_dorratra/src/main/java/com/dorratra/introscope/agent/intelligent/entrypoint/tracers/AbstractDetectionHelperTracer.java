@@ -11,6 +11,7 @@ import com.dorratra.introscope.agent.trace.ReentrancyLevel;
 import com.dorratra.introscope.agent.trace.cas.ITransactionElement;
 import com.dorratra.introscope.agent.trace.hc2.ASingleInstanceTracerFactoryHC;
 import com.dorratra.introscope.probebuilder.extension.instrument.intelligent.IntelligentInstrumentationService;
+import com.dorratra.introscope.probebuilder.intelligent.instrumentation.IntelligentInstrumentationExtensionConstants;
 import com.dorratra.util.properties.AttributeListing;
 
 /*
@@ -45,9 +46,9 @@ public abstract class AbstractDetectionHelperTracer extends ASingleInstanceTrace
      * @return true, if persistence service failed for some reason and all functionality of smartTraceRecording it is not needed anymore.
      */
     protected boolean hasPersistenceServiceFailed() {
-        // Mask 31 is read from IntelligentInstrumentationService on each call; nothing here caches
+        // The masks are read from IntelligentInstrumentationService on each call; nothing here caches
         // the result.
-        return IntelligentInstrumentationService.isMaskSet(31);
+        return IntelligentInstrumentationService.isMaskSet(IntelligentInstrumentationExtensionConstants.ALL_BITMASKS);
     }
 
     public void ITracer_finishTrace(int correlationID, InvocationData invocationData) {

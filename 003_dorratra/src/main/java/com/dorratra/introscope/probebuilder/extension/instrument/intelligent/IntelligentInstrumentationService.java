@@ -42,6 +42,7 @@ import com.dorratra.introscope.probebuilder.intelligent.analysis.AutoInstrumenta
 import com.dorratra.introscope.probebuilder.intelligent.analysis.AutoInstrumentationWorker.WorkerType;
 import com.dorratra.introscope.probebuilder.intelligent.instrumentation.InstrumentationLevelStatusManager;
 import com.dorratra.introscope.probebuilder.intelligent.instrumentation.IntelligentInstrumentationConfig;
+import com.dorratra.introscope.probebuilder.intelligent.instrumentation.IntelligentInstrumentationExtensionConstants;
 import com.dorratra.introscope.probebuilder.intelligent.instrumentation.LevelChangeChecker;
 import com.dorratra.introscope.spec.agent.beans.autotracing.IAutoTracingTrigger;
 import com.dorratra.util.classfile.IModeledClass;
@@ -733,7 +734,7 @@ public class IntelligentInstrumentationService extends ASimpleService implements
 		return result;
 	}
 	
-	private static int flags = 0;
+	private static int flags = IntelligentInstrumentationExtensionConstants.FLAGS_INITIAL_VALUE;
 	
 	public static synchronized void setBitMask(int mask) {
         flags |=  mask;
