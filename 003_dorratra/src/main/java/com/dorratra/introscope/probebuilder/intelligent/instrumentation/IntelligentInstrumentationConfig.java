@@ -6,6 +6,7 @@ import com.dorratra.introscope.agent.trace.intelligent.HighPerformanceIntelligen
 import com.dorratra.introscope.agent.trace.intelligent.SustainabilityMetricsHelper;
 import com.dorratra.introscope.agent.trace.intelligent.frontend.FrontEndCandidateAnalyzer;
 import com.dorratra.introscope.probebuilder.intelligent.analysis.VisibilityGapProcessor;
+import com.dorratra.introscope.probebuilder.intelligent.instrumentation.parser.ByteCodeParserConstants;
 import com.dorratra.util.feedback.IModuleFeedbackChannel;
 import com.dorratra.util.feedback.Module;
 import com.dorratra.util.feedback.SimpleModuleFeedbackChannel;
@@ -124,7 +125,7 @@ public enum IntelligentInstrumentationConfig {
         IStringLocalizer localizer = fAgent.IAgent_getStringLocalizer();
 
         fMaxMethodSize = new IntegerProperty("introscope.agent.deep.instrumentation.maxmethodsize",
-                2000,
+                IntelligentInstrumentationProperties.kMaxMethodSizeDefaultValue,
                 fModuleFeedbackChannel, fModule, localizer);
         configManager.add(fMaxMethodSize, true);
 
@@ -154,17 +155,17 @@ public enum IntelligentInstrumentationConfig {
 
         fMaxIntelligentInstrumentations =
                 new MaxIntelligentInstrumentationsProperty("introscope.agent.deep.instrumentation.max.methods",
-                        10000,
+                        IntelligentInstrumentationProperties.kMaxIntelligentInstrumentationsDefaultValue,
                         fModuleFeedbackChannel, fModule, localizer);
         configManager.add(fMaxIntelligentInstrumentations, true);
 
         fMaxTracedDeepComponents = new MaxTracedDeepComponentsProperty("introscope.agent.deep.trace.max.components",
-            1000,
+            IntelligentInstrumentationProperties.kMaxTracedDeepComponentsDefaultValue,
             fModuleFeedbackChannel, fModule, localizer);
         configManager.add(fMaxTracedDeepComponents, true);
 
         fMaxTracedConsecutiveDeepComponents = new MaxTracedConsecutiveDeepComponentsProperty("introscope.agent.deep.trace.max.consecutive.components",
-                15,
+                IntelligentInstrumentationProperties.kMaxTracedConsecutiveDeepComponentsDefaultValue,
                 fModuleFeedbackChannel, fModule, localizer);
         configManager.add(fMaxTracedConsecutiveDeepComponents, true);
 
@@ -287,7 +288,7 @@ public enum IntelligentInstrumentationConfig {
      */
     private void updateInstrumentationThresholdFromValue(int val) {
         int instrumentationLevelInt = IntelligentInstrumentationProperties.kInstrumentationLevelIntMap[val];
-        int methodCallScore = MethodScoringConfigManager.getScore(10);
+        int methodCallScore = MethodScoringConfigManager.getScore(ByteCodeParserConstants.SAME_CLASS_METHOD_CALL);
         int computedValue = instrumentationLevelInt * methodCallScore;
         fDecisionThresholdValue = computedValue <= 0 ? 1 : computedValue;
     }
@@ -303,13 +304,13 @@ public enum IntelligentInstrumentationConfig {
             configManager.add(fInstrumentationLevel, true);
 
             IntegerProperty levelLow = new IntegerProperty("introscope.agent.deep.instrumentation.level.methods.low",
-                    150,
+                    IntelligentInstrumentationProperties.kInstrumentationLevelMethodCountLowDefault,
                     fModuleFeedbackChannel, fModule, localizer);
             IntegerProperty levelMedium = new IntegerProperty("introscope.agent.deep.instrumentation.level.methods.medium",
-                    110,
+                    IntelligentInstrumentationProperties.kInstrumentationLevelMethodCountMediumDefault,
                     fModuleFeedbackChannel, fModule, localizer);
             IntegerProperty levelHigh = new IntegerProperty("introscope.agent.deep.instrumentation.level.methods.high",
-                    80,
+                    IntelligentInstrumentationProperties.kInstrumentationLevelMethodCountHighDefault,
                     fModuleFeedbackChannel, fModule, localizer);
             configManager.add(levelLow, true);
             configManager.add(levelMedium, true);
@@ -478,7 +479,7 @@ public enum IntelligentInstrumentationConfig {
         public boolean validate(Object value) {
             int intVal = (Integer)value;
             // Only an upper bound of 10000 is checked.
-            if (intVal <= 10000) {
+            if (intVal <= IntelligentInstrumentationProperties.kMaxTracedDeepComponentsHardLimit) {
                 return true;
             }
             return false;
@@ -780,7 +781,7 @@ public enum IntelligentInstrumentationConfig {
     final class InitialCandidateProcessorProperty extends IntegerConfigurationProperty {
         private InitialCandidateProcessorProperty(IAgent agent) {
             super("introscope.agent.deep.entrypoint.initial.candidate.processor.intervalSeconds",
-                    60,
+                    IntelligentInstrumentationProperties.kInitialCandidateProcessorIntervalPropertyDefaultValue,
                     "Entry Point Detection Feature - frequency at which initial candidate processor will be executed",
                     "",
                     false,
@@ -798,7 +799,7 @@ public enum IntelligentInstrumentationConfig {
     final class MonitoreCandidateProcessorProperty extends IntegerConfigurationProperty {
         private MonitoreCandidateProcessorProperty(IAgent agent) {
             super("introscope.agent.deep.entrypoint.monitored.candidate.processor.intervalSeconds",
-                    60,
+                    IntelligentInstrumentationProperties.kMonitoredCandidateProcessorIntervalPropertyDefaultValue,
                     "Entry Point Detection Feature - frequency at which monitored candidate processor will be executed",
                     "",
                     false,
