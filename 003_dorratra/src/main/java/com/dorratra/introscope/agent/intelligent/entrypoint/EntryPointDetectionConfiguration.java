@@ -46,25 +46,25 @@ public class EntryPointDetectionConfiguration {
 
   // Percentage of stacktrace from the bottom, that should be considered for
   // entry point discovery / detection
-  private static volatile float includeBottomPercent = 60;
+  private static volatile float includeBottomPercent = EntryPointDetectionProperties.ENTRYPOINT_DETECTION_INCLUDE_BOTTOM_PERCENT_PROPERTY_DEFAULT_VALUE;
 
   // Percentage of stacktrace from the top, that should be ignored from being
   // considered as discovery point
-  private static volatile float skipTopPercent = 30;
+  private static volatile float skipTopPercent = EntryPointDetectionProperties.ENTRYPOINT_DETECTION_SKIP_TOP_PERCENT_PROPERTY_DEFAULT_VALUE;
 
   private static volatile boolean shouldLogStackTraces = true;
 
   // Maximum number of rules to register
-  private static volatile int maxRules = 200;
+  private static volatile int maxRules = EntryPointDetectionProperties.ENTRYPOINT_DETECTION_MAX_RULES_PROPERTY_DEFAULT_VALUE;
 
   // Number of stacktraces that can be recorded in a interval
-  private static volatile int stackTraceRecordingsLimitPerInterval = 5;
+  private static volatile int stackTraceRecordingsLimitPerInterval = EntryPointDetectionProperties.ENTRYPOINT_DETECTION_STACKTRACES_RECORD_LIMIT_PER_INTERVAL_PROPERTY_DEFAULT_VALUE;
 
   // Number of intervals elapse before next recording decision
-  private static volatile int numberOfIntervalsToElapse = 4;
+  private static volatile int numberOfIntervalsToElapse = EntryPointDetectionProperties.ENTRYPOINT_DETECTION_STACKTRACES_RECORD_WAIT_INTERVALS_PROPERTY_DEFAULT_VALUE;
 
   // Interval at which the candidate finder will be executed
-  private static volatile int candidateFinderInterval = 60;
+  private static volatile int candidateFinderInterval = EntryPointDetectionProperties.ENTRYPOINT_DETECTION_CANDIDATE_FINDER_INTERVAL_PROPERTY_DEFAULT_VALUE;
 
   // Indicates if deep tracing is enabled/disabled
   private static volatile boolean deepTracingEnabled = true;
@@ -73,17 +73,17 @@ public class EntryPointDetectionConfiguration {
    * The property name gives this interval in minutes, whereas the candidate finder and circuit
    * breaker intervals are in seconds.
    */
-  private static volatile int anomalyDetectorInterval = 60;
+  private static volatile int anomalyDetectorInterval = EntryPointDetectionProperties.ENTRYPOINT_DETECTION_ANOMALY_DETECTOR_INTERVAL_PROPERTY_DEFAULT_VALUE;
 
-  private static volatile int anomalyDetectorRequestsMax = 5;
+  private static volatile int anomalyDetectorRequestsMax = EntryPointDetectionProperties.ENTRYPOINT_DETECTION_ANOMALY_DETECTOR_PERSIST_REQUESTS_MAX_PROPERTY_DEFAULT_VALUE;
 
   // Circuit breaker switch
   private static volatile boolean isCircuitBreakerEnabled = true;
 
   // Interval at which the entry point circuit breaker will be executed
-  private static volatile int circuitBreakerInterval = 60 * 60; // Default = 1 hr
+  private static volatile int circuitBreakerInterval = EntryPointDetectionProperties.ENTRYPOINT_DETECTION_CIRCUIT_BREAKER_INTERVAL_PROPERTY_DEFAULT_VALUE; // Default = 1 hr
 
-  private static volatile int cbMaxWaitIntervals = 128;
+  private static volatile int cbMaxWaitIntervals = EntryPointDetectionProperties.ENTRYPOINT_DETECTION_CIRCUIT_BREAKER_MAX_WAIT_INTERVALS_PROPERTY_DEFAULT_VALUE;
 
   // Entry point detection complete shutdown switch
   private static volatile boolean shutdown = false;
@@ -249,7 +249,7 @@ public class EntryPointDetectionConfiguration {
     // The default given here must match the field initializer of 60. The field only takes the
     // configured value once set() runs.
     FloatConfigurationProperty property = new FloatConfigurationProperty(
-        "introscope.agent.deep.entrypoint.rules.include.bottomPercent", new Float(60),
+        "introscope.agent.deep.entrypoint.rules.include.bottomPercent", new Float(EntryPointDetectionProperties.ENTRYPOINT_DETECTION_INCLUDE_BOTTOM_PERCENT_PROPERTY_DEFAULT_VALUE),
         "Entry Point Detection Feature - for selecting elements which are in bottom n% of stack trace", "", false,
         false, agent.IAgent_getModuleFeedback(), iiModule, agent.IAgent_getStringLocalizer()) {
 
@@ -265,7 +265,7 @@ public class EntryPointDetectionConfiguration {
     ConfigurationManager configManager = agent.IAgent_getConfigurationManager();
     // The default given here must match the field initializer of 30.
     FloatConfigurationProperty property = new FloatConfigurationProperty(
-        "introscope.agent.deep.entrypoint.rules.skip.topPercent", new Float(30),
+        "introscope.agent.deep.entrypoint.rules.skip.topPercent", new Float(EntryPointDetectionProperties.ENTRYPOINT_DETECTION_SKIP_TOP_PERCENT_PROPERTY_DEFAULT_VALUE),
         "Entry Point Detection Feature - for skipping elements which are in top n% of trace", "", false, false,
         agent.IAgent_getModuleFeedback(), iiModule, agent.IAgent_getStringLocalizer()) {
 
@@ -280,7 +280,7 @@ public class EntryPointDetectionConfiguration {
   private static void initializeMaxRules(IAgent agent) {
     ConfigurationManager configManager = agent.IAgent_getConfigurationManager();
     IntegerConfigurationProperty maxRulesProperty = new IntegerConfigurationProperty(
-        "introscope.agent.deep.entrypoint.max.rules", Integer.valueOf(200),
+        "introscope.agent.deep.entrypoint.max.rules", Integer.valueOf(EntryPointDetectionProperties.ENTRYPOINT_DETECTION_MAX_RULES_PROPERTY_DEFAULT_VALUE),
         "Maximum number of rules which can be registered with entry point rule engine", "", false, false,
         agent.IAgent_getModuleFeedback(), iiModule, agent.IAgent_getStringLocalizer()) {
 
@@ -310,7 +310,7 @@ public class EntryPointDetectionConfiguration {
   private static void initializeStackTraceRecordingsLimitPerInterval(IAgent agent) {
     ConfigurationManager configManager = agent.IAgent_getConfigurationManager();
     IntegerConfigurationProperty property = new IntegerConfigurationProperty(
-        "introscope.agent.deep.entrypoint.stackTraces.record.limitPerInterval", Integer.valueOf(5),
+        "introscope.agent.deep.entrypoint.stackTraces.record.limitPerInterval", Integer.valueOf(EntryPointDetectionProperties.ENTRYPOINT_DETECTION_STACKTRACES_RECORD_LIMIT_PER_INTERVAL_PROPERTY_DEFAULT_VALUE),
         "Entry Point Detection Feature - Limits the number of stack traces to record in an interval", "",
         false, false, agent.IAgent_getModuleFeedback(), iiModule, agent.IAgent_getStringLocalizer()) {
 
@@ -330,7 +330,7 @@ public class EntryPointDetectionConfiguration {
   private static void initializeNumberOfIntervalsToElapse(IAgent agent) {
     ConfigurationManager configManager = agent.IAgent_getConfigurationManager();
     IntegerConfigurationProperty property = new IntegerConfigurationProperty(
-        "introscope.agent.deep.entrypoint.stackTraces.record.waitInterval", Integer.valueOf(4),
+        "introscope.agent.deep.entrypoint.stackTraces.record.waitInterval", Integer.valueOf(EntryPointDetectionProperties.ENTRYPOINT_DETECTION_STACKTRACES_RECORD_WAIT_INTERVALS_PROPERTY_DEFAULT_VALUE),
         "Entry Point Detection Feature - Number of time intervals to elapse, before approving next recording request from same thread",
         "", false, false, agent.IAgent_getModuleFeedback(), iiModule, agent.IAgent_getStringLocalizer()) {
 
@@ -347,7 +347,7 @@ public class EntryPointDetectionConfiguration {
     // The interval is in seconds, as the property name says. No validate override is given, so
     // zero and negative values are not rejected here.
     IntegerConfigurationProperty property = new IntegerConfigurationProperty(
-        "introscope.agent.deep.entrypoint.candidate.finder.intervalSeconds", 60,
+        "introscope.agent.deep.entrypoint.candidate.finder.intervalSeconds", EntryPointDetectionProperties.ENTRYPOINT_DETECTION_CANDIDATE_FINDER_INTERVAL_PROPERTY_DEFAULT_VALUE,
         "Entry Point Detection Feature - frequency at which candidate finder will be executed", "", false, false,
         agent.IAgent_getModuleFeedback(), iiModule, agent.IAgent_getStringLocalizer()) {
 
@@ -379,7 +379,7 @@ public class EntryPointDetectionConfiguration {
   private static void initializeAnomalyDetectorInterval(IAgent agent) {
     ConfigurationManager configManager = agent.IAgent_getConfigurationManager();
     IntegerConfigurationProperty property = new IntegerConfigurationProperty(
-        "introscope.agent.deep.entrypoint.anomaly.detector.intervalMinutes", 60, "", "", false, false,
+        "introscope.agent.deep.entrypoint.anomaly.detector.intervalMinutes", EntryPointDetectionProperties.ENTRYPOINT_DETECTION_ANOMALY_DETECTOR_INTERVAL_PROPERTY_DEFAULT_VALUE, "", "", false, false,
         agent.IAgent_getModuleFeedback(), iiModule, agent.IAgent_getStringLocalizer()) {
 
       @Override
@@ -393,7 +393,7 @@ public class EntryPointDetectionConfiguration {
   private static void initializeAnomalyDetectorRequestsMax(IAgent agent) {
     ConfigurationManager configManager = agent.IAgent_getConfigurationManager();
     IntegerConfigurationProperty property = new IntegerConfigurationProperty(
-        "introscope.agent.deep.entrypoint.anomaly.detector.persistRequests.max", 5, "", "", false, false,
+        "introscope.agent.deep.entrypoint.anomaly.detector.persistRequests.max", EntryPointDetectionProperties.ENTRYPOINT_DETECTION_ANOMALY_DETECTOR_PERSIST_REQUESTS_MAX_PROPERTY_DEFAULT_VALUE, "", "", false, false,
         agent.IAgent_getModuleFeedback(), iiModule, agent.IAgent_getStringLocalizer()) {
 
       // At least one request is required, so 0 and negative values are rejected.
@@ -434,7 +434,7 @@ public class EntryPointDetectionConfiguration {
   private static void initializeCircuitBreakerInterval(IAgent agent) {
     ConfigurationManager configManager = agent.IAgent_getConfigurationManager();
     IntegerConfigurationProperty property = new IntegerConfigurationProperty(
-        "introscope.agent.deep.entrypoint.circuitBreaker.intervalSeconds", 3600,
+        "introscope.agent.deep.entrypoint.circuitBreaker.intervalSeconds", EntryPointDetectionProperties.ENTRYPOINT_DETECTION_CIRCUIT_BREAKER_INTERVAL_PROPERTY_DEFAULT_VALUE,
         "Automatic Backend Detection Feature - Frequency at which entry point circuit breaker will be executed",
         "seconds", false, false, agent.IAgent_getModuleFeedback(), iiModule, agent.IAgent_getStringLocalizer()) {
 
@@ -464,7 +464,7 @@ public class EntryPointDetectionConfiguration {
   private static void initializeCircuitBreakerMaxWaitIntervals(IAgent agent) {
     ConfigurationManager configManager = agent.IAgent_getConfigurationManager();
     IntegerConfigurationProperty property = new IntegerConfigurationProperty(
-        "introscope.agent.deep.entrypoint.circuitBreaker.waitIntervals.max", 128, "", "", true, false,
+        "introscope.agent.deep.entrypoint.circuitBreaker.waitIntervals.max", EntryPointDetectionProperties.ENTRYPOINT_DETECTION_CIRCUIT_BREAKER_MAX_WAIT_INTERVALS_PROPERTY_DEFAULT_VALUE, "", "", true, false,
         agent.IAgent_getModuleFeedback(), iiModule, agent.IAgent_getStringLocalizer()) {
 
       // Zero is accepted, which allows no wait intervals at all; only negative counts are
