@@ -7,6 +7,7 @@ import com.dorratra.introscope.agent.transformer.dynamic.IDynamicInstrumentation
 import com.dorratra.introscope.agent.util.ByteClassUtil;
 import com.dorratra.introscope.api.instrument.AClassRedefinitionDelegate;
 import com.dorratra.introscope.autoprobe.AutoProbeTransformer;
+import com.dorratra.introscope.probebuilder.intelligent.instrumentation.IntelligentInstrumentationProperties;
 import com.dorratra.introscope.probebuilder.intelligent.instrumentation.util.ClassMethodInfo;
 import com.dorratra.util.feedback.IModuleFeedbackChannel;
 
@@ -116,7 +117,7 @@ public class AutoInstrumentationClassReloader implements Runnable {
 		byte[] classBytes = null; 
 
 		// Class bytes are read with a limit of 1048576 bytes (1 MiB).
-		classBytes = ByteClassUtil.getBytesForClass (cls, 1048576, fFeedback);
+		classBytes = ByteClassUtil.getBytesForClass (cls, IntelligentInstrumentationProperties.kMaxClassFileSizeInBytes, fFeedback);
 		
 
 		if (classBytes != null) {

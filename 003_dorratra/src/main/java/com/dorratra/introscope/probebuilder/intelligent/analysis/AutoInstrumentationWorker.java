@@ -336,7 +336,7 @@ public class AutoInstrumentationWorker implements Runnable {
 	private long processClassMethodsWithVisibilityGap(HashMap classMethodsWithGap, HashMap calledClassMethodMap) {
 		long methodsInstrumented = 0l;
 		byte[] classBytes = null;
-		int fClassFileSizeLimit = 1048576;
+		int fClassFileSizeLimit = IntelligentInstrumentationProperties.kMaxClassFileSizeInBytes;
 		Set keys = classMethodsWithGap.keySet();
 		Iterator<String> it = keys.iterator();
 		while (it.hasNext()) {

@@ -13,6 +13,7 @@ import com.dorratra.introscope.agent.transformer.dynamic.IDynamicInstrumentation
 import com.dorratra.introscope.agent.util.ByteClassUtil;
 import com.dorratra.introscope.autoprobe.AutoProbeTransformer;
 import com.dorratra.introscope.probebuilder.intelligent.analysis.AutoInstrumentationWorker;
+import com.dorratra.introscope.probebuilder.intelligent.instrumentation.IntelligentInstrumentationProperties;
 import com.dorratra.util.classfile.InvalidClassNameException;
 import com.dorratra.util.classfile.InvalidMethodDescriptorException;
 import com.dorratra.util.classfile.InvalidMethodNameException;
@@ -308,7 +309,7 @@ public class ClassUtil {
     HashMap redefineClassesMap = new HashMap();
 
     // Size limit for a class file, in bytes
-    int fClassFileSizeLimit = 1048576;
+    int fClassFileSizeLimit = IntelligentInstrumentationProperties.kMaxClassFileSizeInBytes;
 
     Set keys = classMethodMap.keySet();
     Iterator<String> it = keys.iterator();
@@ -565,7 +566,7 @@ public class ClassUtil {
           HashMap redefineClassesMap = new HashMap();
 
           // Size limit for a class file, in bytes
-          int fClassFileSizeLimit = 1048576;
+          int fClassFileSizeLimit = IntelligentInstrumentationProperties.kMaxClassFileSizeInBytes;
 
           Set keys = classMethodMap.keySet();
           Iterator<String> it = keys.iterator();
