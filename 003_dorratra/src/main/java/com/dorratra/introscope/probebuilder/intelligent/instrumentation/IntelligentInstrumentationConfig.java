@@ -68,10 +68,11 @@ public enum IntelligentInstrumentationConfig {
     private BooleanProperty fInstrumentationLevelHotEnable;
     /**
      * Stays true until init has registered every property. While it is true, a change to the
-     * instrumentation level only sets Flag and does not recompute the threshold.
+     * instrumentation level only sets levelChangedWhileIgnored and does not recompute the
+     * threshold.
      */
     public static Boolean ignoreFlag = true;
-    public static Boolean Flag = false;
+    public static Boolean levelChangedWhileIgnored = false;
 
 
     /**
@@ -380,10 +381,10 @@ public enum IntelligentInstrumentationConfig {
             if (value == previousInstrumentationLevelInt) {
                 return;
             }
-            // This branch is taken for changes that arrive before init completes. Flag records
-            // that a change happened, and nothing is recomputed.
+            // This branch is taken for changes that arrive before init completes.
+            // levelChangedWhileIgnored records that a change happened, and nothing is recomputed.
             if (ignoreFlag) {
-                Flag = true;
+                levelChangedWhileIgnored = true;
             }
             else {
             if (!fIsValidDecisionThresholdSetInProfile)

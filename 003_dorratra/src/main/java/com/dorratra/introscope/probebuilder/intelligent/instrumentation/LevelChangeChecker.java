@@ -65,9 +65,9 @@ public class LevelChangeChecker implements Runnable {
   public void run(){
 		int currentLevel=   IntelligentInstrumentationConfig.getCurrentInstrumentationLevel();
 
-		if (IntelligentInstrumentationConfig.Flag){
+		if (IntelligentInstrumentationConfig.levelChangedWhileIgnored){
 			lastcheckedlevel=IntelligentInstrumentationConfig.getPreviousInstrumentationLevel();
-		 	 IntelligentInstrumentationConfig.Flag=false;
+		 	 IntelligentInstrumentationConfig.levelChangedWhileIgnored=false;
 		}
 
 		// Only one level change is processed at a time; a later change is flagged and picked up

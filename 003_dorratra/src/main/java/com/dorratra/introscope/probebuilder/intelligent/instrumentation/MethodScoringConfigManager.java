@@ -131,11 +131,11 @@ public class MethodScoringConfigManager
      */
     public static int getFactor(int tokenKind)
     {
-        final int k5Factor = 1;
+        final int kDefaultFactor = 1;
         
         // This reads the same value map as getScore, so a token's factor equals its configured
         // value; the fallback of 1 applies only to kinds with no entry.
         Integer factor = tokenKindToValueMap.get(tokenKind);
-        return (factor == null ? k5Factor : factor);
+        return (factor == null ? kDefaultFactor : factor);
     }
 }
