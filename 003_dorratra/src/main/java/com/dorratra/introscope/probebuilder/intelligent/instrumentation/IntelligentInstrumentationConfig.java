@@ -340,7 +340,7 @@ public enum IntelligentInstrumentationConfig {
     private class DecisionThresholdConfigurationProperty extends IntegerProperty {
         private DecisionThresholdConfigurationProperty(IAgent agent) {
             super("introscope.agent.deep.instrumentation.decisionthreshold",
-                    -1,
+                    IntelligentInstrumentationProperties.kInstrumentationDecisionThresholdDefaultValue,
                     fModuleFeedbackChannel,
                     fModule,
                     agent.IAgent_getStringLocalizer());
@@ -365,7 +365,7 @@ public enum IntelligentInstrumentationConfig {
 
         private IntelligentInstrumentationLevelConfigurationProperty(IAgent agent) {
             super("introscope.agent.deep.instrumentation.level",
-                    0,
+                    IntelligentInstrumentationProperties.kInstrumentationLevelDefaultValue,
                     IntelligentInstrumentationProperties.kInstrumentationLevelValidValues,
                     fModuleFeedbackChannel,
                     fModule,
