@@ -166,8 +166,8 @@ public class AgentPropertyServiceBean extends AIsengardBean  implements IAgentPr
 		
 		
 		// result stays null when onChange returns an empty map, so this status check assumes at
-		// least one entry came back; only status 90 is passed on to the profile writer.
-		if (fProfileWriter != null && result.getStatus() == 90) 
+		// least one entry came back; only kStatusChanged is passed on to the profile writer.
+		if (fProfileWriter != null && result.getStatus() == ConfigurationManager.kStatusChanged) 
 		{
 			Map changedProperties = new HashMap();
 			changedProperties.put(propertyName, newPropertyValue);
