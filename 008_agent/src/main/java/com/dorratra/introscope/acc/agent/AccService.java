@@ -97,24 +97,24 @@ public class AccService implements IAgentService {
     }
   }
 
-  protected void setACCMonitorPortKeyProperty(ACCMonitorPortKeyProperty x) {
-    fACCMonitorPortKeyProperty = x;
+  protected void setACCMonitorPortKeyProperty(ACCMonitorPortKeyProperty property) {
+    fACCMonitorPortKeyProperty = property;
   }
 
   protected void setAgent(IAgent agent) {
     fAgent = agent;
   }
   
-  protected void setACCMonitorHeartBeatProperty(ACCMonitorHeartBeatProperty x) {
-    fACCMonitorHeartBeatProperty = x;
+  protected void setACCMonitorHeartBeatProperty(ACCMonitorHeartBeatProperty property) {
+    fACCMonitorHeartBeatProperty = property;
   }
 
-  protected void setAgentController(RegisterAgentWithController x) {
-    fAgentController = x;
+  protected void setAgentController(RegisterAgentWithController controller) {
+    fAgentController = controller;
   }
 
-  protected void setACCMonitorInternalPollProperty(ACCMonitorInternalPollProperty x) {
-    fACCMonitorInternalPollProperty = x;
+  protected void setACCMonitorInternalPollProperty(ACCMonitorInternalPollProperty property) {
+    fACCMonitorInternalPollProperty = property;
   }
 
   protected synchronized IRegisteredBehavior getBehaviour() {
