@@ -6,6 +6,7 @@ import com.dorratra.diagnos.personality.java.classfile.attributes.DGExceptionsAt
 import com.dorratra.diagnos.personality.java.classfile.constants.DGConstant;
 import com.dorratra.diagnos.personality.java.classfile.constants.DGFieldMethodRefConstant;
 import com.dorratra.introscope.probebuilder.intelligent.instrumentation.IntelligentInstrumentationConfig;
+import com.dorratra.introscope.probebuilder.intelligent.instrumentation.parser.ByteCodeParserConstants;
 import com.dorratra.introscope.probebuilder.intelligent.instrumentation.parser.Token;
 import com.dorratra.introscope.probebuilder.intelligent.instrumentation.parser.TokenManager;
 import com.dorratra.introscope.probebuilder.scoring.MethodScorer;
@@ -113,7 +114,7 @@ public class ByteCodeLexer implements TokenManager
                {
                   fPC++;
                   //we need to get the modifiers over here.
-                  currentToken = LexerUtils.createToken(1);
+                  currentToken = LexerUtils.createToken(ByteCodeParserConstants.METHOD_START);
                   identifyModifiers(currentToken);
                   identifyThrowsException(currentToken);
                }
@@ -186,11 +187,11 @@ public class ByteCodeLexer implements TokenManager
                         // token kind than a forward one.
                         if (jumpTarget < currentLine)
                         {
-                           ofKind = 22;
+                           ofKind = ByteCodeParserConstants.BWD_IF;
                         }
                         else
                         {
-                           ofKind = 18;
+                           ofKind = ByteCodeParserConstants.FWD_IF;
                         }
                         currentToken = Token.newToken(ofKind, image);
                         fPC += 2;
@@ -204,11 +205,11 @@ public class ByteCodeLexer implements TokenManager
                         final int ofKind;
                         if (jumpTarget < currentLine)
                         {
-                           ofKind = 23;
+                           ofKind = ByteCodeParserConstants.BWD_GOTO;
                         }
                         else
                         {
-                           ofKind = 19;
+                           ofKind = ByteCodeParserConstants.FWD_GOTO;
                         }
                         currentToken = Token.newToken(ofKind, image); 
                         fPC += 2;
@@ -225,13 +226,13 @@ public class ByteCodeLexer implements TokenManager
                         // The helper consumes the padding and the whole jump table itself, so fPC
                         // needs no further adjustment here.
                         int caseCount = getCaseCountAndSkipTableSwitchOps();
-                        currentToken = Token.newToken(16, Integer.toString(caseCount));
+                        currentToken = Token.newToken(ByteCodeParserConstants.SWITCH, Integer.toString(caseCount));
                         break;
                      }
                      case 0xAB: //lookupswitch
                      {
                         int caseCount = getCaseCountAndSkipLookupSwitchOps();
-                        currentToken = Token.newToken(16, Integer.toString(caseCount));                           
+                        currentToken = Token.newToken(ByteCodeParserConstants.SWITCH, Integer.toString(caseCount));                           
                         break;
                      }
                      case 0xB6: //invokevirtual
@@ -250,17 +251,17 @@ public class ByteCodeLexer implements TokenManager
                         fPC += 4;
                         break;
                      case 0xBF: //athrow
-                        currentToken = Token.newToken(15, kTypeUnIdentifiedMsg);
+                        currentToken = Token.newToken(ByteCodeParserConstants.EXCEPTION_FROM_BODY, kTypeUnIdentifiedMsg);
                         break;
                      case 0xC2: //monitorenter
-                        currentToken = LexerUtils.createToken(20);
+                        currentToken = LexerUtils.createToken(ByteCodeParserConstants.MONITOR_ENTER);
                         break;
                      case 0xC3: //monitorexit
                         // Only a monitorexit inside a range whose handler starts at the range
                         // start produces a token; others are consumed silently.
                         if (considerMonitorExit(fPC - 1))
                         {
-                           currentToken = LexerUtils.createToken(21);
+                           currentToken = LexerUtils.createToken(ByteCodeParserConstants.MONITOR_EXIT);
                         }
                         break;
                      case 0xC4: //wide
@@ -301,13 +302,13 @@ public class ByteCodeLexer implements TokenManager
                   {
                      // The caught-exception count token leads and the end token is chained after
                      // it, so the parser sees the count before the end.
-                     currentToken = Token.newToken(17, Integer.toString(caughtExceptionCount));
-                     final Token tobeAdded = LexerUtils.createToken(2);
+                     currentToken = Token.newToken(ByteCodeParserConstants.CAUGHT_EXCEPTIONS, Integer.toString(caughtExceptionCount));
+                     final Token tobeAdded = LexerUtils.createToken(ByteCodeParserConstants.METHOD_END);
                      addToken(currentToken, tobeAdded);
                   }
                   else
                   {
-                     currentToken = LexerUtils.createToken(2);
+                     currentToken = LexerUtils.createToken(ByteCodeParserConstants.METHOD_END);
                   }
                }
             }
@@ -315,7 +316,7 @@ public class ByteCodeLexer implements TokenManager
             {
                // Once decided with full parse off, every call returns the stop token without
                // reading further byte code.
-               currentToken = LexerUtils.createToken(0);
+               currentToken = LexerUtils.createToken(ByteCodeParserConstants.EOF);
             }
          }
          // Token names and images are accumulated only while debug logging is on, so
@@ -419,22 +420,22 @@ public class ByteCodeLexer implements TokenManager
       final int accessFlags = fDgCode.getMethod().getAccessFlags();
       if ((accessFlags & 1) != 0) //public
       {
-         final Token tobeAdded = LexerUtils.createToken(3);
+         final Token tobeAdded = LexerUtils.createToken(ByteCodeParserConstants.PUBLIC);
          addToken(currentToken, tobeAdded);
       }
       if ((accessFlags & 2) != 0) //private
       {
-         final Token tobeAdded = LexerUtils.createToken(4);
+         final Token tobeAdded = LexerUtils.createToken(ByteCodeParserConstants.PRIVATE);
          addToken(currentToken, tobeAdded);
       }
       if ((accessFlags & 0x20) != 0) //synchronized
       {
-         final Token tobeAdded = LexerUtils.createToken(6);
+         final Token tobeAdded = LexerUtils.createToken(ByteCodeParserConstants.SYNCHRONIZED);
          addToken(currentToken, tobeAdded);            
       }
       if ((accessFlags & 8) != 0) //static
       {
-         final Token tobeAdded = LexerUtils.createToken(5);
+         final Token tobeAdded = LexerUtils.createToken(ByteCodeParserConstants.STATIC);
          addToken(currentToken, tobeAdded);
       }
    }
@@ -452,7 +453,7 @@ public class ByteCodeLexer implements TokenManager
          final String exceptionTypes[] = exceptionAttr.getExceptionTypes();
          for (final String exceptionType : exceptionTypes)
          {
-            final Token exceptionToken = Token.newToken(7, exceptionType); 
+            final Token exceptionToken = Token.newToken(ByteCodeParserConstants.EXCEPTION_IN_SIGNATURE, exceptionType); 
             addToken(currentToken, exceptionToken);
          }
          return;
@@ -509,8 +510,8 @@ public class ByteCodeLexer implements TokenManager
    {
       final int cpi = readUnsignedShort(fPC);
       DGConstant dgConstant = null;
-      // Kind 8 is kept when the index does not resolve to a field or method reference constant.
-      int kind = 8;
+      // METHOD_CALL is kept when the index does not resolve to a field or method reference constant.
+      int kind = ByteCodeParserConstants.METHOD_CALL;
       final DGMethod dgMethod = fDgCode.getMethod();
       final String method = LexerUtils.combineMethodArtifacts(dgMethod.getDGClass().getClassName().getPackageAndNameString(),
                                                               dgMethod.getName(),

@@ -35,7 +35,7 @@ public class LexerUtils
       // comparison.
       if (methodName.equals(calledMethodName))
       {
-         return 14;
+         return ByteCodeParserConstants.RECURSIVE_METHOD_CALL;
       }
 
       // Each name must contain a dot, otherwise indexOf gives -1 and substring throws; the class
@@ -47,7 +47,7 @@ public class LexerUtils
       // as an internal block method.
       if (methodClassName.equals(calledMethodClassName))
       {
-         return 10;
+         return ByteCodeParserConstants.SAME_CLASS_METHOD_CALL;
       }
 
       final String[] methodNameArr = methodClassName.split("/");
@@ -56,7 +56,7 @@ public class LexerUtils
       // Runs before the package scans, so a matching prefix overrides every package-based kind.
       if (isUninteresting(methodNameArr, customPrefixes))
       {
-         return 9;
+         return ByteCodeParserConstants.CUSTOM_PACK_METHOD_CALL;
       }
 
       /**
@@ -69,14 +69,14 @@ public class LexerUtils
       retVal = scanLeftToRight(methodNameArr, calledMethodNameArr, 2);
       if (retVal != -1)
       {
-         return 13;
+         return ByteCodeParserConstants.DIFF_ROOT_PACK_METHOD_CALL;
       }
 
       // Reached only when the first two segments agree; a different depth counts as a different
       // package.
       if (methodNameArr.length != calledMethodNameArr.length)
       {
-         return 12;
+         return ByteCodeParserConstants.DIFF_PACK_METHOD_CALL;
       }
       else
       {
@@ -84,11 +84,11 @@ public class LexerUtils
          retVal = scanRightToLeft(methodNameArr, calledMethodNameArr);
          if (retVal == -1)
          {
-            return 11;
+            return ByteCodeParserConstants.SAME_PACK_METHOD_CALL;
          }
          else
          {
-            return 12;
+            return ByteCodeParserConstants.DIFF_PACK_METHOD_CALL;
          }
       }
    }

@@ -1,6 +1,7 @@
 package com.dorratra.introscope.probebuilder.scoring;
 
 import com.dorratra.introscope.probebuilder.intelligent.instrumentation.MethodScoringConfigManager;
+import com.dorratra.introscope.probebuilder.intelligent.instrumentation.parser.ByteCodeParserConstants;
 import com.dorratra.introscope.probebuilder.intelligent.instrumentation.parser.Token;
 
 import java.util.StringTokenizer;
@@ -28,12 +29,12 @@ public class MethodScorer {
 		int scoreValue = 0;
 		int kind = token.kind;
 		switch (kind) {
-			case 7:
-			case 15:
+			case ByteCodeParserConstants.EXCEPTION_IN_SIGNATURE:
+			case ByteCodeParserConstants.EXCEPTION_FROM_BODY:
 				scoreValue=MethodScoringConfigManager.getScore(kind);
 				break;
-			case 16:
-			case 17:
+			case ByteCodeParserConstants.SWITCH:
+			case ByteCodeParserConstants.CAUGHT_EXCEPTIONS:
 				// the token image holds a count that is weighted by the configured factor
 				int factor = MethodScoringConfigManager.getFactor(kind);
 				// A token image that is not an integer throws NumberFormatException.
