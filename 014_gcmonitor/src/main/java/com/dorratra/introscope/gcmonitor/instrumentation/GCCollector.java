@@ -97,13 +97,13 @@ public class GCCollector implements Collector {
 		ArrayList<String> metricsTobeRemoved = new ArrayList<String>();
 		Iterator<String> iterator = fMetricNames.iterator();
 		while (iterator.hasNext()) {
-			String metricName = (String) iterator.next();
+			String metricName = iterator.next();
 			metricsTobeRemoved.add(metricName);
 		}
 
 		Iterator<String> iter = metricsTobeRemoved.iterator();
 		while (iter.hasNext()) {
-			String metric = (String) iter.next();
+			String metric = iter.next();
 			try {
 				// The first failure aborts the loop; names not yet removed remain listed for a
 				// later call.

@@ -87,13 +87,13 @@ public class GCGenerics implements Metric {
 		ArrayList<String> metricsTobeRemoved = new ArrayList<String>();
 		Iterator<String> iterator = fMetricNames.iterator();
 		while (iterator.hasNext()) {
-			String metricName = (String) iterator.next();
+			String metricName = iterator.next();
 			metricsTobeRemoved.add(metricName);
 		}
 
 		Iterator<String> iter = metricsTobeRemoved.iterator();
 		while (iter.hasNext()) {
-			String metric = (String) iter.next();
+			String metric = iter.next();
 
 			// Removed from the list before removal from the factory, and failures are ignored, so
 			// each name is attempted only once.

@@ -89,8 +89,8 @@ public class OperationDeserializer implements JsonDeserializer<Operation>
 
 				// Operands are deserialized recursively through the context, which calls back into
 				// this deserializer for nested nodes.
-				Operation op1 = (Operation) ctx.deserialize(op1e, Operation.class);
-				Operation op2 = (Operation) ctx.deserialize(op2e, Operation.class);
+				Operation op1 = ctx.deserialize(op1e, Operation.class);
+				Operation op2 = ctx.deserialize(op2e, Operation.class);
 				// Binary and unary classes are built reflectively, so each must have a public
 				// constructor that takes Operation arguments.
 				op = (Operation) clazz.getConstructor(
@@ -107,7 +107,7 @@ public class OperationDeserializer implements JsonDeserializer<Operation>
 					throw new JsonParseException("Unary operation is missing mandatory operand field.");
 				}
 
-				Operation op1 = (Operation) ctx.deserialize(op1e, Operation.class);
+				Operation op1 = ctx.deserialize(op1e, Operation.class);
 				op = (Operation) clazz.getConstructor(new Class[] { Operation.class }).newInstance(
 					new Object[] { op1 });
 			}

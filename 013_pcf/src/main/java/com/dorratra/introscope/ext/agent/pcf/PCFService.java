@@ -205,7 +205,7 @@ public class PCFService extends ASimpleService implements PCFConstants {
 		{
 			// The worker period is stored only; the executor is never scheduled with it in this
 			// class.
-			fWorkerPeriod = (int)((Integer)newValue).intValue();
+			fWorkerPeriod = ((Integer)newValue).intValue();
 		}
 	}
 	
