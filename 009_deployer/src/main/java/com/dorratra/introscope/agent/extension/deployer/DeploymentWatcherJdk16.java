@@ -44,10 +44,6 @@ public class DeploymentWatcherJdk16 implements Runnable, IDeploymentWatcher
 		fDeploymentDir = fManager.getDeployDirectory();
 		fExtensionProfile = new File(fManager.getExtensionProfileResource().IResource_getLocation());
 		
-		// These File objects are created but never used.
-		File deployDir = new File(fDeploymentDir.getAbsolutePath());
-		File extensionsDir = new File(fExtensionsDir.getAbsolutePath());
-		
 		Thread t = new Thread(this,"Deployment Watcher");
 		t.setDaemon(true);
 		t.start();

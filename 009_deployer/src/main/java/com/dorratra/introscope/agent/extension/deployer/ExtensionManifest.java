@@ -61,9 +61,7 @@ public class ExtensionManifest
 
         Gson gson = gsonBuilder.disableHtmlEscaping().create();
 		
-		ExtensionManifest manifest = gson.fromJson(json,ExtensionManifest.class);
-		
-		return manifest;
+		return gson.fromJson(json,ExtensionManifest.class);
 	}
 	
 	public String writeManifest()
@@ -73,9 +71,7 @@ public class ExtensionManifest
         Gson gson = gsonBuilder.disableHtmlEscaping().create();
 		
         // Null fields are left out of the output, since Gson skips nulls by default.
-        String json = gson.toJson(this,ExtensionManifest.class);
-        
-		return json;
+		return gson.toJson(this,ExtensionManifest.class);
 	}
 	
 	/**

@@ -327,9 +327,7 @@ public class OverheadManager implements IAgentService,
         gsonBuilder.registerTypeAdapter(FeatureControlAction.class, new FeatureControlActionDeserializer());
         Gson gson = gsonBuilder.disableHtmlEscaping().create();
         
-        FeatureControl[] featureControls = gson.fromJson(json, FeatureControl[].class);
-
-        return featureControls;
+        return gson.fromJson(json, FeatureControl[].class);
     }
 
     /**

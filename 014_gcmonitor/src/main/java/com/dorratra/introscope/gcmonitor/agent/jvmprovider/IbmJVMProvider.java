@@ -154,8 +154,7 @@ public class IbmJVMProvider implements JVMProvider {
 	 * @return the garbage collector mx beans
 	 */
 	protected List getGarbageCollectorMXBeans() {
-		List<GarbageCollectorMXBean> garbageCollectorMXBeans = ManagementFactory.getGarbageCollectorMXBeans();
-		return garbageCollectorMXBeans;
+		return ManagementFactory.getGarbageCollectorMXBeans();
 	}
 
 	/**
@@ -164,8 +163,7 @@ public class IbmJVMProvider implements JVMProvider {
 	 * @return the memory pool mx beans
 	 */
 	protected List getMemoryPoolMXBeans() {
-		List<MemoryPoolMXBean> memoryPoolMXBeans = ManagementFactory.getMemoryPoolMXBeans();
-		return memoryPoolMXBeans;
+		return ManagementFactory.getMemoryPoolMXBeans();
 	}
 
 	/**

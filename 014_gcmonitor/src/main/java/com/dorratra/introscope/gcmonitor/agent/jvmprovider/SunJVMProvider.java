@@ -151,8 +151,7 @@ public class SunJVMProvider implements JVMProvider {
 	 * @return the garbage collector mx beans
 	 */
 	protected List getGarbageCollectorMXBeans() {
-		List<GarbageCollectorMXBean> garbageCollectorMXBeans = ManagementFactory.getGarbageCollectorMXBeans();
-		return garbageCollectorMXBeans;
+		return ManagementFactory.getGarbageCollectorMXBeans();
 	}
 
 	/**
@@ -161,8 +160,7 @@ public class SunJVMProvider implements JVMProvider {
 	 * @return the memory pool mx beans
 	 */
 	protected List getMemoryPoolMXBeans() {
-		List<MemoryPoolMXBean> memoryPoolMXBeans = ManagementFactory.getMemoryPoolMXBeans();
-		return memoryPoolMXBeans;
+		return ManagementFactory.getMemoryPoolMXBeans();
 	}
 
 	/**

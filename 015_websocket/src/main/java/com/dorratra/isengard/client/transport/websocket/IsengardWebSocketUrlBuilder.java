@@ -9,8 +9,7 @@ public class IsengardWebSocketUrlBuilder {
   
   public static URI buildWebSocketURI(String scheme, String host, int port) throws UnknownHostException {
     try {
-      URI uri = new URI(scheme, null, host, port, path, null, null);
-      return uri;
+      return new URI(scheme, null, host, port, path, null, null);
     } catch (URISyntaxException e) {
       // Callers only handle UnknownHostException, so a malformed host or scheme is reported as
       // one.

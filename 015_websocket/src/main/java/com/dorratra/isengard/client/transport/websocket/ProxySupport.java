@@ -44,9 +44,7 @@ public class ProxySupport {
       // the request goes to the previous default authenticator, or null is returned if there was none.
       if (getRequestingHost().equals(hostName))
       {
-        PasswordAuthentication p = new PasswordAuthentication(userName, password.toCharArray());
-     
-        return p;
+        return new PasswordAuthentication(userName, password.toCharArray());
       }
       if (parent != null)
       {
@@ -92,8 +90,7 @@ public class ProxySupport {
       // The proxy is pinged each time a Proxy is requested, and any IOException from that reaches
       // the caller.
       proxyConfig.pingProxy();
-      Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyConfig.getHostName(), proxyConfig.getPort()));
-      return proxy;
+      return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyConfig.getHostName(), proxyConfig.getPort()));
     } 
 
     // Null means no proxy configuration, so callers connect directly.
