@@ -60,7 +60,7 @@ public class CompressionUtils {
                 // give the entry name a/b.jar.
                 String name = file.getAbsolutePath().replace(root.getAbsolutePath()+File.separator, "");
                 // skip the deployment marker file
-                if (!name.equals(".deployment")) {
+                if (!name.equals(DeploymentManager.kDeploymentFileName)) {
                     // Only files become entries, so empty directories are not kept in the archive.
                     TarArchiveEntry entry = new TarArchiveEntry(file, name);
                     out.putArchiveEntry(entry);
@@ -383,7 +383,7 @@ public class CompressionUtils {
 
         @Override
     protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
-           if (size() > 100) {
+           if (size() > DeploymentManager.kMaxExpectedExtensions) {
               return true;
            }
            return false;

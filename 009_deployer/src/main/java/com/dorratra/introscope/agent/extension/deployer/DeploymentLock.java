@@ -35,14 +35,14 @@ public class DeploymentLock
     {
         ExtendedFile deployDir = fManager.getDeployDirectory();
         // Deployment and profile use separate lock files so they do not block each other.
-        ExtendedFile lockFile = new ExtendedFile(deployDir + File.separator + ".lock");
+        ExtendedFile lockFile = new ExtendedFile(deployDir + File.separator + DeploymentManager.kLockFileName);
         return initialize(lockFile);
     }
     
     public boolean initializeProfileLock()
     {
         ExtendedFile deployDir = fManager.getDeployDirectory();
-        ExtendedFile lockFile = new ExtendedFile(deployDir + File.separator + ".lockProfile");
+        ExtendedFile lockFile = new ExtendedFile(deployDir + File.separator + DeploymentManager.kProfileLockFileName);
         return initialize(lockFile);
     }
 

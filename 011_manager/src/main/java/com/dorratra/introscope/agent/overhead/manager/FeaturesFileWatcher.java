@@ -157,7 +157,7 @@ public class FeaturesFileWatcher implements Runnable {
 					
 					// Any file called features.json, in any case and in any watched directory,
 					// triggers a reload.
-					if (fileName.getFileName().toString().equalsIgnoreCase("features.json")) {
+					if (fileName.getFileName().toString().equalsIgnoreCase(OverheadManager.featuresJSONfileName)) {
 						fileChanged = true;
 					}
 					
