@@ -176,31 +176,29 @@ public class CalculatorService implements IAgentService, IAgentMetricCalculatorS
 	private AgentMetricData[] createOutputBindings(Frequency frequency, AgentMetricData[] sourceBindings) {
 		AgentMetricData[] result = null;
 		
-		{
-			// Size assumes every removed name was one of the source bindings; a removed name
-			// absent from the input would leave trailing nulls in the array.
-			result = new AgentMetricData[outputMetrics.size() + sourceBindings.length - removedMetrics.size()];
+		// Size assumes every removed name was one of the source bindings; a removed name
+		// absent from the input would leave trailing nulls in the array.
+		result = new AgentMetricData[outputMetrics.size() + sourceBindings.length - removedMetrics.size()];
 
-			// First copy the original metrics that were not removed
-			int i = 0;
-			// Original bindings keep their order, and calculated metrics follow them.
-			for (AgentMetricData datum : sourceBindings) 
-				if (!removedMetrics.contains(datum.getAgentMetric().toString()))
-					result[i++] = datum;
-			
-			// Then add the calculated ones; a malformed name skips only that metric
-			for (Map.Entry<String, IMetricDataValue> e : outputMetrics.entrySet()) {
-				try {
-					AgentMetricData calculated = new AgentMetricData(AgentMetric.getAgentMetric(e.getKey(), e.getValue().getType()), frequency, e.getValue());
-					result[i++] = calculated;
-				}catch (BadlyFormedNameException ex){
-					fFeedback.error(kModule, "Failed to create calculated metric:" + ex.getMessage() );
-				}
+		// First copy the original metrics that were not removed
+		int i = 0;
+		// Original bindings keep their order, and calculated metrics follow them.
+		for (AgentMetricData datum : sourceBindings) 
+			if (!removedMetrics.contains(datum.getAgentMetric().toString()))
+				result[i++] = datum;
+		
+		// Then add the calculated ones; a malformed name skips only that metric
+		for (Map.Entry<String, IMetricDataValue> e : outputMetrics.entrySet()) {
+			try {
+				AgentMetricData calculated = new AgentMetricData(AgentMetric.getAgentMetric(e.getKey(), e.getValue().getType()), frequency, e.getValue());
+				result[i++] = calculated;
+			}catch (BadlyFormedNameException ex){
+				fFeedback.error(kModule, "Failed to create calculated metric:" + ex.getMessage() );
 			}
-			
-			if (i < result.length)
-				result = Arrays.copyOf(result, i);
 		}
+		
+		if (i < result.length)
+			result = Arrays.copyOf(result, i);
 
 		return result;
 	}
