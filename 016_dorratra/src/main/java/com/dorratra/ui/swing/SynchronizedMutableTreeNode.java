@@ -19,6 +19,17 @@ public class SynchronizedMutableTreeNode extends DefaultMutableTreeNode {
      */
     private static boolean applying;
 
+    /** Runs one queued change with applying set, and restores the value of any outer change. */
+    private static void applyNow(Runnable change) {
+        boolean outer = applying;
+        applying = true;
+        try {
+            change.run();
+        } finally {
+            applying = outer;
+        }
+    }
+
     public SynchronizedMutableTreeNode() {}
 
     public SynchronizedMutableTreeNode(Object userObject) {
@@ -48,13 +59,7 @@ public class SynchronizedMutableTreeNode extends DefaultMutableTreeNode {
         });
     }
     private void insertWrapper(MutableTreeNode newChild, int childIndex) {
-        boolean outer = applying;
-        applying = true;
-        try {
-            super.insert(newChild, childIndex);
-        } finally {
-            applying = outer;
-        }
+        applyNow(() -> super.insert(newChild, childIndex));
     }
 
     @Override
@@ -71,13 +76,7 @@ public class SynchronizedMutableTreeNode extends DefaultMutableTreeNode {
         });
     }
     private void removeWrapper(int childIndex) {
-        boolean outer = applying;
-        applying = true;
-        try {
-            super.remove(childIndex);
-        } finally {
-            applying = outer;
-        }
+        applyNow(() -> super.remove(childIndex));
     }
 
     /**
@@ -159,13 +158,7 @@ public class SynchronizedMutableTreeNode extends DefaultMutableTreeNode {
         });
     }
     private void removeWrapper(MutableTreeNode child) {
-        boolean outer = applying;
-        applying = true;
-        try {
-            super.remove(child);
-        } finally {
-            applying = outer;
-        }
+        applyNow(() -> super.remove(child));
     }
 
     @Override
@@ -191,12 +184,6 @@ public class SynchronizedMutableTreeNode extends DefaultMutableTreeNode {
         });
     }
     private void addAwrapper(MutableTreeNode newChild) {
-        boolean outer = applying;
-        applying = true;
-        try {
-            super.add(newChild);
-        } finally {
-            applying = outer;
-        }
+        applyNow(() -> super.add(newChild));
     }
 }
