@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.xml.soap.SOAPMessage;
 import javax.xml.transform.stream.StreamSource;
@@ -43,6 +45,7 @@ import com.dorratra.powerpack.webservices.extension.agent.trace.nameformatter.we
 import com.dorratra.powerpack.webservices.extension.agent.trace.weblogic.JaxWSProcessFaultTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.weblogic.hc2.JaxWSServerFaultTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.websphere.JAXWSServerEndpointCtrlTracer;
+import com.dorratra.powerpack.webservices.extension.agent.trace.websphere.WebsphereMapEnablingTracer;
 import com.dorratra.util.properties.AttributeListing;
 import com.sun.xml.ws.api.SOAPVersion;
 import com.sun.xml.ws.api.message.Messages;
@@ -113,6 +116,37 @@ public class OtherTracersTest {
 
         // a start that fails before it decides still leaves its finish an entry
         trace(tracer, receive, null, new Object[] {null, null}, null);
+    }
+
+    @Test
+    public void mapGatePairsEachFinishWithItsOwnThreadsStart() throws Exception {
+        IAgent agent = AgentFixture.agent();
+        ProbeIdentification receive = probe(Object.class, "receive", "(Ljava/lang/Object;Ljava/lang/Object;)V");
+        org.apache.axis2.context.MessageContext server = new org.apache.axis2.context.MessageContext();
+        org.apache.axis2.context.MessageContext client = new org.apache.axis2.context.MessageContext();
+        client.setProperty("TRANSPORT_OUT", new java.io.ByteArrayOutputStream());
+        ExecutorService other = Executors.newSingleThreadExecutor();
+        try {
+            for (ITracer tracer : new ITracer[] {new WebsphereMapEnablingTracer(agent, parameters(null, null), receive, null),
+                    new Axis2MapEnablingTracer(agent, parameters(null, null), receive, null)}) {
+                InvocationData call = new InvocationData(new ProbeInformation(receive), null, new Object[] {server, server}, null);
+                InvocationData clientCall = new InvocationData(new ProbeInformation(receive), null, new Object[] {client, client}, null);
+                tracer.ITracer_startTrace(0, call);
+                // a client call on another thread starts before this server call finishes
+                other.submit(() -> tracer.ITracer_startTrace(0, clientCall)).get();
+                long mark = AgentFixture.mark();
+                tracer.ITracer_finishTrace(0, call);
+                String log = AgentFixture.logSince(mark);
+                assertTrue(log, log.contains("Map enabled: finish receive"));
+                mark = AgentFixture.mark();
+                other.submit(() -> tracer.ITracer_finishTrace(0, clientCall)).get();
+                assertFalse(AgentFixture.logSince(mark).contains("Map enabled"));
+                clientCall.exit();
+                call.exit();
+            }
+        } finally {
+            other.shutdown();
+        }
     }
 
     /** A JBoss invocation as the server correlation tracer reads it: context, attachment and SOAP message in one. */

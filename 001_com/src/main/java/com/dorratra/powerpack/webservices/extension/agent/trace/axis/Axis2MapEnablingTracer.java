@@ -17,10 +17,10 @@ import java.util.Stack;
 public class Axis2MapEnablingTracer extends MapEnablingTracer {
 
     /**
-     * One Boolean per started call, popped by the matching finish so nested calls on one tracer
-     * instance stay paired.
+     * One Boolean per started call on each thread, popped by the matching finish so nested calls on
+     * one tracer instance stay paired.
      */
-    Stack doFinish = new Stack();
+    ThreadLocal<Stack> doFinish = ThreadLocal.withInitial(Stack::new);
     protected IModuleFeedbackChannel logger = null;
 
     public Axis2MapEnablingTracer(IAgent agent, AttributeListing parameters, ProbeIdentification probe, Object sampleTracedObject)
@@ -38,12 +38,12 @@ public class Axis2MapEnablingTracer extends MapEnablingTracer {
     public void ITracer_finishTrace(int tracerIndex, InvocationData invocData) {
 
         if(logger!=null && logger.isDebugEnabled()){
-            logger.debug("Axis2MapEnablingTracer:: ITracer_finishTrace doFinish" + doFinish);
+            logger.debug("Axis2MapEnablingTracer:: ITracer_finishTrace doFinish" + doFinish.get());
         }
 
         // Takes the entry pushed by the matching start; TRUE means the superclass trace was
         // started and must be finished.
-        Boolean finish = (Boolean)doFinish.pop();
+        Boolean finish = (Boolean)doFinish.get().pop();
 
         if(finish){
 
@@ -54,7 +54,7 @@ public class Axis2MapEnablingTracer extends MapEnablingTracer {
 
     public void ITracer_startTrace(int tracerIndex, InvocationData invocData) {
 
-        int depth = doFinish.size();
+        int depth = doFinish.get().size();
 
         try{
 
@@ -75,7 +75,7 @@ public class Axis2MapEnablingTracer extends MapEnablingTracer {
             if(transportOut == null){
 
                 // Pushed before the superclass start so the finish side sees TRUE for this call.
-                doFinish.push(Boolean.TRUE);
+                doFinish.get().push(Boolean.TRUE);
 
                 super.ITracer_startTrace(tracerIndex, invocData);
 
@@ -86,7 +86,7 @@ public class Axis2MapEnablingTracer extends MapEnablingTracer {
             }else{
 
                 // Still pushed so every start leaves one entry for the matching finish to pop.
-                doFinish.push(Boolean.FALSE);
+                doFinish.get().push(Boolean.FALSE);
 
                 if(logger !=null && logger.isDebugEnabled()){
                     logger.debug("Axis2MapEnablingTracer:: transportOut != null");
@@ -102,8 +102,8 @@ public class Axis2MapEnablingTracer extends MapEnablingTracer {
            WSMUtils.handleException(getAgent(), message, bomb);
 
            // Leave one entry for the matching finish even when the start failed before pushing.
-           if(doFinish.size() == depth){
-               doFinish.push(Boolean.FALSE);
+           if(doFinish.get().size() == depth){
+               doFinish.get().push(Boolean.FALSE);
            }
 
         }

@@ -15,8 +15,8 @@ import java.util.Stack;
  * TRANSPORT_OUT property.
  */
 public class WebsphereMapEnablingTracer extends MapEnablingTracer {
-	// one entry per started trace: whether the matching finishTrace is passed on
-	Stack doFinish = new Stack();
+	// one entry per started trace on each thread: whether the matching finishTrace is passed on
+	ThreadLocal<Stack> doFinish = ThreadLocal.withInitial(Stack::new);
 	protected IModuleFeedbackChannel logger = null;
 	
 	public WebsphereMapEnablingTracer(IAgent agent, AttributeListing attributeListing, ProbeIdentification probeIdentification, Object sample) {
@@ -28,11 +28,11 @@ public class WebsphereMapEnablingTracer extends MapEnablingTracer {
 	@Override
 	public void ITracer_finishTrace(int tracerIndex, InvocationData data) {
 		if(this.logger!=null && this.logger.isDebugEnabled()){
-			this.logger.debug("WebsphereMapEnablingTracer:: ITracer_finishTrace doFinish"+this.doFinish);
+			this.logger.debug("WebsphereMapEnablingTracer:: ITracer_finishTrace doFinish"+this.doFinish.get());
 		}
 		// Each start pushes exactly one flag, also when it threw before deciding, so this pop
-		// pairs with the latest start.
-		Boolean finish = (Boolean) this.doFinish.pop();
+		// pairs with the latest start on this thread.
+		Boolean finish = (Boolean) this.doFinish.get().pop();
 		if(finish.booleanValue()){
 			super.ITracer_finishTrace(tracerIndex, data);
 		}
@@ -41,7 +41,7 @@ public class WebsphereMapEnablingTracer extends MapEnablingTracer {
 
 	@Override
 	public void ITracer_startTrace(int tracerIndex, InvocationData data) {
-		int depth = this.doFinish.size();
+		int depth = this.doFinish.get().size();
 		try{
 		if(this.logger!=null && this.logger.isDebugEnabled()){
 			this.logger.debug("WebsphereMapEnablingTracer");
@@ -51,13 +51,13 @@ public class WebsphereMapEnablingTracer extends MapEnablingTracer {
 		// The parent tracer is started only in this branch, and its finishTrace runs only when the
 		// flag popped later is TRUE.
 		if(transportOut==null){
-			this.doFinish.push(Boolean.TRUE);
+			this.doFinish.get().push(Boolean.TRUE);
 			super.ITracer_startTrace(tracerIndex, data);
 			if(this.logger!=null && this.logger.isDebugEnabled()){
 				this.logger.debug("WebsphereMapEnablingTracer:: transportOut == null");
 			}
 		}else{
-			this.doFinish.push(Boolean.FALSE);
+			this.doFinish.get().push(Boolean.FALSE);
 			if(this.logger!=null && this.logger.isDebugEnabled()){
 				this.logger.debug("WebsphereMapEnablingTracer:: transportOut != null");
 			}
@@ -65,8 +65,8 @@ public class WebsphereMapEnablingTracer extends MapEnablingTracer {
 		}catch(Throwable bomb){
 			String message = "WebsphereMapEnablingTracer ITracer_startTrace stack trace:  "+ bomb;
 			WSMUtils.handleException(getAgent(), message, bomb);
-			if(this.doFinish.size() == depth){
-				this.doFinish.push(Boolean.FALSE);
+			if(this.doFinish.get().size() == depth){
+				this.doFinish.get().push(Boolean.FALSE);
 			}
 		}
 	}
