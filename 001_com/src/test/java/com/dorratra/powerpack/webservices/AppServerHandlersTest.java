@@ -26,6 +26,7 @@ import javax.xml.soap.SOAPMessage;
 
 import org.junit.Test;
 
+import com.dorratra.powerpack.webservices.extension.agent.trace.substituteresult.netweaver.NTW6ModifyClientHandler;
 import com.dorratra.powerpack.webservices.extension.agent.trace.substituteresult.netweaver.NTW71ModifyHandler;
 import com.dorratra.powerpack.webservices.extension.agent.trace.substituteresult.netweaver.NTW7ModifyHttpTransport;
 import com.dorratra.powerpack.webservices.handlers.WsdmGenericHandler;
@@ -43,6 +44,8 @@ import com.sap.engine.interfaces.webservices.runtime.TransportBinding;
 import com.sap.engine.interfaces.webservices.runtime.soaphttp.HTTPTransport;
 import com.sap.engine.services.webservices.additions.soaphttp.InternalSOAPMessage;
 import com.sap.engine.services.webservices.additions.soaphttp.SOAPHTTPTransportBinding;
+import com.sap.engine.services.webservices.jaxrpc.wsdl2java.lpapi.FeatureType;
+import com.sap.engine.services.webservices.jaxrpc.wsdl2java.lpapi.GlobalFeatures;
 import com.sap.engine.services.webservices.runtime.definition.OperationDefinitionImpl;
 
 import weblogic.webservice.Operation;
@@ -211,6 +214,15 @@ public class AppServerHandlersTest {
         assertArrayEquals(response, in.readAllBytes());
         in.reset();
         assertArrayEquals(response, NTW7ModifyHttpTransport.markResponseStream(in).readAllBytes());
+    }
+
+    @Test
+    public void netWeaver6ClientHookKeepsTheConfiguredFeaturesWhenItCannotAddItsOwn() throws Exception {
+        AgentFixture.agent();
+        FeatureType unnamed = new FeatureType();
+        GlobalFeatures features = new GlobalFeatures();
+        features.setFeature(new FeatureType[] {unnamed});
+        assertArrayEquals(new FeatureType[] {unnamed}, NTW6ModifyClientHandler.modifyFeaturesList(features).getFeature());
     }
 
     /** The NetWeaver server's context for one message of the getQuote call, its header elements in a list. */

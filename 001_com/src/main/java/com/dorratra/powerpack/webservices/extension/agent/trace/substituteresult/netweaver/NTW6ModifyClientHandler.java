@@ -97,9 +97,8 @@ public class NTW6ModifyClientHandler {
 		catch (Exception e) {
 			WSMUtils.getLogger().trace(WSMUtils.getModule(),
 					e.toString());
-			// Any failure yields an empty GlobalFeatures rather than the input, so the caller's
-			// features are dropped in that case.
-			return new GlobalFeatures();
+			// Any failure returns the input, so the caller keeps its features.
+			return globalFeatures;
 		}
 	}
 
