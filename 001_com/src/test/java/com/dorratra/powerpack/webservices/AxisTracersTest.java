@@ -35,6 +35,7 @@ import com.dorratra.powerpack.webservices.extension.agent.trace.fault.axis.hc2.A
 import com.dorratra.powerpack.webservices.extension.agent.trace.hc2.WebServiceBlamePointTracer;
 import com.dorratra.powerpack.webservices.extension.agent.trace.nameformatter.axis1.Axis1NameFormatter;
 import com.dorratra.powerpack.webservices.handlers.SimpleServiceDeserializer;
+import com.dorratra.powerpack.webservices.trace.AxisProducerFaultTracer;
 
 /** The tracers and formatters the runtime calls around Axis 1.4 calls, on real Axis objects. */
 public class AxisTracersTest {
@@ -101,6 +102,16 @@ public class AxisTracersTest {
         String log = traced(tracer, mc, new AxisFault("boom"));
         assertTrue(log, log.contains("Metric WebServices|Server:Faults = 1"));
         assertFalse(traced(tracer, mc, null).contains("Metric WebServices|Server:Faults"));
+    }
+
+    @Test
+    public void producerFaultIsCountedWhenTheCallThrowsBeforeAMessageExists() throws Exception {
+        AxisProducerFaultTracer tracer = new AxisProducerFaultTracer(AgentFixture.agent(),
+            parameters("WebServices|Server:Faults Per Interval", null), kInvoke, null);
+        long mark = AgentFixture.mark();
+        trace(tracer, kInvoke, null, new Object[] {null}, new AxisFault("boom"));
+        String log = AgentFixture.logSince(mark);
+        assertTrue(log, log.contains("Metric WebServices|Server:Faults Per Interval = 1"));
     }
 
     @Test

@@ -40,8 +40,8 @@ public abstract class AProducerFaultTracer extends AFaultTracer
         boolean result = false;
         try
         {
-            // Any step here may throw or return null; the catch below logs it and the result stays
-            // false, so no fault is counted.
+            // Any step here may throw or return null; the catch below logs it and no SOAP fault is
+            // counted, but a thrown exception still is.
             Object msgContext = getMessageContext (invocationData);
             
             Object message = SOAPUtils.getMessage (msgContext);
@@ -64,18 +64,18 @@ public abstract class AProducerFaultTracer extends AFaultTracer
                     result = true;
                 }
             }
-            
-            // check to see if an exception was thrown
-            if (!result && invocationData.hasInvocationThrownException())
-            {
-                reportFault(invocationData.getInvocationThrownException().getMessage(), invocationData);
-                result = true;
-            }
         } catch (Throwable t)
         {
             // Errors while inspecting the message are logged through the agent and never thrown
             // into the traced application.
             WSMUtils.handleError (getAgent(), KWebServicesStringsKeys.kErrorInAttemptingToRetrieveFaultKey, t);
+        }
+
+        // check to see if an exception was thrown
+        if (!result && invocationData.hasInvocationThrownException())
+        {
+            reportFault(invocationData.getInvocationThrownException().getMessage(), invocationData);
+            result = true;
         }
        
         return result;

@@ -43,20 +43,20 @@ public class WLS10ProducerFaultTracer
         reportFault(fault.toString(), data);
         faultExists = true;
       }
-      // The thrown exception is reported only when the message itself carried no fault, so one
-      // call reports at most one fault.
-      if ((!faultExists) && (data.hasInvocationThrownException()))
-      {
-        reportFault(data.getInvocationThrownException().getMessage(), data);
-        
-        faultExists = true;
-      }
     }
     catch (Throwable t)
     {
-      // Any failure along this chain, including a null packet or message, yields false; a fault
-      // already reported stays reported.
+      // Any failure along this chain, including a null packet or message, reports no SOAP fault; a
+      // fault already reported stays reported, and a thrown exception is still checked below.
       WSMUtils.handleError(getAgent(), "WebServices_Error_Retrieving_Message_Fault", t);
+    }
+    // The thrown exception is reported only when the message itself carried no fault, so one
+    // call reports at most one fault.
+    if ((!faultExists) && (data.hasInvocationThrownException()))
+    {
+      reportFault(data.getInvocationThrownException().getMessage(), data);
+      
+      faultExists = true;
     }
     return faultExists;
   }

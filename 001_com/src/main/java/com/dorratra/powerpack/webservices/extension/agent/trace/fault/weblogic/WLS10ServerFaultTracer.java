@@ -69,17 +69,17 @@ public class WLS10ServerFaultTracer extends ASOAPFaultTracer {
                 }
             }
 
-            // Falls back to the thrown exception's message only when no SOAP fault was reported,
-            // so one invocation reports at most one fault.
-            if (!foundException && data.hasInvocationThrownException()) {
-                reportFault(data.getInvocationThrownException().getMessage(), data);
-                foundException = true;
-            }
-
         }
         catch (Throwable t) {
             WSMUtils.handleError(getAgent(), "WebServices_Error_Retrieving_Message_Fault", t);
 
+        }
+
+        // Falls back to the thrown exception's message only when no SOAP fault was reported,
+        // so one invocation reports at most one fault.
+        if (!foundException && data.hasInvocationThrownException()) {
+            reportFault(data.getInvocationThrownException().getMessage(), data);
+            foundException = true;
         }
 
         return foundException;

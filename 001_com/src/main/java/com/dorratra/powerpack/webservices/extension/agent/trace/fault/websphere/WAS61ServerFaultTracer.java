@@ -26,7 +26,7 @@ public class WAS61ServerFaultTracer extends SoapFaultReportingTracer
             Object messageContext = invocationData.getInvocationParameterAsObject(0);
 
             // Each reflective step is fed the previous result, so a failure anywhere in the chain
-            // lands in the catch below.
+            // lands in the catch below, and the thrown exception is checked after it.
             Object message = WSMUtils.invokeMethodOnObject(messageContext, "getCurrentMessage");
 
             Object soapEnvelope = WSMUtils.invokeMethodOnObject(message, "getSOAPEnvelope");
@@ -35,26 +35,25 @@ public class WAS61ServerFaultTracer extends SoapFaultReportingTracer
 
             Boolean hasFault = (Boolean)WSMUtils.invokeMethodOnObject(body, "hasFault");
 
-            // Unboxing a null result here throws, which the catch turns into a null message.
+            // Unboxing a null result here throws, which the catch logs.
             if(hasFault)
             {
                 Object fault = WSMUtils.invokeMethodOnObject(body, "getFault");
                 if(fault != null)
                     return (String)WSMUtils.invokeMethodOnObject(fault, "getFaultString");
             }
-            // With no fault in the body, the message of any thrown exception is used instead; null
-            // means nothing to report.
-            if(!invocationData.hasInvocationThrownException())
-                return null;
-            else
-                return invocationData.getInvocationThrownException().getMessage();
         }
         catch(Throwable t)
         {
             // Any Throwable is swallowed so tracing never breaks the traced call.
             WSMUtils.handleException(getAgent(), "WAS61ServerFaultTracer reportFaultIfExists", t);
-            return null;
         }
+        // With no fault in the body, the message of any thrown exception is used instead; null
+        // means nothing to report.
+        if(!invocationData.hasInvocationThrownException())
+            return null;
+        else
+            return invocationData.getInvocationThrownException().getMessage();
     }
 
     @Override

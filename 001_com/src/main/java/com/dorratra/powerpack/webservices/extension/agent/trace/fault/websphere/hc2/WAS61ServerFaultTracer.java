@@ -34,7 +34,8 @@ public class WAS61ServerFaultTracer extends SoapFaultReportingTracer
 
             Boolean hasFault = (Boolean)WSMUtils.invokeMethodOnObject(body, "hasFault");
 
-            // A null from hasFault throws on unboxing and ends in the catch, returning null.
+            // A null from hasFault throws on unboxing and ends in the catch, then the
+            // thrown-exception check.
             if(hasFault)
             {
                 // A fault flag with no fault object falls through to the thrown-exception check.
@@ -42,19 +43,18 @@ public class WAS61ServerFaultTracer extends SoapFaultReportingTracer
                 if(fault != null)
                     return (String)WSMUtils.invokeMethodOnObject(fault, "getFaultString");
             }
-            // Falls back to the thrown exception's message; null when the invocation ended
-            // normally.
-            if(!invocationData.hasInvocationThrownException())
-                return null;
-            else
-                return invocationData.getInvocationThrownException().getMessage();
         }
         catch(Throwable t)
         {
             // Swallows every Throwable so a reflection failure never reaches the traced call.
             WSMUtils.handleException(getAgent(), "WAS61ServerFaultTracer reportFaultIfExists", t);
-            return null;
         }
+        // Falls back to the thrown exception's message; null when the invocation ended
+        // normally.
+        if(!invocationData.hasInvocationThrownException())
+            return null;
+        else
+            return invocationData.getInvocationThrownException().getMessage();
     }
 
     /**
