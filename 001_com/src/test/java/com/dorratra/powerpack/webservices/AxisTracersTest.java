@@ -158,6 +158,16 @@ public class AxisTracersTest {
     }
 
     @Test
+    public void serverKeepsTheIdReadFromTheHttpHeader() throws Exception {
+        MessageContext server = axisContext(kRequest.replace("<soapenv:Body>",
+            "<soapenv:Header><WSCorIDSOAPHeader xmlns=\"http://www.ca.com/apm\" CorID=\"soap:1\"/></soapenv:Header><soapenv:Body>"));
+        server.getMessage().getMimeHeaders().addHeader("CorID", "http:1");
+        String log = traced(new Axis1ServerCorrelationTracer(AgentFixture.agent(), parameters(null, null), kInvoke, server), server, null);
+        assertTrue(log, log.contains("Incoming correlation id http:1"));
+        assertFalse(log, log.contains("Incoming correlation id soap:1"));
+    }
+
+    @Test
     public void endPointUrlIsATraceParameter() throws Exception {
         Call call = new Call("http://127.0.0.1:8080/axis/services/Stock");
         ProbeIdentification invoke = probe(Call.class, "invoke", "([Ljava/lang/Object;)Ljava/lang/Object;");

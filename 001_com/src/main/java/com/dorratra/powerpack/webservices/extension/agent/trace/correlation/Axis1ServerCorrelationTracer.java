@@ -49,7 +49,7 @@ public class Axis1ServerCorrelationTracer extends WSCorrelationTracer {
         {
           // The HTTP read also creates a CorrelationId, new or read, whenever HTTP reading is
           // enabled.
-          readHTTPCorrelationInfo(invocData, httpEnabled, CorIDHeaderFound);  
+          CorIDHeaderFound = readHTTPCorrelationInfo(invocData, httpEnabled);  
             
           if ( WSMUtils.correlationSOAPReadEnabled() && !CorIDHeaderFound) 
           {        
@@ -138,8 +138,9 @@ public class Axis1ServerCorrelationTracer extends WSCorrelationTracer {
 
     }    
     
-    protected void getCorrelationInfoFromHttpHeaders(Object mimeheaders, boolean CorIDHeaderFound) throws Exception 
+    protected boolean getCorrelationInfoFromHttpHeaders(Object mimeheaders) throws Exception 
     {
+       boolean CorIDHeaderFound = false;
         
        String[] corid = (String[]) WSMUtils.invokeMethodOnObject(mimeheaders, "getHeader",
                                                                  new Class [] { String.class }, new Object [] { "CorID" });       
@@ -156,10 +157,12 @@ public class Axis1ServerCorrelationTracer extends WSCorrelationTracer {
            // With no "CorID" header, a new CorrelationId is created in its place.
            new CorrelationId(); 
        }         
+       return CorIDHeaderFound;
     }   
     
-    protected void readHTTPCorrelationInfo(InvocationData invocationData, boolean httpEnabled, boolean CorIDHeaderFound) throws Exception
+    protected boolean readHTTPCorrelationInfo(InvocationData invocationData, boolean httpEnabled) throws Exception
     {
+        boolean CorIDHeaderFound = false;
         if (httpEnabled) 
         {
           Object messageContext = invocationData.getInvocationParameterAsObject(0);
@@ -168,7 +171,8 @@ public class Axis1ServerCorrelationTracer extends WSCorrelationTracer {
           
           Object mimeheaders =  WSMUtils.invokeMethodOnObject(soapMess, "getMimeHeaders");            
 
-          getCorrelationInfoFromHttpHeaders(mimeheaders, CorIDHeaderFound);
+          CorIDHeaderFound = getCorrelationInfoFromHttpHeaders(mimeheaders);
        }
+       return CorIDHeaderFound;
     }    
 }
