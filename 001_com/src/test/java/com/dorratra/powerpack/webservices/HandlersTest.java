@@ -68,6 +68,14 @@ public class HandlersTest {
     }
 
     @Test
+    public void observedRequestRecordsWhenItStarted() throws Exception {
+        WsdmMessageContext observed = new WsdmMessageContext(WsdmHandlerUtil.SERVER_OBSERVATION_TYPE);
+        long before = System.currentTimeMillis();
+        WsdmHandlerUtil.getWsdmHandlerUtil().observeRequest(observed);
+        assertTrue(String.valueOf(observed.getStartTime()), observed.getStartTime() >= before);
+    }
+
+    @Test
     public void traceRequestHeaderIsEchoedOnTheResponse() throws Exception {
         AgentFixture.agent();
         MessageContext mc = axisContext("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Header>"

@@ -104,8 +104,8 @@ public class WsdmHandlerUtil
 					wsdmMessageContext.getOperationNameSpace());
 		}
 		
-		// This also sets the end time, the same as observeResponse.
-		wsdmMessageContext.setEndTime(System.currentTimeMillis());
+		// record the start time of the call
+		wsdmMessageContext.setStartTime(System.currentTimeMillis());
 
 			    return;
 	}

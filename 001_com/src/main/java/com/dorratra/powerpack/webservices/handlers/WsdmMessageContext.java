@@ -16,6 +16,7 @@ public class WsdmMessageContext {
     private String serviceName;
     private String requestorLocation;
     private String correlationId;
+    private long startTime;
     private long endTime;
     private String requestMessage;
     private String responseMessage;
@@ -48,6 +49,10 @@ public class WsdmMessageContext {
     public void setRequestorLocation(String requestorLocation) { this.requestorLocation = requestorLocation; }
 
     public void setCorrelationId(String correlationId) { this.correlationId = correlationId; }
+
+    public long getStartTime() { return startTime; }
+
+    public void setStartTime(long startTime) { this.startTime = startTime; }
 
     public void setEndTime(long endTime) { this.endTime = endTime; }
 
