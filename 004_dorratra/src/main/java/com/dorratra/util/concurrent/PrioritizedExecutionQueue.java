@@ -94,10 +94,11 @@ public class PrioritizedExecutionQueue extends DebuggableQueue implements IExecu
 		synchronized(notifyCommand) {
 			try {
 				// Blocks until we succeed in adding the command to the queue.
-				while (!enqueue(notifyCommand)) {
+				synchronized (fQueueSpaceFreed) {
 					// A full queue is retried each time doWork signals that it has taken a command
-					// off.
-					synchronized (fQueueSpaceFreed) {
+					// off; the offer is made under the same lock, so that signal cannot come between
+					// the failed offer and the wait.
+					while (!enqueue(notifyCommand)) {
 						fQueueSpaceFreed.wait();
 					}
 				}

@@ -3,8 +3,11 @@ package com.dorratra.util.task;
 import static org.junit.Assert.*;
 
 import com.dorratra.EDU.oswego.cs.dl.util.concurrent.DirectExecutor;
+import com.dorratra.util.RecordingFeedback;
 import com.dorratra.util.concurrent.ExecutionQueue;
+import com.dorratra.util.concurrent.IPriorityExecutor;
 import com.dorratra.util.concurrent.PooledPriorityExecutor;
+import com.dorratra.util.concurrent.PrioritizedExecutionQueue;
 import com.dorratra.util.statemachine.InvalidStateMachineException;
 import com.dorratra.util.statemachine.IState;
 import com.dorratra.util.statemachine.InvalidFollowStateException;
@@ -13,10 +16,13 @@ import com.dorratra.util.statemachine.SimpleState;
 import com.dorratra.util.statemachine.StateMachine;
 import com.dorratra.util.text.SimpleLocalizableMessage;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -108,6 +114,36 @@ public class StatesAndTasksTest {
             worker.setUncaughtExceptionHandler((thread, failure) -> { });
             worker.start();
         }).IExecutionQueue_enqueueAndWait(() -> { throw new IllegalStateException("command failed"); });
+    }
+
+    /** A waiter on a full queue whose space is freed just after its offer failed still gets in. */
+    @Test
+    public void prioritizedQueueWaiterSeesSpaceFreedAfterAFailedOffer() throws Exception {
+        final BlockingQueue<Runnable> workerRequests = new LinkedBlockingQueue<Runnable>();
+        IPriorityExecutor executor = new IPriorityExecutor() {
+            public void IPriorityExecutor_execute(Runnable command, int priority) { workerRequests.add(command); }
+            public void IPriorityExecutor_stop() { }
+            public void IPriorityExecutor_stopAfterProcessingQueue() { }
+            public int IPriorityExecutor_getMaxParallelExecutors() { return 1; }
+        };
+        final PrioritizedExecutionQueue queue = new PrioritizedExecutionQueue("q", new RecordingFeedback(), 1, executor, 1);
+        queue.IExecutionQueue_setMaxQueueSize(1);
+        queue.IExecutionQueue_enqueue(() -> { });
+        Field spaceFreed = PrioritizedExecutionQueue.class.getDeclaredField("fQueueSpaceFreed");
+        spaceFreed.setAccessible(true);
+        Thread waiter = new Thread(() -> queue.IExecutionQueue_enqueueAndWait(() -> { }));
+        waiter.setDaemon(true);
+        synchronized (spaceFreed.get(queue)) {
+            waiter.start();
+            while (waiter.getState() != Thread.State.BLOCKED)
+                Thread.sleep(5);
+            workerRequests.take().run();
+        }
+        Runnable next = workerRequests.poll(5, TimeUnit.SECONDS);
+        assertNotNull("the waiting command was never queued", next);
+        next.run();
+        waiter.join(5000);
+        assertFalse(waiter.isAlive());
     }
 
     @Test
