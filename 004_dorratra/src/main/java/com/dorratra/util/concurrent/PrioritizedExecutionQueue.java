@@ -43,6 +43,10 @@ public class PrioritizedExecutionQueue extends DebuggableQueue implements IExecu
 	private IPriorityExecutor fExecutor;
 	private int fMaxParallelExecutors;
 	private int fNumCurrentWorkers;
+	//commands taken off the queue that have not finished yet
+	private int fNumRunningCommands;
+	//callers that hold back new commands until the running ones have finished
+	private int fNumWaitingCallers;
 	private int fQueueState;
 	private IModuleFeedbackChannel fFeedback;
 
@@ -160,7 +164,11 @@ public class PrioritizedExecutionQueue extends DebuggableQueue implements IExecu
 			// Paused or stopped queues take nothing, so the worker ends without running a command.
 			if ((fQueueState & kQueueCanRunMask) != 0) {
 				try {
+					while (fNumWaitingCallers > 0)
+						wait();
 					command = (Runnable) fInternalQueue.poll(0);
+					if (command != null)
+						fNumRunningCommands++;
 				}
 				catch (InterruptedException e) {
 					fFeedback.verbose("Execution thread caught InterruptedException when polling for work");
@@ -188,6 +196,9 @@ public class PrioritizedExecutionQueue extends DebuggableQueue implements IExecu
 			// Every WorkerRequest reaches this decrement, even when it found no work, which keeps
 			// fNumCurrentWorkers matched to outstanding requests.
 			fNumCurrentWorkers--;
+			if (command != null)
+				fNumRunningCommands--;
+			notifyAll();
 			askForWorkers();
 		}
 	}
@@ -257,13 +268,11 @@ public class PrioritizedExecutionQueue extends DebuggableQueue implements IExecu
 	 * it then stops execution.
 	 */
 	public void IExecutionQueue_drainAndStop() {
-		// Stopping bars new callers, yet enqueueAndWait below calls the private enqueue directly,
-		// so the marker still gets in.
+		// Stopping bars new callers, yet the marker below goes through the private enqueue
+		// directly, so it still gets in.
 		fQueueState =  kQueueStoppingState;
 
-		// Commands are polled in order, so once the marker has run, everything queued ahead of it
-		// has run.
-		enqueueAndWait(new Marker());
+		enqueueMarkerAndWait();
 		
 		fQueueState = kQueueStoppedState;
 	}
@@ -315,7 +324,28 @@ public class PrioritizedExecutionQueue extends DebuggableQueue implements IExecu
 	public void IExecutionQueue_syncWithQueue() {
 		// Returns at once without waiting when the queue is stopping or stopped.
 		if ((fQueueState & kQueueCanEnqueueMask) != 0) {
-			enqueueAndWait(new Marker());
+			enqueueMarkerAndWait();
+		}
+	}
+	
+	/**
+	 * Commands are polled in order, so once the marker has run, everything queued ahead of it has
+	 * been taken; with more than one worker some of it may still be running, so new commands are
+	 * held back until every running command has finished.
+	 */
+	private void enqueueMarkerAndWait() {
+		enqueueAndWait(new Marker());
+		synchronized (this) {
+			fNumWaitingCallers++;
+			try {
+				while (fNumRunningCommands > 0)
+					wait();
+			}
+			catch (InterruptedException e) {
+				fFeedback.warn("Execution queue " + fQueueName + " threw an exception.", e);
+			}
+			fNumWaitingCallers--;
+			notifyAll();
 		}
 	}
 	

@@ -146,6 +146,36 @@ public class StatesAndTasksTest {
         assertFalse(waiter.isAlive());
     }
 
+    /** With two workers, a sync waits for a long command queued before it, not only for its marker. */
+    @Test
+    public void prioritizedQueueSyncWaitsForCommandsRunningOnOtherWorkers() throws Exception {
+        PooledPriorityExecutor executor = new PooledPriorityExecutor("pool", 2, Thread.NORM_PRIORITY);
+        final PrioritizedExecutionQueue queue = new PrioritizedExecutionQueue("q", new RecordingFeedback(), 1, executor, 2);
+        final CountDownLatch release = new CountDownLatch(1);
+        final boolean[] finished = new boolean[2];
+        queue.IExecutionQueue_pause();
+        queue.IExecutionQueue_enqueue(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+            }
+            finished[0] = true;
+        });
+        Thread syncer = new Thread(() -> {
+            queue.IExecutionQueue_syncWithQueue();
+            finished[1] = finished[0];
+        });
+        syncer.start();
+        while (syncer.getState() != Thread.State.WAITING)
+            Thread.sleep(5);
+        queue.IExecutionQueue_start();
+        syncer.join(300);
+        release.countDown();
+        syncer.join(5000);
+        assertTrue("sync returned while the earlier command still ran", finished[1]);
+        executor.IPriorityExecutor_stopAfterProcessingQueue();
+    }
+
     @Test
     public void pooledPriorityExecutorRunsEveryCommand() throws Exception {
         PooledPriorityExecutor executor = new PooledPriorityExecutor("pool", 2, Thread.NORM_PRIORITY);
