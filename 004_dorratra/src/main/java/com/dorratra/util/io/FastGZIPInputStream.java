@@ -1,5 +1,6 @@
 package com.dorratra.util.io;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.Inflater;
@@ -18,7 +19,16 @@ public class FastGZIPInputStream extends InflaterInputStream
 	}
 
 	private void skipHeader() throws IOException{
-		in.skip(10);
+		// The fixed part is read in full, since skip may stop short; the flag byte tells which
+		// optional fields (extra data, file name, comment, header CRC) follow it.
+		DataInputStream header = new DataInputStream(in);
+		byte[] fixed = new byte[10];
+		header.readFully(fixed);
+		if ((fixed[3] & 4) != 0)
+			header.readFully(new byte[header.readUnsignedByte() | header.readUnsignedByte() << 8]);
+		if ((fixed[3] & 8) != 0) while (header.readUnsignedByte() != 0);
+		if ((fixed[3] & 16) != 0) while (header.readUnsignedByte() != 0);
+		if ((fixed[3] & 2) != 0) header.readFully(new byte[2]);
 	}
 
 }

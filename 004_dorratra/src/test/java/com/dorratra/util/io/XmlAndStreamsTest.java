@@ -9,11 +9,15 @@ import com.dorratra.util.xmlserialization.XmlWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
 
 import org.junit.Test;
@@ -86,6 +90,23 @@ public class XmlAndStreamsTest {
         assertEquals("metric|value", in.getObjectInput().readObject());
         assertEquals(42, in.getObjectInput().readInt());
         in.close();
+    }
+
+    /** A gzip file as the gzip tool writes it, with the file name stored, read from a stream whose skip stops short. */
+    @Test
+    public void fastGzipStreamReadsPastAStoredFileName() throws Exception {
+        ByteArrayOutputStream gz = new ByteArrayOutputStream();
+        gz.write(new byte[] { 0x1f, (byte) 0x8b, 8, 8, 0, 0, 0, 0, 0, 3 });
+        gz.write("access.log\0".getBytes());
+        DeflaterOutputStream body = new DeflaterOutputStream(gz, new Deflater(Deflater.DEFAULT_COMPRESSION, true));
+        body.write("GET /shop/cart".getBytes());
+        body.finish();
+        InputStream slow = new FilterInputStream(new ByteArrayInputStream(gz.toByteArray())) {
+            public long skip(long n) throws IOException {
+                return super.skip(Math.min(n, 4));
+            }
+        };
+        assertEquals("GET /shop/cart", new String(new FastGZIPInputStream(slow, new Inflater(true)).readAllBytes()));
     }
 
     @Test
