@@ -13,6 +13,8 @@ import com.dorratra.util.preflight.modules.LibraryModule;
 import com.dorratra.util.preflight.modules.SnmpServicesModule;
 import com.dorratra.util.properties.IndexedProperties;
 import com.dorratra.util.resource.IResource;
+import com.dorratra.util.resource.SystemResourceBasedResource;
+import com.dorratra.util.resource.systemresource.SystemResource;
 import com.dorratra.util.text.IStringLocalizer;
 import com.dorratra.util.text.MultipleResourceBundleStringLocalizer;
 
@@ -79,6 +81,15 @@ public class FindersAndPreflightTest {
             });
         assertEquals(file.getCanonicalPath(), resource.IResource_getLocation());
         assertTrue(fMessages.toString(), fMessages.contains("success: Loaded the file " + file.getPath()));
+    }
+
+    /** A reader for a subfolder of a class path resource's folder reads inside that subfolder. */
+    @Test
+    public void systemResourceSubfolderReaderReadsInsideIt() throws Exception {
+        IResource resource = new SystemResourceBasedResource(
+            new SystemResource("com/dorratra/properties/CoreCommonStrings.properties", false), fLocalizer);
+        assertEquals("com/dorratra/properties/help/index.html",
+            resource.IResource_getResourceReader().IResourceReader_getResourceReader("help").IResourceReader_getResourceLocation("index.html"));
     }
 
     @Test

@@ -36,7 +36,9 @@ public class SystemResourceBasedResourceReader extends ASystemResourceBasedResou
 
   	public IResourceReader IResourceReader_getResourceReader(String name) throws InvalidResourceException
 	{
-  		SystemResource resource = getRelativeResource(name);
+  		// The trailing separator parses the name as a package rather than a final name, so the
+  		// nested reader resolves names inside it.
+  		SystemResource resource = getRelativeResource(name + "/");
   		return new SystemResourceBasedResourceReader(resource);
   	}
 
