@@ -44,7 +44,7 @@ extends IdentifiableObjectValidationException
       (ILocalizableMessage invalidObjectIdentifier,
         String nonExistingEntityTypeNameKey)
   {
-    super(invalidObjectIdentifier);
+    super(invalidObjectIdentifier, null);
     fNonExistingEntityTypeNameKey = nonExistingEntityTypeNameKey;
   }
   

@@ -40,7 +40,7 @@ extends IdentifiableObjectValidationException
   public ValidationInvalidBoundedNumberException(ILocalizableMessage invalidObjectIdentifier,
       long min, long max)
   {
-    super(invalidObjectIdentifier);
+    super(invalidObjectIdentifier, null);
     fMin = min; 
     fMax = max;
   }

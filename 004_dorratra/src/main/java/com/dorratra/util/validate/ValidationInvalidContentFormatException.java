@@ -38,7 +38,7 @@ extends IdentifiableObjectValidationException
   public ValidationInvalidContentFormatException(ILocalizableMessage invalidObjectIdentifier,
       String requiredFormatTypeNameKey)
   {
-    super(invalidObjectIdentifier);
+    super(invalidObjectIdentifier, null);
     fRequiredFormatTypeNameKey = requiredFormatTypeNameKey; 
   }
   

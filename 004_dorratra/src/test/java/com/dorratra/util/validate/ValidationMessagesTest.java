@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.dorratra.util.RecordingFeedback;
 import com.dorratra.util.text.ILocalizableException;
 import com.dorratra.util.text.IStringLocalizer;
+import com.dorratra.util.text.LocalizedMessage;
 import com.dorratra.util.text.MultipleResourceBundleStringLocalizer;
 
 import org.junit.Test;
@@ -31,5 +32,13 @@ public class ValidationMessagesTest {
             condition(new ValidationInvalidContentFormatException("Positive_Integer_Type_Name")));
         assertEquals("The value must be between 0 s and 1 h 0 min 0 s",
             condition(new ValidationInvalidBoundedLongException(0, 3600)));
+    }
+
+    @Test
+    public void conditionsNameTheObjectTheCallerGave() {
+        assertEquals("The port must name an existing integer",
+            condition(new ValidationContentsDontExistException(new LocalizedMessage("The port"), "Integer_Type_Name")));
+        assertEquals("The port must be a valid positive integer",
+            condition(new ValidationInvalidContentFormatException(new LocalizedMessage("The port"), "Positive_Integer_Type_Name")));
     }
 }
