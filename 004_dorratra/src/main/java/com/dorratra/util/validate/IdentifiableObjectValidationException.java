@@ -86,7 +86,7 @@ extends ValidationException
   {
     // The prefix goes to the superclass, which supplies its own default when it is null; this
     // class stores only the identifier and condition.
-    super(userMessagePrefix);
+    super(userMessagePrefix, null);
     init(invalidObjectIdentifier,
                             invalidObjectRequiredCondition);
   }

@@ -41,4 +41,10 @@ public class ValidationMessagesTest {
         assertEquals("The port must be a valid positive integer",
             condition(new ValidationInvalidContentFormatException(new LocalizedMessage("The port"), "Positive_Integer_Type_Name")));
     }
+
+    @Test
+    public void messageStartsWithThePrefixTheCallerGave() {
+        assertEquals("Proxy settings: The port must be free.", message(new IdentifiableObjectValidationException(
+            new LocalizedMessage("Proxy settings:"), new LocalizedMessage("The port"), new LocalizedMessage("must be free"))));
+    }
 }
