@@ -31,10 +31,13 @@ import java.net.Proxy;
 import java.net.SocketException;
 import java.net.URI;
 import java.nio.ByteBuffer;
+import java.util.Collections;
 import java.util.Map;
 
+import javax.net.ssl.SNIServerName;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
 
 /**
  * Netty-based WebSocket client; all instances share one event loop thread.
@@ -220,16 +223,17 @@ public class WebSocketClientNettyImpl implements WebSocketClientImpl{
 
 	@Override
 	public void setSSLContext(SSLContext sslctx, String[] ciphers, String[] protocols, String serverHost, int port){
-		SSLEngine engine;
 		//If incompatible, throws UnsupportedOperationException.
-		if(this.sniEnabled && serverHost!=null){
-			// Passing the host lets the engine send it as the SNI name when enabled.
-			engine=sslctx.createSSLEngine(serverHost, port);
-		}
-		else{
-			engine=sslctx.createSSLEngine();
-		}
+		// The engine checks the host against the server's certificate, and sends it as the SNI name
+		// only when enabled.
+		SSLEngine engine=sslctx.createSSLEngine(serverHost, port);
 		engine.setUseClientMode(true);
+		SSLParameters params=engine.getSSLParameters();
+		params.setEndpointIdentificationAlgorithm("HTTPS");
+		if(!this.sniEnabled){
+			params.setServerNames(Collections.<SNIServerName>emptyList());
+		}
+		engine.setSSLParameters(params);
 		if(ciphers !=null && ciphers.length >0){
 			engine.setEnabledCipherSuites(ciphers);
 		}

@@ -30,7 +30,7 @@ public class WebSocketTransportTest {
 
   @Test
   public void bytesTravelAsBinaryFramesOverWsAndWss() throws Exception {
-    SSLContext[] tls = makeTlsContexts();
+    SSLContext[] tls = makeTlsContexts("ip:127.0.0.1");
     for (String impl : new String[] { "netty", "java" }) {
       for (boolean secure : new boolean[] { false, true }) {
         String what = impl + (secure ? " wss" : " ws");
@@ -67,6 +67,26 @@ public class WebSocketTransportTest {
   }
 
   @Test
+  public void wssRefusesATrustedCertificateForAnotherHost() throws Exception {
+    SSLContext[] tls = makeTlsContexts("dns:other.example");
+    for (String impl : new String[] { "netty", "java" }) {
+      EchoServer server = new EchoServer();
+      server.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tls[0]));
+      server.begin();
+      try {
+        new SSLWebSocketFactory(EchoServer.props(WebSocketAdapter.kAgentWebSocketImplShortPropertyKey, impl), feedback) {
+          @Override public SSLContext getSSLContext() { return tls[1]; }
+        }.createSocket("127.0.0.1", server.getPort());
+        fail(impl + " connected");
+      } catch (Exception expected) {
+        assertNull(impl, server.path);
+      } finally {
+        server.stop(1000);
+      }
+    }
+  }
+
+  @Test
   public void refusedConnectionFails() throws Exception {
     int port;
     try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
@@ -94,13 +114,13 @@ public class WebSocketTransportTest {
     assertEquals(Collections.singletonList("WebSocketTransportService: WebSocket Transport Service starting"), feedback.lines);
   }
 
-  /** [server context, client context] for a self-signed key for 127.0.0.1 made with keytool. */
-  private static SSLContext[] makeTlsContexts() throws Exception {
+  /** [server context, client context] for a self-signed key for the host ("ip:..." or "dns:...") made with keytool. */
+  private static SSLContext[] makeTlsContexts(String host) throws Exception {
     File dir = Files.createTempDirectory("ws-tls").toFile();
     File store = new File(dir, "ks.p12");
     Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
-        "-alias", "ws", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1",
-        "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret",
+        "-alias", "ws", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=" + host.substring(host.indexOf(':') + 1),
+        "-ext", "SAN=" + host, "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret",
         "-keypass", "secret").inheritIO().start();
     assertEquals(0, keytool.waitFor());
     KeyStore ks = KeyStore.getInstance("PKCS12");
