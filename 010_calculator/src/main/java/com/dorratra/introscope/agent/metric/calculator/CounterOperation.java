@@ -26,14 +26,13 @@ public class CounterOperation extends UnaryOperation {
 	protected IMetricDataValue calculate(String[] path, IMetricDataValue value) {
 		Variables vars = new Variables(path);
 		ANumericalTimeslicedValue lastValue = lastValueMap.get(vars);
-		// A cast that throws ClassCastException for non-numeric values.
-		ANumericalTimeslicedValue currentValue = (ANumericalTimeslicedValue)value;
 		ANumericalTimeslicedValue result = null;
 		
 		int type = value.getType();
 		if (!TypeInquisitor.isIntervalCounter(type) && !TypeInquisitor.isRate(type))
 			// Only interval counters and rates are supported
 			return null;
+		ANumericalTimeslicedValue currentValue = (ANumericalTimeslicedValue)value;
 		
 		long total = currentValue.getValueAsLong();
 		long min = 0;

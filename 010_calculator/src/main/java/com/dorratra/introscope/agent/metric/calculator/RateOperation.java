@@ -28,7 +28,6 @@ public class RateOperation extends UnaryOperation
 		Variables key = new Variables(vars);
 		ANumericalTimeslicedValue lastValue = lastValueMap.get(key);
 
-		ANumericalTimeslicedValue value = (ANumericalTimeslicedValue)v;
 		ANumericalTimeslicedValue result = null;
 
         int type = v.getType();
@@ -39,6 +38,7 @@ public class RateOperation extends UnaryOperation
         	// Returning before the map update means non-counter values never become a baseline.
         	return null;
         }
+		ANumericalTimeslicedValue value = (ANumericalTimeslicedValue)v;
 
         // The baseline is stored before the first-run check, so the second call for a key can
         // already produce a rate.

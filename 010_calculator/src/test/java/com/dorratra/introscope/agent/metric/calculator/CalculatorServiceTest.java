@@ -8,6 +8,7 @@ import com.dorratra.introscope.spec.metric.AgentMetric;
 import com.dorratra.introscope.spec.metric.AgentMetricData;
 import com.dorratra.introscope.spec.metric.Frequency;
 import com.dorratra.introscope.spec.metric.TypeInquisitor;
+import com.dorratra.introscope.spec.server.beans.metricdata.IMetricDataValue;
 import com.dorratra.introscope.stat.timeslice.ANumericalTimeslicedValue;
 import com.dorratra.introscope.stat.timeslice.IntegerTimeslicedValue;
 
@@ -81,6 +82,22 @@ public class CalculatorServiceTest {
 		AgentMetricData[] out = service.processTimeslice(input("A|x:B", 5));
 		assertEquals(1, out.length);
 		assertEquals(5, value(out, "A|x:B"));
+	}
+
+	@Test
+	public void rateAndCounterOfANonNumericValueGiveNoResult() throws Exception {
+		String unary = "{\"name\":\"demo\",\"calculators\":[{\"metricPattern\":\"A|{0}:B\",\"operations\":["
+			+ "{\"type\":\"RateOperation\",\"resultMetric\":\"Calc|{0}:Rate\",\"operand\":{\"type\":\"MetricValue\",\"metricPath\":\"A|{0}:B\"}},"
+			+ "{\"type\":\"CounterOperation\",\"resultMetric\":\"Calc|{0}:Count\",\"operand\":{\"type\":\"MetricValue\",\"metricPath\":\"A|{0}:B\"}}]}]}";
+		CalculatorService service = start(write("IntroscopeAgent.profile", KEY + write("unary.json", unary).getPath()));
+		IMetricDataValue text = new IMetricDataValue() {
+			public int getType() { return 0; }
+			public long getStartTimestampInMillis() { return 1000; }
+			public long getStopTimestampInMillis() { return 16000; }
+			public long getDataPointCount() { return 1; }
+		};
+		AgentMetricData[] in = { new AgentMetricData(new AgentMetric("A|x:B", 0), new Frequency(15000), text) };
+		assertEquals(1, service.processTimeslice(in).length);
 	}
 
 	@Test
