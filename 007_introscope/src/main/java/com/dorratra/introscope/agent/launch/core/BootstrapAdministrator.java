@@ -70,16 +70,16 @@ public class BootstrapAdministrator implements BootstrapAgentConstants {
 		}
 
 		/**
-		 * Order matters. Defaults are put after the parsed arguments, so for their two keys they
-		 * replace argument values; only the policy and release steps can change them afterwards.
+		 * Order matters. Defaults are put before the parsed arguments, so arguments replace them;
+		 * the policy and release steps can change them afterwards.
 		 * Validation runs last, so the profile default applies only if nothing earlier set a
 		 * profile. IOException propagates to the caller.
 		 */
 		public Map<String, String> build() throws IOException {
 			LOGGER.finer("Startup arguments passed: " + startupArgs);
 			Map<String,String> startupParams = new HashMap<String, String>();
-			parseAndPopulateArguments(startupParams);
 			populateDefaultPolicySettings(startupParams);//these settings will be overridden later if necessary
+			parseAndPopulateArguments(startupParams);
 			extractStartupParametersFromPolicyFile(startupParams);
 			validateParameters(startupParams);
 			LOGGER.finer("Updated startup parameters: " + startupParams);

@@ -18,19 +18,20 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 import org.junit.After;
-import org.junit.Rule;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * The -javaagent start chain on a small agent home: BootstrapAgent picks the newest release,
  * JavaAgentLauncher hands over to JavaAgent, which reads the profile and starts the extension's
- * service (004's platform monitor, which finds no monitor for this platform).
+ * service (004's platform monitor, which finds no monitor for this platform). One home for the
+ * class: the bootstrap log stays in the first home a chain starts in.
  */
 public class StartChainTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
 
     @After
     public void clearProperties() {
@@ -79,6 +80,20 @@ public class StartChainTest {
         String agentLog = read(new File(home, "logs/IntroscopeAgent.log"));
         assertTrue(agentLog, agentLog.contains("Found extension PlatformMonitor"));
         assertTrue(agentLog, agentLog.contains("Started service Solaris Platform Monitor"));
+    }
+
+    @Test
+    public void agentArgumentsChooseTheReleaseAndTheProfilePreference() throws Exception {
+        File home = tmp.getRoot();
+        jar(new File(home, "releases/1.9.0/Agent.jar"), new Manifest());
+        jar(new File(home, "releases/1.10.0/Agent.jar"), new Manifest());
+        System.setProperty("bootstrap.jar.absolute.location", new File(home, "Agent.jar").getPath());
+
+        Map<String, String> params = new BootstrapAdministrator.BootstrapPolicyBuilder(
+            "introscope.agent.release.version=1.9.0,useprofilefromconfigdirifmatch=true").build();
+
+        assertEquals(new File(home, "releases/1.9.0/Agent.jar"), new File(params.get("core.agent.jar.location")));
+        assertEquals("true", params.get("useprofilefromconfigdirifmatch"));
     }
 
     @Test
