@@ -37,10 +37,13 @@ public class BaseTriageMapEntityAlertType
         return (this.entityID!= null);
     }
 
-    // Unboxing throws NullPointerException when the attribute was never set or was unset; check
-    // isSetSendOverallStatus first.
+    // An absent sendOverallStatus reads as false.
     public boolean isSendOverallStatus() {
-        return sendOverallStatus;
+        if (sendOverallStatus == null) {
+            return false;
+        } else {
+            return sendOverallStatus;
+        }
     }
 
     public void setSendOverallStatus(boolean value) {

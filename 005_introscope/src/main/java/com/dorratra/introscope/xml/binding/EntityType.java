@@ -96,9 +96,12 @@ public abstract class EntityType
      * 
      */
     public boolean isComposite() {
-        // Auto-unboxing means this throws NullPointerException while composite is absent. There is
-        // no default here, unlike the grid getters; check isSetComposite first.
-        return composite;
+        // An absent composite reads as false.
+        if (composite == null) {
+            return false;
+        } else {
+            return composite;
+        }
     }
 
     /**

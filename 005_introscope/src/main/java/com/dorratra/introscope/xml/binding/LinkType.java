@@ -99,8 +99,12 @@ public class LinkType {
      * 
      */
     public boolean isDefault() {
-        // The Boolean is unboxed here; check isSetDefault before calling.
-        return _default;
+        // An absent Default reads as false.
+        if (_default == null) {
+            return false;
+        } else {
+            return _default;
+        }
     }
 
     /**

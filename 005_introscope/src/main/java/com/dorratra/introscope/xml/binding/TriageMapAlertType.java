@@ -35,14 +35,16 @@ public class TriageMapAlertType
 
     /**
      * Gets the value of the includeLocationAlertsToStatus property.
-     * The property must be set; check with {@link #isSetIncludeLocationAlertsToStatus()} first.
      *
-     * @return the value of the property
+     * @return the value of the property, false while it is not set
      */
     public boolean isIncludeLocationAlertsToStatus() {
-        // Auto-unboxing throws NullPointerException when the attribute is unset; check
-        // isSetIncludeLocationAlertsToStatus first.
-        return includeLocationAlertsToStatus;
+        // An absent includeLocationAlertsToStatus reads as false.
+        if (includeLocationAlertsToStatus == null) {
+            return false;
+        } else {
+            return includeLocationAlertsToStatus;
+        }
     }
 
     /**
