@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.dorratra.ui.action.IExtendedAction;
 import com.dorratra.ui.swing.ChooseDimensionDialog;
 import com.dorratra.ui.swing.ExtendedJRadioButton;
+import com.dorratra.ui.swing.WorkingDialog;
 import com.dorratra.ui.wizard.AWizard;
 import com.dorratra.ui.wizard.AWizardPanel;
 import com.dorratra.ui.wizard.AWizardStaticPanel;
@@ -85,6 +86,35 @@ public class DialogsAndWizardTest {
 		});
 		assertTrue(closed.await(5, TimeUnit.SECONDS));
 		assertEquals(new Dimension(640, 480), action.IExtendedAction_getProduct());
+	}
+
+	/** A task that finishes just before the modal dialog opens still closes it, so execute returns. */
+	@Test
+	public void workingDialogClosesWhenItsTaskEndsBeforeTheShow() throws Exception {
+		Assume.assumeFalse("opens a dialog", GraphicsEnvironment.isHeadless());
+		final Runnable[] queued = new Runnable[1];
+		final WorkingDialog dialog = new WorkingDialog(null, "work", "working", true) {
+			public void setVisible(boolean visible) {
+				if (visible) {
+					Thread task = new Thread(queued[0]);
+					task.start();
+					try {
+						task.join();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+				super.setVisible(visible);
+			}
+		};
+		final CountDownLatch returned = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			dialog.execute(command -> queued[0] = command, () -> { });
+			returned.countDown();
+		});
+		boolean closed = returned.await(5, TimeUnit.SECONDS);
+		SwingUtilities.invokeAndWait(dialog::dispose);
+		assertTrue(closed);
 	}
 
 	private class Page extends AWizardPanel {

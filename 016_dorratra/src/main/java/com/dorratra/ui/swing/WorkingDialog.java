@@ -91,10 +91,14 @@ public class WorkingDialog extends JDialog {
 			}
 			finally {
 				// The finally block hides the dialog even when the task throws; without it a modal
-				// dialog could stay open. setVisible is called from the executor thread, not the
-				// event thread.
+				// dialog could stay open. The hide is queued on the event thread, so it runs after a
+				// show that execute has already begun there.
 				setDone(true);
-				WorkingDialog.this.setVisible(false);
+				SwingUtilities.invokeLater(
+					new Runnable() {
+						public void run() { WorkingDialog.this.setVisible(false); }
+					}
+				);
 			}
 		}
     }
