@@ -56,6 +56,19 @@ public class TablesTest {
 		assertEquals("Sammy", grid.getSelectedItem().getFirstName());
 	}
 
+	/** With a row filter hiding John, the first row shown and selected is Mary's. */
+	@Test
+	public void filteredGridSelectionGivesTheRowShown() {
+		Assume.assumeFalse("the grid enables dragging", GraphicsEnvironment.isHeadless());
+		Grid<Person> grid = new Grid<Person>("people", new GridColumnSpecification[] {
+				column("First", "getFirstName"), column("Age", "getAge") }, true,
+				(model, row) -> !"John".equals(model.getValueAt(row, 0)));
+		grid.setData(Arrays.asList(new Person("John", "Doe", 34, false), new Person("Mary", "Jane", 30, true),
+				new Person("Sammy", "Doe", 10, true)));
+		grid.getTable().setRowSelectionInterval(0, 0);
+		assertEquals("Mary", grid.getSelectedItem().getFirstName());
+	}
+
 	/** Rows inserted before the selected row push the selection down by their number. */
 	@Test
 	public void singleSelectionKeepsItsRowPastInsertedRows() {

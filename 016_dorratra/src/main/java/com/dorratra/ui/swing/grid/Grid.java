@@ -272,10 +272,10 @@ public class Grid<T> extends JPanel
 		final int row = fTable.getSelectedRow();
 		if (row != -1)
 		{			
-			// The table reports view rows. The sorter maps that row back before the data is read,
-			// so the right item comes back after a sort.
+			// The table reports view rows. The sorter, then the row filter, map that row back before
+			// the data is read, so the right item comes back after a sort or with rows filtered out.
 			final int sortRow = fTableSorterModel.getSortIndex(row);
-			rowObj = fTableModel.getDataAt(sortRow);
+			rowObj = fTableModel.getDataAt(fFilter ? fRowFilteringTableModel.getUnderlyingRow(sortRow) : sortRow);
 		}
 		return rowObj;
 	}
@@ -288,7 +288,7 @@ public class Grid<T> extends JPanel
 		for (int i = 0; i < rows.length; i++)
 		{
 			final int sortRow = fTableSorterModel.getSortIndex(rows[i]);
-			rowObjs.add(fTableModel.getDataAt(sortRow));
+			rowObjs.add(fTableModel.getDataAt(fFilter ? fRowFilteringTableModel.getUnderlyingRow(sortRow) : sortRow));
 		}
 		return rowObjs;
 	}
@@ -325,7 +325,8 @@ public class Grid<T> extends JPanel
 	public int rowAtPoint(final Point point)
 	{
 		final int row = fTable.rowAtPoint(point);
-		return fTableSorterModel.getSortIndex(row);
+		final int sortRow = fTableSorterModel.getSortIndex(row);
+		return fFilter ? fRowFilteringTableModel.getUnderlyingRow(sortRow) : sortRow;
 	}
 	
 	public int getRowCount()
