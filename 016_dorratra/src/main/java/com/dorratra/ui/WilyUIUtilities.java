@@ -1407,10 +1407,9 @@ public class WilyUIUtilities {
                 final int w = width;
                 final int h = height;
     
-                // Only a JFrame is resized directly. Any other component, a JDialog included,
-                // resizes its containing window to the component's minimum size, which can make
-                // the window smaller than its other contents need.
-                if (component instanceof JFrame){
+                // A window, a JDialog included, is resized directly. Any other component grows its
+                // containing window by what the component lacks of its minimum size.
+                if (component instanceof Window){
                     c = (Window)component;
                 } else {
                     c = SwingUtilities.windowForComponent(component);
@@ -1420,7 +1419,7 @@ public class WilyUIUtilities {
                     }
                 }
     
-                c.setSize(w, h);
+                c.setSize(c.getWidth() + w - component.getWidth(), c.getHeight() + h - component.getHeight());
             }
         }
     }

@@ -20,6 +20,8 @@ import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,6 +31,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -86,6 +90,29 @@ public class DialogsAndWizardTest {
 		});
 		assertTrue(closed.await(5, TimeUnit.SECONDS));
 		assertEquals(new Dimension(640, 480), action.IExtendedAction_getProduct());
+	}
+
+	/** A dialog resized below its minimum size grows back itself; its owner frame keeps its size. */
+	@Test
+	public void dialogBelowItsMinimumSizeGrowsItself() throws Exception {
+		Assume.assumeFalse("makes windows", GraphicsEnvironment.isHeadless());
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame frame = new JFrame();
+			frame.setSize(500, 400);
+			JDialog dialog = new JDialog(frame) {
+				public Dimension getMinimumSize() {
+					return new Dimension(200, 150);
+				}
+			};
+			WilyUIUtilities.autoRespectComponentMinimumSize(dialog);
+			dialog.setSize(100, 100);
+			for (ComponentListener listener : dialog.getComponentListeners()) {
+				listener.componentResized(new ComponentEvent(dialog, ComponentEvent.COMPONENT_RESIZED));
+			}
+			frame.dispose();
+			assertEquals(new Dimension(200, 150), dialog.getSize());
+			assertEquals(new Dimension(500, 400), frame.getSize());
+		});
 	}
 
 	/** A task that finishes just before the modal dialog opens still closes it, so execute returns. */
