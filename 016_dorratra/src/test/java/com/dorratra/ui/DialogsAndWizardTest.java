@@ -2,15 +2,18 @@ package com.dorratra.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorratra.ui.action.IExtendedAction;
 import com.dorratra.ui.swing.ChooseDimensionDialog;
 import com.dorratra.ui.swing.ExtendedJRadioButton;
 import com.dorratra.ui.swing.WorkingDialog;
+import com.dorratra.ui.wizard.APropertiesWizard;
 import com.dorratra.ui.wizard.AWizard;
 import com.dorratra.ui.wizard.AWizardPanel;
 import com.dorratra.ui.wizard.AWizardStaticPanel;
+import com.dorratra.util.properties.IndexedProperties;
 import com.dorratra.util.task.ATask;
 import com.dorratra.util.task.ITask;
 
@@ -31,6 +34,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -224,6 +228,23 @@ public class DialogsAndWizardTest {
 		wizard.next();
 		assertFalse(wizard.isNextEnabled());
 		assertFalse(wizard.getNextAction().isEnabled());
+	}
+
+	/** A combo box left on a placeholder entry ("<...>") clears its property instead of storing the placeholder. */
+	@Test
+	public void propertiesWizardDropsAComboPlaceholder() {
+		APropertiesWizard wizard = new APropertiesWizard(fServices) {
+			public ITask getWizardTask() {
+				return null;
+			}
+		};
+		IndexedProperties properties = new IndexedProperties();
+		properties.setProperty("mode", "fast");
+		JComboBox combo = new JComboBox(new String[] { "<none>", "fast" });
+		wizard.linkWidgetToProperty(combo, properties, "mode");
+		combo.setSelectedItem("<none>");
+		wizard.setAllAssociatedPropertiesFromWidgetValues();
+		assertNull(properties.getProperty("mode"));
 	}
 
 	/** A radio button restored from state that never held it keeps its selection. */

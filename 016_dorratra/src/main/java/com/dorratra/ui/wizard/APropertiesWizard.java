@@ -181,17 +181,13 @@ public abstract class APropertiesWizard extends AWizard
     {
       Object value = ((JComboBox) c).getSelectedItem();
 
-      // Combo entries that start with "<" are treated as placeholders. The key is removed first
-      // and then written again with the same value, so a non-null selection is still stored either
-      // way.
+      // Combo entries that start with "<" are treated as placeholders. A placeholder or no
+      // selection removes the key, so the placeholder text is never stored.
       if ((value != null) && !value.toString().startsWith("<"))
         propsToUse.put(propsKey, value);
       else
       {
         propsToUse.remove(propsKey);
-
-        if (value != null)
-          propsToUse.put(propsKey, value);
       }
     }
 
