@@ -272,10 +272,9 @@ public class Grid<T> extends JPanel
 		final int row = fTable.getSelectedRow();
 		if (row != -1)
 		{			
-			// The table reports view rows. The sorter, then the row filter, map that row back before
-			// the data is read, so the right item comes back after a sort or with rows filtered out.
-			final int sortRow = fTableSorterModel.getSortIndex(row);
-			rowObj = fTableModel.getDataAt(fFilter ? fRowFilteringTableModel.getUnderlyingRow(sortRow) : sortRow);
+			// The table reports view rows; they are mapped back before the data is read, so the
+			// right item comes back after a sort or with rows filtered out.
+			rowObj = fTableModel.getDataAt(getDataRow(row));
 		}
 		return rowObj;
 	}
@@ -287,8 +286,7 @@ public class Grid<T> extends JPanel
 		final int[] rows = fTable.getSelectedRows();
 		for (int i = 0; i < rows.length; i++)
 		{
-			final int sortRow = fTableSorterModel.getSortIndex(rows[i]);
-			rowObjs.add(fTableModel.getDataAt(fFilter ? fRowFilteringTableModel.getUnderlyingRow(sortRow) : sortRow));
+			rowObjs.add(fTableModel.getDataAt(getDataRow(rows[i])));
 		}
 		return rowObjs;
 	}
@@ -324,8 +322,15 @@ public class Grid<T> extends JPanel
 
 	public int rowAtPoint(final Point point)
 	{
-		final int row = fTable.rowAtPoint(point);
-		final int sortRow = fTableSorterModel.getSortIndex(row);
+		return getDataRow(fTable.rowAtPoint(point));
+	}
+
+	/**
+	 * Maps a view row back to the table model's row: through the sorter, then the row filter.
+	 */
+	private int getDataRow(final int viewRow)
+	{
+		final int sortRow = fTableSorterModel.getSortIndex(viewRow);
 		return fFilter ? fRowFilteringTableModel.getUnderlyingRow(sortRow) : sortRow;
 	}
 	
