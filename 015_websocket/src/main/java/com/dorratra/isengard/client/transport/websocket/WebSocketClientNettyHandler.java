@@ -101,6 +101,7 @@ public class WebSocketClientNettyHandler extends SimpleChannelInboundHandler<Obj
             		}
             		feedback.debug(module,"WebSocketHandshakeException: ",e);
             		this.handshakeFuture.setFailure(e);
+            		ch.close();
             }
             return;
         }

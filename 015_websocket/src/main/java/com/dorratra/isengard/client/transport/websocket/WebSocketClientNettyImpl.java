@@ -244,13 +244,18 @@ public class WebSocketClientNettyImpl implements WebSocketClientImpl{
 	}
 
 	/**
-	 * The timeout argument is unused; both waits block until connect and handshake complete or
-	 * fail. Interruption is logged and returns as if connected.
+	 * The timeout bounds the wait for the handshake; when it passes, the channel is closed and the
+	 * caller finds the client not open. Interruption is logged and returns as if connected.
 	 */
 	public void connect(int timeout) throws IOException {
 		try {
 			bootstrap.connect(uri.getHost(), port).sync();
-			handler.handshakeFuture().sync();
+			if(handler.handshakeFuture().await(timeout)){
+				handler.handshakeFuture().sync();
+			}
+			else{
+				handler.close();
+			}
 		} catch (InterruptedException e) {
 			feedback.debug(module, "InterruptedException: ", e);
 		}

@@ -107,6 +107,32 @@ public class WebSocketTransportTest {
   }
 
   @Test
+  public void nettyClosesAnUpgradeThatIsRefusedOrNeverAnswered() throws Exception {
+    for (boolean answer : new boolean[] { true, false }) {
+      try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+        Thread client = new Thread(() -> {
+          try {
+            new WebSocketFactory(EchoServer.props(), feedback).createSocket("127.0.0.1", server.getLocalPort());
+          } catch (Exception expected) {
+          }
+        });
+        client.start();
+        try (Socket accepted = server.accept()) {
+          accepted.setSoTimeout(15000);
+          if (answer) {
+            accepted.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes("US-ASCII"));
+          }
+          byte[] buffer = new byte[4096];
+          while (accepted.getInputStream().read(buffer) != -1) {
+          }
+        }
+        client.join(15000);
+        assertFalse("answered " + answer, client.isAlive());
+      }
+    }
+  }
+
+  @Test
   public void serviceStartLogs() throws Exception {
     IAgent agent = (IAgent) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { IAgent.class },
         (proxy, method, args) -> feedback);
