@@ -9,6 +9,8 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -214,6 +216,13 @@ public class AppServerHandlersTest {
         assertArrayEquals(response, in.readAllBytes());
         in.reset();
         assertArrayEquals(response, NTW7ModifyHttpTransport.markResponseStream(in).readAllBytes());
+
+        // a fresh stream whose bytes have not arrived yet has no mark to go back to
+        PipedOutputStream wire = new PipedOutputStream();
+        InputStream fresh = NTW7ModifyHttpTransport.markResponseStream(new BufferedInputStream(new PipedInputStream(wire, response.length)));
+        wire.write(response);
+        wire.close();
+        assertArrayEquals(response, fresh.readAllBytes());
     }
 
     @Test
