@@ -156,12 +156,11 @@ private void initialize (IGenericServices genericServices, Document initialDoc, 
   addFocusListener(new WilyTextFieldFocusListener());
   getTextEditActionBroker().monitorTextComponent(this);
   
-  // If a document is also given it replaces the document that holds this text, so the text is
-  // lost.
-  if (initialText != null)
-    setText(initialText);
+  // The document is set first, so that an initial text goes into it.
   if (initialDoc != null)
     setDocument(initialDoc);
+  if (initialText != null)
+    setText(initialText);
 }
 
 public void setAutoSelectWhenFocusGained(boolean autoSelect){

@@ -28,12 +28,21 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
+import javax.swing.text.PlainDocument;
 
 import org.junit.Test;
 
 public class InputWidgetsTest {
 
 	private final IGenericServices fServices = new TestGenericServices();
+
+	@Test
+	public void textFieldGivenADocumentKeepsItsInitialText() {
+		PlainDocument document = new PlainDocument();
+		WilyTextField field = new WilyTextField(fServices, document, "hello", 10);
+		assertEquals("hello", field.getText());
+		assertTrue(field.getDocument() == document);
+	}
 
 	@Test
 	public void integerFieldRejectsValueAboveItsMaximum() throws Exception {
