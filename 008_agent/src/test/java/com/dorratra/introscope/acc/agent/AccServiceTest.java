@@ -39,6 +39,9 @@ public class AccServiceTest {
         Thread thread = new Thread(() -> {
             while (true) {
                 try (Socket socket = server.accept()) {
+                    if (server.isClosed()) {
+                        return; // a close that came while accept was waiting
+                    }
                     OutputStream out = socket.getOutputStream();
                     out.write("APMACC-Controller".getBytes(StandardCharsets.UTF_8));
                     fMessages.add(new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine());
