@@ -57,7 +57,8 @@ public class GCMonitorTest {
 		new GCEventService().IAgentService_startService(agent, new HashMap());
 
 		final Set<String> names = new TreeSet<String>();
-		for (int i = 0; i < 50 && (events.isEmpty() || !names.contains("GC Monitor:Percentage of Java Heap Used")); i++) {
+		for (int i = 0; i < 50 && (events.isEmpty() || !names.contains("GC Monitor:Percentage of Java Heap Used")
+			|| names.stream().noneMatch(n -> n.endsWith(":Memory Reclaimed (bytes)"))); i++) {
 			byte[][] garbage = new byte[64][];
 			for (int j = 0; j < garbage.length; j++)
 				garbage[j] = new byte[65536];
